@@ -1,0 +1,15 @@
+package com.talletia.ztelink.reserved.ahal.bean;
+
+import com.talletia.ztelink.bean.ppp.APNVer;
+
+public class APNVersion extends BeanBase {
+    private String allow_apn_operation_when_ppp_connected = "";
+
+    public void setAllow_apn_operation_when_ppp_connected(String allow_apn_operation_when_ppp_connected) {
+        this.allow_apn_operation_when_ppp_connected = allow_apn_operation_when_ppp_connected;
+    }
+
+    public APNVer toAPNVer() {
+        return new APNVer(allow_apn_operation_when_ppp_connected);
+    }
+}

@@ -42,10 +42,11 @@ public class SysApplication extends Application{
     @Override
     public void onCreate() {
         super.onCreate();
-        // This replaces the language-wrapped context stored by attachBaseContext, so getInstance()
-        // returns the Application itself from here on, before any init below runs.
+        // This replaces the context stored by attachBaseContext so the preferences can be read;
+        // the stored language is then applied and getInstance() returns its context.
         instance = this;
         ApplicationConfiguration.init();
+        LanguageUtil.checkLanguage((Context)this);
         DeviceConfigBiz.getInstance().init();
         ZtelinkCrashHandler.getInstance().init();
         HomeBiz.getInstance().init();
@@ -135,8 +136,8 @@ public class SysApplication extends Application{
 
     @Override
     protected void attachBaseContext(Context base) {
-        // The language is applied before the base is attached, so resources load in the chosen
-        // locale from the start.
+        // The preferences are not read yet, so this applies the device language; onCreate then
+        // applies the stored one.
         Context context = LanguageUtil.checkLanguage(base);
         SysApplication.instance = context;
         super.attachBaseContext(context);

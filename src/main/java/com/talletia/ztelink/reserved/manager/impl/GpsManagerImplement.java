@@ -1,0 +1,62 @@
+package com.talletia.ztelink.reserved.manager.impl;
+
+import com.talletia.ztelink.bean.Result;
+import com.talletia.ztelink.bean.callback.CallbackInterface;
+import com.talletia.ztelink.bean.gps.data.GpsWorkType;
+import com.talletia.ztelink.reserved.ahal.base.HttpApiGps;
+import com.talletia.ztelink.reserved.ahal.bean.CommonResult;
+import com.talletia.ztelink.reserved.ahal.bean.GpsStatus;
+import com.talletia.ztelink.reserved.httptransfer.RespHandler;
+
+public class GpsManagerImplement {
+    private static GpsManagerImplement instance;
+
+    private GpsManagerImplement() {
+    }
+
+    public static synchronized GpsManagerImplement getInstance() {
+        if (instance == null) {
+            instance = new GpsManagerImplement();
+        }
+        return instance;
+    }
+
+    public void getGpsInfo(final CallbackInterface callback) {
+        HttpApiGps.getInstance().getGpsStatus(new RespHandler<GpsStatus>(callback) {
+            @Override
+            public void onSuccess(GpsStatus status) {
+                callback.operateSuccess(status.toGpsInfo());
+            }
+        });
+    }
+
+    public void getGpsTimerData(final CallbackInterface callback) {
+        HttpApiGps.getInstance().getGpsStatus(new RespHandler<GpsStatus>(callback) {
+            @Override
+            public void onSuccess(GpsStatus status) {
+                callback.operateSuccess(status.toGpsTimerData());
+            }
+        });
+    }
+
+    public void switchGps(boolean enable, CallbackInterface callback) {
+        HttpApiGps.getInstance().switchGps(enable, getResultHandler(callback));
+    }
+
+    public void setGpsWorkType(GpsWorkType workType, CallbackInterface callback) {
+        HttpApiGps.getInstance().setGpsWorkType(GpsStatus.toStringValue(workType), getResultHandler(callback));
+    }
+
+    public void clearGpsResult(CallbackInterface callback) {
+        HttpApiGps.getInstance().clearGpsResult(getResultHandler(callback));
+    }
+
+    private RespHandler<CommonResult> getResultHandler(final CallbackInterface callback) {
+        return new RespHandler<CommonResult>(callback) {
+            @Override
+            public void onSuccess(CommonResult result) {
+                callback.operateSuccess(new Result(result.isSuccess()));
+            }
+        };
+    }
+}

@@ -31,7 +31,7 @@ public final class H3gSdkManager {
     public void initSdk(final Context context) {
         // The context is forwarded unchanged, and the initialization state lives in SdkManager
         // rather than here.
-        SdkManager.getInstance().initSdk(context);
+        SdkManager.getInstance().initSdk(context, null);
     }
 
     /**

@@ -32,6 +32,10 @@ public class ScanChannelResult extends BeanBase {
         return apChannelInfoList;
     }
 
+    public List<ApChannelItem> getResponseList() {
+        return ResponseList;
+    }
+
     public void setResponseList(List<ApChannelItem> responseList) {
         // The list is kept as given. Passing null makes getApChannelInfoList throw.
         this.ResponseList = responseList;

@@ -302,7 +302,7 @@ public abstract class HotSpotManagerWorkBase {
     protected void getMacFilterInfo(int secondFilterMode, List<HostItem> firstWhiteList, List<HostItem> firstBlackList, CallbackInterface callback) {
         MacFilterInfo macFilterInfo = new MacFilterInfo();
         macFilterInfo.setFilterMode(secondFilterMode);
-        macFilterInfo.setMacFilterList(firstWhiteList, firstBlackList);
+        macFilterInfo.setMacFilterList(firstBlackList, firstWhiteList);
         callback.operateSuccess(macFilterInfo);
     }
 

@@ -1,0 +1,51 @@
+package com.talletia.ztelink.bean.ppp;
+
+import com.talletia.ztelink.bean.ppp.data.TrafficLimitType;
+
+/**
+ * Traffic limit settings: switch, unit, size (MB for DATA, hours for TIME), alert percentage,
+ * monthly clear day and its switch.
+ */
+public class TrafficAlertInformation {
+    private boolean trafficLimitSwitch;
+    private TrafficLimitType trafficLimitUnit;
+    private float trafficLimitSize;
+    private long trafficLimitPercent;
+    private int trafficClearDate;
+    private boolean trafficClearSwitch;
+
+    public TrafficAlertInformation(boolean trafficLimitSwitch, TrafficLimitType trafficLimitUnit,
+                                   float trafficLimitSize, long trafficLimitPercent,
+                                   int trafficClearDate, boolean trafficClearSwitch) {
+        this.trafficLimitSwitch = trafficLimitSwitch;
+        this.trafficLimitUnit = trafficLimitUnit;
+        this.trafficLimitSize = trafficLimitSize;
+        this.trafficLimitPercent = trafficLimitPercent;
+        this.trafficClearDate = trafficClearDate;
+        this.trafficClearSwitch = trafficClearSwitch;
+    }
+
+    public boolean getTrafficLimitSwitch() {
+        return trafficLimitSwitch;
+    }
+
+    public TrafficLimitType getTrafficLimitUnit() {
+        return trafficLimitUnit;
+    }
+
+    public float getTrafficLimitSize() {
+        return trafficLimitSize;
+    }
+
+    public long getTrafficLimitPercent() {
+        return trafficLimitPercent;
+    }
+
+    public int getTrafficClearDate() {
+        return trafficClearDate;
+    }
+
+    public boolean getTrafficClearSwitch() {
+        return trafficClearSwitch;
+    }
+}

@@ -125,7 +125,8 @@ public final class ZteDeviceManager
      */
     public void modifyLoginPassword(String oldPassword, String newPassword, SdkCallback<Result> callback)
     {
-        DeviceManager.getInstance().modifyLoginPassword(oldPassword, newPassword, callback);
+        // DeviceManager takes (new, old), as the app and H3gDeviceManager pass them
+        DeviceManager.getInstance().modifyLoginPassword(newPassword, oldPassword, callback);
     }
 
     /**

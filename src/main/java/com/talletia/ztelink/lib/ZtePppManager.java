@@ -223,15 +223,15 @@ public final class ZtePppManager {
         /**
          * 设置流量使用信息。
          * @param trafficLimitType 流量限制类型
-         * @param day 流量统计的起始日期
+         * @param time 已经使用的时长（小时），TIME类型时生效
          * @param calibratedData 标称流量，用于表示已经使用的流量
          * @param callback <br>回调处理
          */
-        public void setDataUsageInfo(TrafficLimitType trafficLimitType, int day,
+        public void setDataUsageInfo(TrafficLimitType trafficLimitType, int time,
                                      long calibratedData, SdkCallback<Result> callback){
-            // day and calibratedData are forwarded as given; no range check on either happens
+            // time and calibratedData are forwarded as given; no range check on either happens
             // here.
-            PppManager.getInstance().setDataUsageInfo(trafficLimitType, day, calibratedData, callback);
+            PppManager.getInstance().setDataUsageInfo(trafficLimitType, time, calibratedData, callback);
         }
 
         /**

@@ -104,8 +104,8 @@ public class DeviceBiz extends BaseBiz {
                 super.onFailure(errCode);
 
                 Log.d(TAG, "Read basic device info fail ! errCode : " + errCode);
-                // Retry until the basic info has been read
-                readBasicDeviceInfo();
+                // Mended: the next timer tick retries (doTimerTask/initData); retrying here at once
+                // looped on the main thread while the device was out of reach.
             }
         };
         DeviceManager.getInstance().getDeviceBasicInfo(basicInfoCallback);

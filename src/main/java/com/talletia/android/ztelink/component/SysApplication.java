@@ -55,10 +55,10 @@ public class SysApplication extends Application{
         PhonebookBiz.getInstance().init();
         HostWifiBiz.getInstance().init();
         UserExperienceBiz.getInstance().init();
-        DeviceBiz.getInstance().init();
-        // The SDK gets the Application context here, after DeviceBiz and before the hotspot,
-        // AP-station and share singletons.
+        // Mended: the SDK gets the Application context before DeviceBiz, whose first read of the
+        // device needs it (after it, that read failed on a null context).
         SdkManager.getInstance().initSdk(this,null);
+        DeviceBiz.getInstance().init();
         HotSpotNewBiz.getInstance().init();
         ApStationBiz.getInstance().init();
         HTTPShareBiz.getInstance().init();

@@ -8,13 +8,11 @@ import android.widget.Button;
 import com.talletia.android.ztelink.R;
 import com.talletia.android.ztelink.activity.AbstractActivity;
 import com.talletia.android.ztelink.activity.about.AboutGuidelines;
-import com.talletia.android.ztelink.business.ApplicationConfiguration;
 import com.talletia.android.ztelink.services.MonitorService;
-import com.talletia.android.ztelink.utils.AppInfoUtil;
 
 /**
- * Shown when the stored agreed version differs from the current one. Accepting records the
- * version; declining shuts the app down.
+ * Shown when the stored agreed version differs from the current one. Accepting opens the guide,
+ * which records the version; declining shuts the app down.
  */
 public class PrivacyPolicyActivity extends AbstractActivity{
 
@@ -37,9 +35,8 @@ public class PrivacyPolicyActivity extends AbstractActivity{
             
             @Override
             public void onClick(View v) {
-                // record the app version which the user has agreed to,
-                // so the policy is shown again when the version changes
-                ApplicationConfiguration.set_innerAppVersion(AppInfoUtil.getAppInnerVersion(PrivacyPolicyActivity.this));
+                // Mended: the agreed version is no longer stored here, before the guide tests it for a
+                // first start; the guide stores it and then opens the home screen.
                 Intent intent = new Intent(PrivacyPolicyActivity.this,AboutGuidelines.class);
                 // CLEAR_TOP removes activities above an existing AboutGuidelines. finish() keeps
                 // Back from returning to the policy.

@@ -1,0 +1,475 @@
+package com.talletia.android.ztelink.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talletia.android.ztelink.R;
+import com.talletia.android.ztelink.activity.home.HomeActivity_;
+import com.talletia.android.ztelink.business.ApplicationConfiguration;
+import com.talletia.android.ztelink.business.DeviceBiz;
+import com.talletia.android.ztelink.business.HomeBiz;
+import com.talletia.android.ztelink.utils.AppInfoUtil;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.device.DeviceStandIn;
+
+/**
+ * The app run as a phone runs it, against the device stand-in. Extend PhoneTest and use its rule
+ * `phone` (or declare `@Rule Phone phone = new Phone(...)` with PhoneTest's annotations).
+ * - Per test: a fresh stand-in on 127.0.0.1:80, options as in DeviceStandIn ("sha256=1",
+ *   "wifi_nv_api_version=2", "password=x"); device() reaches it. The phone's WiFi is joined to it
+ *   (SSID, gateway 127.0.0.1) before SysApplication is created, which happens on the first use of
+ *   app(); wifiOn()/wifiOff() join and leave it later, with the system's broadcast.
+ * - The phone's part: Robolectric creates TestSysApplication, which calls install() (install-time
+ *   permissions granted, location on) before SysApplication.onCreate; NewProcess drops process-wide
+ *   caches before every test. The harness starts and finishes the screens and services the app asks
+ *   for (MonitorService ticks by itself, every 2 s) and answers permission requests as the user
+ *   would (allow). Activity results are not delivered.
+ * - Start: launch() as the launcher does; home() straight to HomeActivity_ with the agreed version
+ *   stored; homeLoggedIn() with the device password saved as "save password" does (savePassword).
+ * - Time: run(ms), tick() (one "ACT Service OnTimer Task" now), waitFor(condition, ms).
+ * - Look and act: top(), reached(), view(id), text(id), click(id), back(), dialog(),
+ *   login(password, remember) through LoginDialog, loggedIn(); shot(name) writes
+ *   target/screens/name.png; record(prefix) writes each screen reached as prefix-N-Screen.png.
+ */
+public class Phone extends ExternalResource {
+    public static final String SSID = "ZTE-standin";
+    /** Granted by the user, at run time or in the settings; the others in the manifest at install. */
+    private static final String[] USER_GRANTS = {Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+            Manifest.permission.REQUEST_INSTALL_PACKAGES};
+    private static final long STEP = 20;
+    private static Phone installing;
+
+    /** The user's answer to a permission request. */
+    public boolean allow = true;
+    private final Map<String, String> options = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<Activity> resumed = Collections.newSetFromMap(new IdentityHashMap<Activity, Boolean>());
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<String> reached = new ArrayList<>();
+    private DeviceStandIn device;
+    private Application app;
+    private boolean wifi = true;
+    private String record;
+    private int closed;
+
+    public Phone(String... options) {
+        for (String o : options) this.options.putAll(DeviceStandIn.form(o));
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        device = new DeviceStandIn(Files.createTempDirectory("standin").toFile(), options);
+        device.start("127.0.0.1", 80);
+        installing = this;
+    }
+
+    @Override
+    protected void after() {
+        installing = null;
+        for (int i = stack.size() - 1; i >= 0; i--) close(stack.get(i));
+        for (ServiceController<? extends Service> s : services.values()) s.destroy();
+        services.clear();
+        device.stop();
+    }
+
+    /** The phone's part as the app process starts, before SysApplication.onCreate. */
+    public static void install(Application a) {
+        try {
+            List<String> grants = new ArrayList<>(Arrays.asList(a.getPackageManager()
+                    .getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions));
+            grants.removeAll(Arrays.asList(USER_GRANTS));
+            shadowOf(a).grantPermissions(grants.toArray(new String[0]));
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        // A phone reports an all-zero DhcpInfo while WiFi is off, and has location on.
+        shadowOf((WifiManager) a.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+        LocationManager location = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Phone p = installing;
+        installing = null;
+        if (p != null) {
+            p.app = a;
+            p.join(p.wifi);
+        }
+    }
+
+    /** The application, created now (WiFi joined first) if it is not yet. */
+    public Application app() {
+        if (app == null) {
+            Application a = RuntimeEnvironment.getApplication();
+            if (app == null) {
+                // Created before this rule (a test without the late application): join now.
+                installing = null;
+                app = a;
+                join(wifi);
+            }
+        }
+        return app;
+    }
+
+    public DeviceStandIn device() {
+        return device;
+    }
+
+    public void wifiOn() {
+        wifi = true;
+        if (app != null) join(true);
+    }
+
+    public void wifiOff() {
+        wifi = false;
+        if (app != null) join(false);
+    }
+
+    private void join(boolean on) {
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        DhcpInfo dhcp = new DhcpInfo();
+        if (on) {
+            shadowOf(info).setSSID(SSID);
+            shadowOf(info).setBSSID("02:00:00:00:00:01");
+            dhcp.gateway = 0x0100007F;  // 127.0.0.1 in the byte order WifiManager gives
+        }
+        wm.setWifiEnabled(true);
+        shadowOf(wm).setConnectionInfo(info);
+        shadowOf(wm).setDhcpInfo(dhcp);
+        NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo net = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, state);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
+        shadowOf(cm).setActiveNetworkInfo(on ? net : cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, net));
+    }
+
+    /** Stores the agreed privacy-policy version, as accepting it does. */
+    public void agree() {
+        ApplicationConfiguration.set_innerAppVersion(AppInfoUtil.getAppInnerVersion(app()));
+    }
+
+    /** Stores the password as LoginDialog's "save password" does; the next auto-login uses it. */
+    public void savePassword(String password) {
+        app();
+        ApplicationConfiguration.set_devicePassword(password);
+    }
+
+    /** Starts the app from the launcher and returns the first screen. */
+    public Activity launch() {
+        start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        return top();
+    }
+
+    /** The home screen with the agreed version stored, once the device's basic info is read. */
+    public HomeActivity_ home() {
+        agree();
+        start(new Intent(app(), HomeActivity_.class));
+        if (wifi) check(waitFor(() -> DeviceBiz.getInstance().isBasicInfoInited(), 30000), "device info read");
+        return (HomeActivity_) top();
+    }
+
+    /** The home screen logged in by the saved device password. */
+    public HomeActivity_ homeLoggedIn() {
+        savePassword(device.options.get("password"));
+        HomeActivity_ home = home();
+        check(waitFor(this::loggedIn, 30000), "logged in");
+        return home;
+    }
+
+    /** Logs in through the home screen's menu and LoginDialog; true once the device says so. */
+    public boolean login(String password, boolean remember) {
+        ListView menu = view(R.id.mMainMenuList);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (Integer.valueOf(R.string.login).equals(((Map<?, ?>) menu.getItemAtPosition(i)).get("text"))) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getItemIdAtPosition(i));
+            }
+        }
+        run(100);
+        Dialog d = dialog();
+        check(d != null, "login dialog shown");
+        ((TextView) d.findViewById(R.id.edit_pwd)).setText(password);
+        if (((CheckBox) d.findViewById(R.id.check_savepwd)).isChecked() != remember) click(R.id.layout_check_saved);
+        click(R.id.but_login);
+        return waitFor(() -> loggedIn() && !d.isShowing(), 30000);
+    }
+
+    public boolean loggedIn() {
+        return HomeBiz.getInstance().getCurrStatus().getDeviceInfo().isLogined();
+    }
+
+    /** Starts an activity as the system would for this intent. */
+    public void start(Intent intent) {
+        app();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        app.startActivity(intent);
+        run(0);
+    }
+
+    /** The user leaves the app and removes its task: every screen is closed, services go on. */
+    public void quit() {
+        for (int i = stack.size() - 1; i >= 0; i--) close(stack.get(i));
+        run(0);
+    }
+
+    /** One "ACT Service OnTimer Task" now, as MonitorService sends every 2 s. */
+    public void tick() {
+        app().sendBroadcast(new Intent("ACT Service OnTimer Task"));
+        run(0);
+    }
+
+    /** Runs the app for ms of time: the main looper, the loopj threads' answers, the system's part. */
+    public void run(long ms) {
+        waitFor(() -> false, ms);
+    }
+
+    public boolean waitFor(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(STEP, TimeUnit.MILLISECONDS);
+            boolean changed = system();
+            if (condition.getAsBoolean()) return true;
+            if (!changed && System.currentTimeMillis() >= end) return false;
+            try {
+                Thread.sleep(STEP);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Simple names of the screens started, in order. */
+    public List<String> reached() {
+        return reached;
+    }
+
+    /** The dialog on top, if one is showing. */
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** A view of the showing dialog, else of the top screen. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(int id) {
+        View v = dialog() == null ? null : dialog().findViewById(id);
+        return (T) (v != null ? v : top().findViewById(id));
+    }
+
+    public String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    public void click(int id) {
+        check(view(id) != null, "view shown: " + app().getResources().getResourceEntryName(id));
+        view(id).performClick();
+        run(0);
+    }
+
+    /** The back key, to the dialog on top or the top screen. */
+    public void back() {
+        if (dialog() != null) {
+            dialog().onBackPressed();
+        } else {
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        run(0);
+    }
+
+    /** From now on each screen reached is written as target/screens/prefix-N-Screen.png. */
+    public void record(String prefix) {
+        record = prefix;
+    }
+
+    /** Writes the top screen (and a dialog over it) as target/screens/name.png. */
+    public File shot(String name) {
+        Activity a = top();
+        DisplayMetrics dm = a.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        draw(a.getWindow().getDecorView(), canvas, dm, false);
+        if (dialog() != null) draw(dialog().getWindow().getDecorView(), canvas, dm, true);
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
+    private static void draw(View v, Canvas canvas, DisplayMetrics dm, boolean centred) {
+        if (v.getWidth() == 0 || v.getHeight() == 0) {
+            int mode = centred ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY;
+            v.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, mode),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, mode));
+            v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        }
+        canvas.save();
+        if (centred) canvas.translate((dm.widthPixels - v.getWidth()) / 2f, (dm.heightPixels - v.getHeight()) / 2f);
+        v.draw(canvas);
+        canvas.restore();
+    }
+
+    // ---- the system's part ----
+
+    /** The system's answer to what the app asked; true when a screen came or went. */
+    private boolean system() {
+        if (app == null) return false;
+        int screens = reached.size() + closed;
+        Intent i;
+        while ((i = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> s = services.remove(i.getComponent().getClassName());
+            if (s != null) s.destroy();
+        }
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            String name = i.getComponent().getClassName();
+            if (!services.containsKey(name)) services.put(name, Robolectric.buildService(load(name, Service.class), i).create());
+            services.get(name).withIntent(i).startCommand(0, 1);
+        }
+        while ((i = shadowOf(app).getNextStartedActivity()) != null) open(i);
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing()) close(c);
+        }
+        Activity top = top();
+        if (top != null && !resumed.contains(top)) {
+            stack.get(stack.size() - 1).restart().resume().topActivityResumed(true);
+            resumed.add(top);
+        }
+        if (top != null) answerPermissions(top);
+        return reached.size() + closed != screens;
+    }
+
+    private void open(Intent intent) {
+        if (intent.getComponent() == null) {
+            if (intent.resolveActivity(app.getPackageManager()) == null) return;  // no such screen here (system settings)
+            intent.setComponent(intent.resolveActivity(app.getPackageManager()));
+        }
+        Class<? extends Activity> type = load(intent.getComponent().getClassName(), Activity.class);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            int at = -1;
+            for (int k = 0; k < stack.size(); k++) if (stack.get(k).get().getClass() == type) at = k;
+            while (at >= 0 && stack.size() > at) close(stack.get(stack.size() - 1));
+        }
+        Activity below = top();
+        if (below != null && resumed.remove(below)) stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
+        stack.add(c);
+        c.setup();
+        resumed.add(c.get());
+        if (below != null && !below.isFinishing()) find(below).stop();
+        reached.add(type.getSimpleName());
+        if (record != null) {
+            shadowOf(Looper.getMainLooper()).idleFor(STEP, TimeUnit.MILLISECONDS);
+            shot(record + "-" + reached.size() + "-" + type.getSimpleName());
+        }
+    }
+
+    private ActivityController<? extends Activity> find(Activity a) {
+        for (ActivityController<? extends Activity> c : stack) if (c.get() == a) return c;
+        return null;
+    }
+
+    private void close(ActivityController<? extends Activity> c) {
+        if (resumed.remove(c.get())) c.pause();
+        if (!c.get().isDestroyed()) c.stop().destroy();
+        stack.remove(c);
+        closed++;
+    }
+
+    private void answerPermissions(Activity a) {
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        if (request == null || !answered.add(request)) return;
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /**
+     * Each test is a new app process: no WifiManager is kept from an earlier test's application
+     * (whatever the test's application class). Robolectric runs it before every test
+     * (META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin).
+     */
+    public static class NewProcess implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            ReflectionHelpers.setStaticField(com.talletia.ztelink.reserved.utils.WifiManagerUtil.class, "_wifiManager", null);
+            ReflectionHelpers.setStaticField(com.talletia.android.ztelink.utils.WifiManagerUtil.class, "_wifiManager", null);
+        }
+    }
+
+    private static <T> Class<? extends T> load(String name, Class<T> base) {
+        try {
+            return Class.forName(name).asSubclass(base);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void check(boolean ok, String what) {
+        if (!ok) throw new AssertionError("not reached: " + what);
+    }
+}

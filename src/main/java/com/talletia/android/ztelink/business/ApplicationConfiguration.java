@@ -167,6 +167,8 @@ public class ApplicationConfiguration {
 						0L);
 
 		_enableGPS = sharedPreferences.getBoolean("gpsEnable", false);
+
+		_feedbackServer = sharedPreferences.getString("feedbackServer", "");
 		
 		// The time stamps and the traffic flag are read from "alarm", not "dataFile". Their
 		// setters write to the same file.
@@ -344,6 +346,28 @@ public class ApplicationConfiguration {
             ApplicationConfiguration._enableGPS = enableGPS;
         }
     }
+
+	/**
+	 * The feedback server as host:port. Empty keeps the addresses ZteHttpClient names; runs and
+	 * tests on this machine point it at the stand-in.
+	 */
+	private static String _feedbackServer = "";
+
+	public static String get_feedbackServer() {
+		return _feedbackServer;
+	}
+
+	public static void set_feedbackServer(String _feedbackServer) {
+		SharedPreferences sharedPreferences = SysApplication.getInstance()
+				.getApplicationContext()
+				.getSharedPreferences("dataFile", Context.MODE_PRIVATE);
+		boolean bSucceed = sharedPreferences.edit()
+				.putString("feedbackServer", _feedbackServer)
+				.commit();
+		if (bSucceed) {
+			ApplicationConfiguration._feedbackServer = _feedbackServer;
+		}
+	}
 
 	private static boolean _dialForPppoeManulMode;
 

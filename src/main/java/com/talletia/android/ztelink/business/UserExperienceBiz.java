@@ -9,6 +9,8 @@ import com.talletia.android.ztelink.activity.about.feedback.bean.FeedbackChatLis
 import com.talletia.android.ztelink.activity.about.feedback.bean.ResultInfo;
 import com.talletia.android.ztelink.component.SysApplication;
 import com.talletia.android.ztelink.httptransfer.HttpHandler;
+import com.talletia.android.ztelink.httptransfer.ZteHttpClient;
+import com.talletia.android.ztelink.utils.AppInfoUtil;
 import com.talletia.android.ztelink.utils.SQLOperatUtil;
 import com.talletia.android.ztelink.utils.SQLOperatUtil.SqlActivityInfo;
 
@@ -76,6 +78,9 @@ public class UserExperienceBiz extends BaseBiz {
     }
 
     public void refreshChatInfos() {
+        if (ApplicationConfiguration.is_enableFeedbackChat()) {
+            ZteHttpClient.getInstance().getFeedbackChatInfo("", "", AppInfoUtil.getAppId(), new GetChatInfoHandler());
+        }
     }
 
     private class GetChatInfoHandler extends HttpHandler<FeedbackChatList> {
@@ -134,7 +139,7 @@ public class UserExperienceBiz extends BaseBiz {
 
     public void clearNotReadFlag() {
         clearLocalReadFlag();
-        new HttpHandler<ResultInfo>() {
+        ZteHttpClient.getInstance().clearFeedbackChatNotReadFlag("", "", AppInfoUtil.getAppId(), new HttpHandler<ResultInfo>() {
             @Override
             public void onSuccess(ResultInfo object) {
                 Log.v("feedback_test", "clearNotReadFlag:onSuccess" + object);
@@ -144,7 +149,7 @@ public class UserExperienceBiz extends BaseBiz {
             public void onFailure(int error) {
                 Log.v("feedback_test", "clearNotReadFlag:onFailure" + error);
             }
-        };
+        });
     }
 
     private void clearLocalReadFlag() {

@@ -7,6 +7,7 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.talletia.android.ztelink.activity.about.feedback.bean.FeedbackInfo;
+import com.talletia.android.ztelink.business.ApplicationConfiguration;
 import com.talletia.android.ztelink.component.SysApplication;
 
 import java.io.InputStream;
@@ -112,6 +113,14 @@ public class ZteHttpClient {
     }
     
     /**
+     * The address with its host:port replaced by the feedback server setting, when one is stored.
+     */
+    private String atServer(String domin) {
+        String server = ApplicationConfiguration.get_feedbackServer();
+        return server.isEmpty() ? domin : server + domin.substring(domin.indexOf('/'));
+    }
+
+    /**
      * Send test baidu network info.
      *
      * @param handler the handler
@@ -141,6 +150,7 @@ public class ZteHttpClient {
             domin = FEEDBACK_IP_HTTPS;
         }
 
+        domin = atServer(domin);
         String url = "https://" + domin;
 
         httpsClient.addHeader("Referer", "https://" + domin + "/");
@@ -188,6 +198,7 @@ public class ZteHttpClient {
             domin = FEEDBACK_IP_HTTPS_GET_CHAT;
         }
         
+        domin = atServer(domin);
         String url = "https://" + domin;
         
         httpsClient.addHeader("Referer", "https://" + domin + "/");
@@ -224,6 +235,7 @@ public class ZteHttpClient {
             domin = FEEDBACK_IP_HTTPS_SET_CHAT_READ;
         }
         
+        domin = atServer(domin);
         String url = "https://" + domin;
         
         httpsClient.addHeader("Referer", "https://" + domin + "/");

@@ -441,8 +441,8 @@ public class FileShareBiz extends BaseBiz {
 
 	// DeviceInfo replace the same deviceinfo
 	private void addNewDevice(DeviceInfo device) {
-		if (device.getMac_address().equalsIgnoreCase(
-				HostWifiBiz.getInstance().getLocalMacAddress()))
+		if (device.getIpAddr().equals(
+				HostWifiBiz.getInstance().getLocalIPAddress()))
 			return;
 
 		boolean isNotifyListChanged = false;
@@ -656,7 +656,7 @@ public class FileShareBiz extends BaseBiz {
 		Hashtable<String, DeviceInfo> devTable = _deviceTable;
 		for (Enumeration<DeviceInfo> devList = devTable.elements(); devList.hasMoreElements();) {
 			DeviceInfo di = devList.nextElement();
-			if (macAddr.toLowerCase().equals(di.getMac_address())) {
+			if (macAddr.equalsIgnoreCase(di.getMac_address())) {
 				return di.getManufacture();
 			}
 		}
@@ -1031,7 +1031,7 @@ public class FileShareBiz extends BaseBiz {
 
 	public int getDeviceImageIntByMac(String manufacture, String macAddr, MacManufactureUtil macUtil) {
 		String _manufacuture;
-		if (manufacture != null && manufactureMap.containsKey(manufacture)) {
+		if (manufacture != null && manufactureMap.containsKey(manufacture.toUpperCase())) {
 			_manufacuture = manufacture.toUpperCase();
 		} else {
 			_manufacuture = getDeviceManufactureByMac(macAddr, macUtil).toUpperCase();

@@ -246,7 +246,7 @@ public class FileShareActivity extends AbstractActivity {
 
 		// performClick goes through the tab listener, so the history page is shown, the send
 		// buttons are hidden and the tab is highlighted.
-		if (this.getIntent().getBooleanExtra("fromNotifycation", false)) {
+		if (this.getIntent().getBooleanExtra("fromNotification", false)) {
 			findViewById(R.id.text3).performClick();
 		}
 		setTitle(R.string.free_share);

@@ -46,13 +46,17 @@ import com.talletia.android.ztelink.business.sms.SmsBiz;
 import com.talletia.android.ztelink.component.LoadingView;
 import com.talletia.android.ztelink.component.SerialCallback;
 import com.talletia.android.ztelink.component.ZteAlertDialog;
+import com.talletia.android.ztelink.httptransfer.ZTECallback;
 import com.talletia.android.ztelink.permission.PermissionUtil;
 import com.talletia.android.ztelink.utils.LanguageUtil;
 import com.talletia.android.ztelink.utils.MyNotifications;
 import com.talletia.android.ztelink.utils.SystemUtils;
 import com.talletia.android.ztelink.utils.UIUtils;
+import com.talletia.ztelink.bean.Result;
 import com.talletia.ztelink.bean.extra.data.SwitchStatus;
+import com.talletia.ztelink.bean.ppp.data.LocalDataSwitchState;
 import com.talletia.ztelink.bean.update.data.UpdateStatusCode;
+import com.talletia.ztelink.reserved.manager.PppManager;
 
 import java.io.Serializable;
 import java.util.List;
@@ -361,6 +365,19 @@ public class AbstractActivity extends Activity
                         {
                             DataBiz.getInstance().setMobileDataSwitchForAndroidDevice(SwitchStatus.SWITCH_OFF);
                         }
+                        else
+                        {
+                            // The device's data switch state too, as the data switches send it:
+                            // DataBiz takes the local switch from it on every tick.
+                            PppManager.getInstance().setLocalDataSwitchState(
+                                    LocalDataSwitchState.DATA_SWITCH_TERMINAL_DISCONNECT, new ZTECallback<Result>()
+                                    {
+                                        @Override
+                                        public void onSuccess(Result result)
+                                        {
+                                        }
+                                    });
+                        }
                         ApplicationConfiguration.set_localMobileSwitch("off");
                     }
                 }
@@ -603,9 +620,8 @@ public class AbstractActivity extends Activity
 		MyNotifications.getInstance().handleNotifications(-4, null, null);
 		
 		String action = intent.getAction();
-		// Returns true when this class handled the action and false otherwise, including the two
-		// SMS capability actions. The receiver created in initBroadcastReceiver ignores the
-		// result.
+		// Returns true when this class handled the action and false otherwise. The receiver
+		// created in initBroadcastReceiver ignores the result.
 		switch(action)
 		{
             case "HomeBiz Login Fail":
@@ -678,10 +694,11 @@ public class AbstractActivity extends Activity
             }
 			
 			case "SmsBiz Capability Is Full":
+				UIUtils.showErrorMessage(getString(R.string.sms_capacity_is_full), this);
+				return true;
 			case "SmsBiz Capability Will Full":
-			{
-				return false;
-			}
+				UIUtils.showErrorMessage(getString(R.string.sms_capacity_will_full), this);
+				return true;
             
             case "NEW_FILE_COMING":
             {

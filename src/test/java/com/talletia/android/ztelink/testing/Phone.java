@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,10 +20,12 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +46,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,11 +79,14 @@ import standin.device.DeviceStandIn;
  *   permissions granted, location on) before SysApplication.onCreate; NewProcess drops process-wide
  *   caches before every test. The harness starts and finishes the screens and services the app asks
  *   for (MonitorService ticks by itself, every 2 s) and answers permission requests as the user
- *   would (allow). Activity results are not delivered.
+ *   would (allow). A screen started for a result hands it to the screen that asked as it finishes.
  * - Start: launch() as the launcher does; home() straight to HomeActivity_ with the agreed version
- *   stored; homeLoggedIn() with the device password saved as "save password" does (savePassword).
+ *   stored; homeLoggedIn() with the device password saved as "save password" does (savePassword);
+ *   kept(key, value) before the start: a preference an earlier run left.
  * - Time: run(ms), tick() (one "ACT Service OnTimer Task" now), waitFor(condition, ms).
- * - Look and act: top(), reached(), view(id), text(id), click(id), back(), dialog(),
+ * - Look and act: top(), reached(), view(id), text(id), click(id), back(), dialog(), menu(text)
+ *   (home side menu), clickText(text), choose(row), button(which) and wheel(row) in the showing
+ *   dialog, swipeMenu(list, row, item),
  *   login(password, remember) through LoginDialog, loggedIn(); shot(name) writes
  *   target/screens/name.png; record(prefix) writes each screen reached as prefix-N-Screen.png.
  */
@@ -93,14 +101,22 @@ public class Phone extends ExternalResource {
     private static final long STEP = 20;
     private static Phone installing;
 
+    static {
+        // A spinner tells its listener as on a phone: on layout, when the selection has changed.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     /** The user's answer to a permission request. */
     public boolean allow = true;
     private final Map<String, String> options = new HashMap<>();
+    private final Map<String, String> kept = new HashMap<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<Activity> resumed = Collections.newSetFromMap(new IdentityHashMap<Activity, Boolean>());
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<String> reached = new ArrayList<>();
+    /** Screens started for a result: the screen that asked and its request code. */
+    private final Map<Activity, Object[]> callers = new IdentityHashMap<>();
     private DeviceStandIn device;
     private Application app;
     private boolean wifi = true;
@@ -137,16 +153,23 @@ public class Phone extends ExternalResource {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        // A phone reports an all-zero DhcpInfo while WiFi is off, and has location on.
+        // A phone reports an all-zero DhcpInfo while WiFi is off, has location on,
         shadowOf((WifiManager) a.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
         LocationManager location = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // and storage with room: 8 GB free of 16 GB.
+        for (File f : new File[] {Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
+            ShadowStatFs.registerStats(f, 4194304, 2097152, 2097152);
+        }
         Phone p = installing;
         installing = null;
         if (p != null) {
             p.app = a;
             p.join(p.wifi);
+            SharedPreferences.Editor kept = a.getSharedPreferences("dataFile", Context.MODE_PRIVATE).edit();
+            for (Map.Entry<String, String> e : p.kept.entrySet()) kept.putString(e.getKey(), e.getValue());
+            kept.commit();
         }
     }
 
@@ -202,6 +225,12 @@ public class Phone extends ExternalResource {
     /** Stores the agreed privacy-policy version, as accepting it does. */
     public void agree() {
         ApplicationConfiguration.set_innerAppVersion(AppInfoUtil.getAppInnerVersion(app()));
+    }
+
+    /** A setting an earlier run left in the app's "dataFile" preferences, there as the app starts. */
+    public void kept(String key, String value) {
+        check(app == null, "app not started yet");
+        kept.put(key, value);
     }
 
     /** Stores the password as LoginDialog's "save password" does; the next auto-login uses it. */
@@ -326,6 +355,89 @@ public class Phone extends ExternalResource {
         run(0);
     }
 
+    /** Taps the home screen's side-menu row with this text (a string resource). */
+    public void menu(int text) {
+        ListView menu = view(R.id.mMainMenuList);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (Integer.valueOf(text).equals(((Map<?, ?>) menu.getItemAtPosition(i)).get("text"))) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getItemIdAtPosition(i));
+            }
+        }
+        run(0);
+    }
+
+    /** Taps the shown view with this text, in the showing dialog else the top screen. */
+    public void clickText(String text) {
+        View v = withText(dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView(), text);
+        check(v != null, "text shown: " + text);
+        v.performClick();
+        run(0);
+    }
+
+    private static View withText(View v, String text) {
+        return withText(v, text, true);
+    }
+
+    private static View withText(View v, String text, boolean shown) {
+        if (shown && !v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text, shown);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps row `position` of the list in the showing dialog (a choice dialog). */
+    public void choose(int position) {
+        ListView list = find(dialog().getWindow().getDecorView(), ListView.class);
+        check(list != null, "list in the dialog");
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        run(0);
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the showing dialog. */
+    public void button(int which) {
+        check(dialog() instanceof AlertDialog, "alert dialog shown");
+        ((AlertDialog) dialog()).getButton(which).performClick();
+        run(0);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Swipes row `position` of the SwipeMenuListView `listId` open and taps its menu item `title`. */
+    public void swipeMenu(int listId, int position, String title) {
+        ListView list = view(listId);
+        View item = withText(list.getAdapter().getView(position, null, list), title, false);
+        check(item != null, "swipe menu item " + title);
+        item.performClick();
+        run(0);
+    }
+
+    /** Turns the WheelView3D of the showing dialog to row `index` as a tap on that row does. */
+    public void wheel(int index) {
+        com.talletia.android.ztelink.component.WheelView3D w = find(dialog().getWindow().getDecorView(),
+                com.talletia.android.ztelink.component.WheelView3D.class);
+        float y = w.getHeight() / 2f + index * w.getHeight() / 5f - (Float) ReflectionHelpers.getField(w, "mScrollY");
+        long t = android.os.SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
+        w.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, y, 0));
+        for (int i = 0; i < 30; i++) {
+            run(20);
+            w.computeScroll();  // a frame
+        }
+    }
+
     /** The back key, to the dialog on top or the top screen. */
     public void back() {
         if (dialog() != null) {
@@ -389,7 +501,9 @@ public class Phone extends ExternalResource {
             if (!services.containsKey(name)) services.put(name, Robolectric.buildService(load(name, Service.class), i).create());
             services.get(name).withIntent(i).startCommand(0, 1);
         }
-        while ((i = shadowOf(app).getNextStartedActivity()) != null) open(i);
+        List<Intent> started = new ArrayList<>();
+        while ((i = shadowOf(app).getNextStartedActivity()) != null) started.add(0, i);  // it hands the latest first
+        for (Intent s : started) open(s);
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             if (c.get().isFinishing()) close(c);
         }
@@ -408,15 +522,26 @@ public class Phone extends ExternalResource {
             intent.setComponent(intent.resolveActivity(app.getPackageManager()));
         }
         Class<? extends Activity> type = load(intent.getComponent().getClassName(), Activity.class);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) close(stack.get(stack.size() - 1));
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             int at = -1;
             for (int k = 0; k < stack.size(); k++) if (stack.get(k).get().getClass() == type) at = k;
             while (at >= 0 && stack.size() > at) close(stack.get(stack.size() - 1));
         }
+        Activity caller = null;
+        for (int k = stack.size() - 1; k >= 0 && caller == null; k--) if (!stack.get(k).get().isFinishing()) caller = stack.get(k).get();
+        ShadowActivity.IntentForResult asked;
+        int request = -1;
+        while (request < 0 && caller != null && (asked = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if (asked.requestCode >= 0 && (asked.intent == intent || asked.intent.filterEquals(intent))) request = asked.requestCode;
+        }
         Activity below = top();
         if (below != null && resumed.remove(below)) stack.get(stack.size() - 1).pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
         stack.add(c);
+        if (request >= 0) callers.put(c.get(), new Object[] {caller, request});
         c.setup();
         resumed.add(c.get());
         if (below != null && !below.isFinishing()) find(below).stop();
@@ -437,6 +562,11 @@ public class Phone extends ExternalResource {
         if (!c.get().isDestroyed()) c.stop().destroy();
         stack.remove(c);
         closed++;
+        Object[] to = callers.remove(c.get());
+        if (to != null && c.get().isFinishing() && !((Activity) to[0]).isDestroyed()) {
+            shadowOf((Activity) to[0]).callOnActivityResult((Integer) to[1], shadowOf(c.get()).getResultCode(),
+                    shadowOf(c.get()).getResultIntent());
+        }
     }
 
     private void answerPermissions(Activity a) {
@@ -458,6 +588,10 @@ public class Phone extends ExternalResource {
         public void onSetupApplicationState() {
             ReflectionHelpers.setStaticField(com.talletia.ztelink.reserved.utils.WifiManagerUtil.class, "_wifiManager", null);
             ReflectionHelpers.setStaticField(com.talletia.android.ztelink.utils.WifiManagerUtil.class, "_wifiManager", null);
+            // the marked-numbers database it holds open is the earlier test's
+            ReflectionHelpers.setStaticField(com.talletia.ztelink.reserved.manager.impl.PhonebookManagerImplement.class, "instance", null);
+            // read before the preferences are (SysApplication.attachBaseContext): none yet in a new process
+            ReflectionHelpers.setStaticField(ApplicationConfiguration.class, "_languageSetting", null);
         }
     }
 

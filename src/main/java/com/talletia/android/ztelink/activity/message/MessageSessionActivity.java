@@ -905,7 +905,7 @@ public class MessageSessionActivity extends AbstractActivity {
 
     /**
      * Reads the SMS_PHONE_NUM extra as a single String. When present, it picks the category to
-     * open and the row to scroll to.
+     * open and the row to scroll to, once: the extra is then removed.
      */
     private void setNumberData() {
         Intent intent = getIntent();
@@ -915,6 +915,7 @@ public class MessageSessionActivity extends AbstractActivity {
             index = typeChange(number);
             notifyType = Type[index];
             notifySelect = getSelect(index, number);
+            intent.removeExtra(SMS_PHONE_NUM);
         }
     }
 

@@ -2,7 +2,10 @@
  * Device stand-in, firmware update area (not the device itself): a check (3 s) finds a newer
  * package while the running version is older than it; confirming downloads it (1 MB/s of 8 MB,
  * with progress in pack_size_info), then installs it (5 s) and restarts on the new version;
- * cancelling stops either step. Also the auto update settings and the last check time.
+ * cancelling stops either step. Both go over the data link: without it the check or the download
+ * fails. With auto update on (UpgMode 1) the device checks by itself every UpgIntervalDay days, when
+ * roaming only if UpgRoamPermission is 1. Also the last check time. Option fota_critical=1 makes
+ * the package a critical one.
  */
 package standin.device;
 
@@ -19,6 +22,7 @@ class UpdateArea {
     private long checkWait;
     private long installWait;
     private long downloaded;
+    private long sinceCheck;
 
     UpdateArea(DeviceStandIn d) {
         this.d = d;
@@ -45,9 +49,11 @@ class UpdateArea {
             boolean hasNew = d.get("new_version_state").startsWith("version_has_new");
             d.put("upgrade_result", "error");
             if ("check".equals(op)) {
-                if (!"fota_idle".equals(state)) return "failure";
+                if (!"fota_idle".equals(state) && !"download_failed".equals(state)) return "failure";
+                d.put("current_upgrade_state", "fota_idle");
                 d.put("new_version_state", "version_checking");
                 checkWait = 3;
+                sinceCheck = 0;
             } else if ("1".equals(op)) {
                 if (!hasNew || !"fota_idle".equals(state)) return "failure";
                 d.put("current_upgrade_state", "downloading");
@@ -74,15 +80,29 @@ class UpdateArea {
     }
 
     private void tick(long s) {
-        if (checkWait > 0 && (checkWait -= s) <= 0) {
+        boolean roaming = !"Home".equals(d.get("simcard_roam"));
+        if ((sinceCheck += s) >= d.num("UpgIntervalDay") * 86400 && "1".equals(d.get("UpgMode")) && linkUp()
+                && (!roaming || "1".equals(d.get("UpgRoamPermission"))) && "fota_idle".equals(d.get("current_upgrade_state"))
+                && checkWait <= 0) {
+            d.put("new_version_state", "version_checking");
+            checkWait = 3;
+            sinceCheck = 0;
+        }
+        if (checkWait > 0 && (checkWait -= s) <= 0 && !linkUp()) {
+            d.put("new_version_state", "version_checking_failed");
+        } else if (checkWait <= 0 && "version_checking".equals(d.get("new_version_state"))) {
             boolean newer = d.get("wa_inner_version").compareTo(NEW_VERSION) < 0;
-            d.put("new_version_state", newer ? "version_has_new_optional_software" : "version_no_new_software");
+            String kind = "1".equals(d.options.get("fota_critical")) ? "critical" : "optional";
+            d.put("new_version_state", newer ? "version_has_new_" + kind + "_software" : "version_no_new_software");
             d.put("dm_new_version", newer ? NEW_VERSION : "");
             d.put("dm_description", newer ? "Stability fixes." : "");
             d.put("dm_last_check_time", DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
                     .format(Instant.ofEpochSecond(d.now()).atZone(ZoneId.systemDefault())));
         }
-        if ("downloading".equals(d.get("current_upgrade_state"))) {
+        if ("downloading".equals(d.get("current_upgrade_state")) && !linkUp()) {
+            d.put("current_upgrade_state", "download_failed");
+            downloaded = 0;
+        } else if ("downloading".equals(d.get("current_upgrade_state"))) {
             downloaded = Math.min(SIZE, downloaded + s * 1024 * 1024);
             if (downloaded == SIZE) {
                 d.put("dm_update_package_file_exist", "1");
@@ -99,5 +119,10 @@ class UpdateArea {
             downloaded = 0;
             d.reboot();
         }
+    }
+
+    private boolean linkUp() {
+        String st = d.get("ppp_status");
+        return st.endsWith("_connected") && !"ppp_disconnected".equals(st);
     }
 }

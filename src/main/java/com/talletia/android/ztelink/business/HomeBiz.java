@@ -201,6 +201,10 @@ public class HomeBiz extends BaseBiz {
 				UserExperienceBiz.getInstance().refreshChatInfos();
 			}
 		}
+		// Sent on every poll that reports a new version; the prompt shows at most once a day.
+		if (ApplicationConfiguration.isEnableFota() && _currStatus.getUpdateInfo().getUpdateStatus().HasNewVersion()) {
+			SystemUtils.sendIndent(HomeBizConstants.ACT_HAS_NEW_VERSION);
+		}
 	}
 
 	private void onDoNotification() {

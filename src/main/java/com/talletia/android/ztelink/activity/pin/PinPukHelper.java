@@ -38,7 +38,8 @@ public class PinPukHelper {
 
     public void processPinPuk(AbstractActivity activity, PinPukUnlockHandler handler) {
         // Only one flow runs at a time. _unlockHandler is cleared by onPinPukFailure,
-        // onPinPukSuccess or a failed status query, and until then further calls return here.
+        // onPinPukSuccess, a failed status query or an unknown status, and until then further
+        // calls return here.
         if (_unlockHandler != null) {
             return;
         }
@@ -86,7 +87,9 @@ public class PinPukHelper {
         final AlertDialog pinDialog = ZteAlertDialog.showConfirmDialog(_activity,
                 R.string.pin, view, null);
         ((ZteAlertDialog) pinDialog).setParentActivityNeedLogin(true);
-        // The positive button cancels: it reports -3 and ends the flow.
+        // The positive button cancels: it reports -3 and ends the flow. BACK does not close the
+        // dialog, which would leave the flow running.
+        pinDialog.setCancelable(false);
         pinDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                 new OnClickListener() {
                     @Override
@@ -149,6 +152,7 @@ public class PinPukHelper {
         final AlertDialog pukDialog = ZteAlertDialog.showConfirmDialog(_activity,
                 R.string.pin, view, null);
         ((ZteAlertDialog) pukDialog).setParentActivityNeedLogin(true);
+        pukDialog.setCancelable(false);
 
         // As in waitPin, the negative button is the confirm button.
         final Button confirmBtn = pukDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -378,8 +382,8 @@ public class PinPukHelper {
     }
 
     /**
-     * Returns true for the statuses it acts on. Any other status does nothing and leaves
-     * _unlockHandler set, so processPinPuk keeps returning early.
+     * Returns true for the statuses it acts on. Any other status ends the flow without a callback,
+     * as a failed status query does.
      */
     private boolean dispatchPinPukStatus(SimCardStatus status) {
         boolean doCallback = false;
@@ -411,6 +415,7 @@ public class PinPukHelper {
                 onPinPukSuccess();
                 break;
             default:
+                _unlockHandler = null;
                 break;
         }
 

@@ -259,6 +259,7 @@ public class DeviceUpdate extends AbstractActivity {
             }
             break;
         case UPDATE_CHECK_OPTIONAL_PACKAGE:
+        case UPDATE_CHECK_CRITICAL_PACKAGE:
             dismissDialog(checkingDlg);
             doOptionPackage();
             break;
@@ -302,6 +303,13 @@ public class DeviceUpdate extends AbstractActivity {
         // Every handled status except DOWNLOADING ends here, so leaving the downloading state
         // always closes the progress dialog.
         dismissDialog(downloadingDlg);
+    }
+    
+    /**
+     * No new-version prompt here: this screen offers the package itself (doOptionPackage).
+     */
+    @Override
+    protected void popupUpdateVersion() {
     }
     
     /**

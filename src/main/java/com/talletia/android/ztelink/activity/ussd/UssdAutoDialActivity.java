@@ -68,7 +68,7 @@ public class UssdAutoDialActivity extends AbstractActivity
 
         // USSD代码通过Intent的Action传入
         ussdCode = getIntent().getAction();
-        // This field only displays the code. sendToNet always sends ussdCode, never this field's
+        // This field only displays the code. sendToNet sends ussdCode once, never this field's
         // text.
         sendInput.setText(ussdCode);
         SDKLog.d(DIAL_TAG, "onCreate, ussdCode: " + ussdCode);
@@ -82,9 +82,9 @@ public class UssdAutoDialActivity extends AbstractActivity
         isFront = true;
 
         // Cancels any open session first. Only when that cancel succeeds does the callback clear
-        // the views and call sendToNet, so the code is sent again on every resume. If the cancel
-        // fails, nothing is sent.
-        cancelUssdInput(true);
+        // the views and call sendToNet, on the first resume only: a later resume (the cancel on
+        // pause failed) finishes the screen instead of sending the code again.
+        cancelUssdInput(ussdCode != null);
     }
 
     @Override
@@ -141,6 +141,7 @@ public class UssdAutoDialActivity extends AbstractActivity
 
             SDKLog.d(DIAL_TAG, "*****start send*****");
             UssdManager.getInstance().sendUssdNumber(ussdCode, callback);
+            ussdCode = null;
             enableInput = false;
         }
         else

@@ -59,6 +59,7 @@ public class UssdManagerImplement implements UssdManagerInterface {
             @Override
             public void onFailure(int errorCode) {
                 SDKLog.d(TAG, "sendNumber, onFailure: " + errorCode);
+                callback.operateFailure(errorCode);
             }
         };
         HttpApiUssd.getInstance().sendUssdNumber(number, handler);
@@ -80,6 +81,7 @@ public class UssdManagerImplement implements UssdManagerInterface {
             @Override
             public void onFailure(int errorCode) {
                 SDKLog.d(TAG, "replyNumber, onFailure: " + errorCode);
+                callback.operateFailure(errorCode);
             }
         };
         HttpApiUssd.getInstance().replyUssdNumber(reply, handler);
@@ -93,12 +95,15 @@ public class UssdManagerImplement implements UssdManagerInterface {
                 SDKLog.d(TAG, "cancelNumber, success: " + result.isSuccess());
                 if (result.isSuccess()) {
                     getCancelFlag(callback);
+                } else {
+                    callback.operateFailure(-900);
                 }
             }
 
             @Override
             public void onFailure(int errorCode) {
                 SDKLog.d(TAG, "cancelNumber, onFailure: " + errorCode);
+                callback.operateFailure(errorCode);
             }
         };
         // Removes every pending poll on this handler, including earlier cancel polls, before the
@@ -138,6 +143,7 @@ public class UssdManagerImplement implements UssdManagerInterface {
             @Override
             public void onFailure(int errorCode) {
                 SDKLog.d(TAG, "getFlag, onFailure: " + errorCode);
+                callback.operateFailure(errorCode);
             }
         };
         HttpApiUssd.getInstance().getUssdFlag(handler);
@@ -193,6 +199,7 @@ public class UssdManagerImplement implements UssdManagerInterface {
             @Override
             public void onFailure(int errorCode) {
                 SDKLog.d(TAG, "getCancel, onFailure: " + errorCode);
+                callback.operateFailure(errorCode);
             }
         };
         HttpApiUssd.getInstance().getUssdFlag(handler);

@@ -870,7 +870,7 @@ public class HomeActivity extends AbstractActivity {
                 pollingData.getBatteryInfo().getBatteryExist());
         refreshTrafficViewStatus(pollingData);
 
-        setItemVisible(R.string.ussd, ConfigUtil.isUssdEnabled());
+        setItemVisible(R.string.ussd, ConfigUtil.isUssdEnabled() || ApplicationConfiguration.isEnableUssd());
         setItemVisible(R.string.sd_card_share, HTTPShareBiz.getInstance().isSdcardOk());
         setItemVisible(R.string.exit_app, !ConfigUtil.isOpSmartone5g());
         refreshSettingMenu(pollingData);

@@ -384,9 +384,18 @@ public class FrequencyModulationActivity extends AbstractActivity implements
 	private class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			 // Only toggles the settings area. The switch state is sent with the frequency in
-			 // saveFmFreq, and setChecked in setDefaultValue also triggers this.
+			 // Toggles the settings area. A state other than the device's (not the setChecked in
+			 // setDefaultValue) is saved at once with the device's frequency.
 			 _fmSettingLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+			 if (isChecked != BtFmBiz.getInstance().getFmInfo().getEnabled()) {
+				 FmManager.getInstance().setFmSettingInfo(isChecked, BtFmBiz.getInstance().getFmInfo().getFreq(),
+					 new ZTECallback<Result>() {
+						 @Override
+						 public void onSuccess(Result result) {
+							 BtFmBiz.getInstance().refreshFmData();
+						 }
+					 });
+			 }
 		}
 	}
 

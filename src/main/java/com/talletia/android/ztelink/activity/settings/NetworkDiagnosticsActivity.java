@@ -311,7 +311,7 @@ public class NetworkDiagnosticsActivity extends AbstractActivity {
 
                         @Override
                         public void onFailure(int errorCode) {
-
+                            delayFinish(false, 500);
                         }
                     };
                     PppManager.getInstance().getDialMode(callback);
@@ -324,6 +324,7 @@ public class NetworkDiagnosticsActivity extends AbstractActivity {
 
                         @Override
                         public void onFailure(int errorCode) {
+                            delayFinish(false, 500);
                         }
                     };
                     PppManager.getInstance().getDataRoamSwitch(callback);
@@ -374,7 +375,7 @@ public class NetworkDiagnosticsActivity extends AbstractActivity {
 
                 @Override
                 public void onFailure(int errorCode) {
-
+                    delayFinish(false, 500);
                 }
             };
             PppManager.getInstance().getApnProfileInfo(callback);

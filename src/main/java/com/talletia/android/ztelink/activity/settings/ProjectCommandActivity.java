@@ -56,7 +56,7 @@ public class ProjectCommandActivity extends AbstractActivity {
         _searchNetworkSwitch.setChecked(ApplicationConfiguration.isEnableSearchNetwork());
         _ussdSwitch.setChecked(ApplicationConfiguration.isEnableUssd());
         _httpshareSwitch.setChecked(ApplicationConfiguration.isEnabledHttpshare());
-        _internetWiFiSwitch.setChecked(ApplicationConfiguration.isEnabledHttpshare());
+        _internetWiFiSwitch.setChecked(ApplicationConfiguration.isEnabledInternetWiFi());
         _fotaSwitch.setChecked(ApplicationConfiguration.isEnableFota());
         _enableFeedbackchat.setChecked(ApplicationConfiguration.is_enableFeedbackChat());
         _gpsSwitch.setChecked(ApplicationConfiguration.isEnableGps());

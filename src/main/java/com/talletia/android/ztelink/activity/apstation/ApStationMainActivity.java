@@ -244,6 +244,7 @@ public class ApStationMainActivity extends AbstractActivity {
         filter.addAction("ApStation ModifyProfile Success");
         filter.addAction("ApStation ModifyProfile Failure");
         filter.addAction("ApStation LoadBasic Success");
+        filter.addAction("ApStation LoadBasic Failure");
         filter.addAction("ApStation Open Success");
         filter.addAction("ApStation Open Failure");
 
@@ -276,6 +277,7 @@ public class ApStationMainActivity extends AbstractActivity {
             case "ApStation Open Failure":
                 doOnOpenFailed();
             case "ApStation Scan Failure":
+            case "ApStation LoadBasic Failure":
             case "ApStation Connect Failure":
             case "ApStation Disconnect Failure":
             case "ApStation ModifyProfile Failure":

@@ -79,7 +79,8 @@ public class HttpShareHistoryActivity extends AbstractActivity
                 .tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
         ImageLoader.getInstance().init(config);
 
-        if (getIntent().getBooleanExtra("fromNotificationDownload", false))// 通知跳转过来默认显示已接收
+        // 通知跳转过来或下载后(forPage 1)默认显示已接收
+        if (getIntent().getBooleanExtra("fromNotificationDownload", false) || 1 == _intentForPage)
         {
             findViewById(R.id.textView_download).performClick();
         }

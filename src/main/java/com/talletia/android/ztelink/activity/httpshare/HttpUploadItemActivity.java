@@ -246,6 +246,7 @@ public class HttpUploadItemActivity extends AbstractActivity {
 	
     public void cancelFile(View view){
     	refreshUI();
+    	_sendFileList.clear();
     }
     
     class ItemClickListener implements AdapterView.OnItemClickListener{

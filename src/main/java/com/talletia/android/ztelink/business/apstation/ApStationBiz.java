@@ -474,6 +474,13 @@ public class ApStationBiz extends BaseBiz implements ApStationInterface {
                     callback.onSuccess(new Result(true));
                 }
             }
+
+            @Override
+            public void onFailure(int e) {
+                if (callback != null) {
+                    callback.onFailure(e);
+                }
+            }
         };
         InternetWifiManager.getInstance().getInternetWifiSavedProfileList(zteCallback);
     }
@@ -591,7 +598,7 @@ public class ApStationBiz extends BaseBiz implements ApStationInterface {
         @Override
         public int compare(InternetWifiInfo left, InternetWifiInfo right) {
             if (left.isAgentSet() == right.isAgentSet()) {
-                return -1;
+                return 0;
             } else {
                 return left.isAgentSet() ? -1 : 1;
             }

@@ -99,13 +99,13 @@ public class FileInfo implements Cloneable, Serializable {
 		this.isVedio = isVedio;
 	}
 
-	/** Returns the file only for a non-empty relative path without ".." that is not a directory. */
+	/** Returns the file only for a non-empty path without ".." that is not a directory. */
 	public File getLocalFile(String path) {
 		if (path.length() == 0 || path.contains("..")) {
 			return null;
 		}
 		File localFile = new File(path);
-		if (localFile.isAbsolute() || localFile.isDirectory()) {
+		if (localFile.isDirectory()) {
 			return null;
 		}
 		return localFile;

@@ -41,9 +41,9 @@ import java.util.List;
 
 /**
  * Transfer state codes set here: 0 before an upload starts, 1 while transferring, 3 on success, 5
- * when the upload result reports failure, -2 when the capacity or existence check fails, and 9
- * once cancelled. Direction 0 is upload and 1 is download. _operateStatus tracks file-list
- * operations; _operateBasic tracks loading the card info.
+ * when an upload fails or cannot go (no room, no card), -2 when the capacity or existence check
+ * fails, and 9 once cancelled. Direction 0 is upload and 1 is download. _operateStatus tracks
+ * file-list operations; _operateBasic tracks loading the card info.
  */
 public class HTTPShareBiz extends BaseBiz {
 
@@ -283,8 +283,8 @@ public class HTTPShareBiz extends BaseBiz {
 		SdkCallback<SdCardFileStatus> existHandler = new SdkCallback<SdCardFileStatus>() {
 			@Override
 			public void onSuccess(SdCardFileStatus fileStatus) {
-				// The folder is created only when the path is absent; on success the current
-				// folder is re-read.
+				// The folder is created only when the path is absent; then the current folder is
+				// re-read.
 				if (fileStatus == SdCardFileStatus.FILE_NOT_EXIST) {
 					doCreateFolder(path);
 				} else if (fileStatus == SdCardFileStatus.FILE_EXIST) {
@@ -506,9 +506,8 @@ public class HTTPShareBiz extends BaseBiz {
 		SdkCallback<Result> createFolderHandler = new SdkCallback<Result>() {
 			@Override
 			public void onSuccess(Result result) {
-				if (result.isSuccess()) {
-					readFiles();
-				}
+				// Re-read after a refusal too, which also ends the operating state.
+				readFiles();
 			}
 
 			@Override
@@ -647,9 +646,7 @@ public class HTTPShareBiz extends BaseBiz {
 		SdkCallback<Result> handler = new SdkCallback<Result>() {
 			@Override
 			public void onSuccess(Result result) {
-				if (result.isSuccess()) {
-					readFiles();
-				}
+				readFiles();
 			}
 
 			@Override
@@ -673,6 +670,8 @@ public class HTTPShareBiz extends BaseBiz {
 				if (capacity.getSdCardFreeSize() > fi.getTotalbytes()) {
 					fi.setState(0);
 					checkExistAndUpload(fi);
+				} else {
+					onUploadFailed(fi);
 				}
 			}
 
@@ -693,6 +692,7 @@ public class HTTPShareBiz extends BaseBiz {
 					String renamedFileName = renameUploadFile(fi);
 					fi.setFilename(renamedFileName);
 				} else if (status == SdCardFileStatus.NO_SDCARD) {
+					onUploadFailed(fi);
 					return;
 				} else {
 					// A new APK name gets ".apk" only on this path; the renaming path adds it
@@ -760,7 +760,7 @@ public class HTTPShareBiz extends BaseBiz {
 			@Override
 			public void onFailure(int errorCode) {
 				_myNotifications.handleNotifications(-9, getContext(), null);
-				handleNext();
+				onUploadFailed(fi);
 			}
 
 			@Override
@@ -795,8 +795,18 @@ public class HTTPShareBiz extends BaseBiz {
 					fi.getFilename(), _uploadHandler);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			handleNext();
+			onUploadFailed(fi);
 		}
+	}
+
+	/**
+	 * The head upload ends as failed (5): its row and history say so, and the next one starts.
+	 */
+	private void onUploadFailed(FileInfo fi) {
+		fi.setState(5);
+		SystemUtils.sendIndent("HTTPShareBiz Upload Update ProgressBar", "fileinfo", fi);
+		writeHistoryToFile(fi);
+		doFinishFileTransfer();
 	}
 
 	private void checkFileExists(String sdcardFilePath,

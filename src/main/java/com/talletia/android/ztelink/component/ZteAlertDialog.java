@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talletia.android.ztelink.R;
-import com.talletia.android.ztelink.business.ApplicationConfiguration;
 import com.talletia.android.ztelink.business.HomeBiz;
 import com.talletia.android.ztelink.httptransfer.ZTECallback;
 import com.talletia.android.ztelink.services.MonitorService;
@@ -283,8 +282,8 @@ public class ZteAlertDialog extends AlertDialog {
 
     /**
      * Logs the app out of the device. The poll that then finds the device logged out must not
-     * report a kick-out, the saved password must not log in again by itself, and a poll at once
-     * brings the home screen to the logged-out state.
+     * report a kick-out, and a poll at once brings the home screen to the logged-out state. A
+     * password saved with "save password" stays for the next login.
      */
     public static void showLogoutDialog(Context context) {
         showConfirmDialog(context, R.string.exit_login, context.getString(R.string.zte_logout_msg),
@@ -295,9 +294,6 @@ public class ZteAlertDialog extends AlertDialog {
                         DeviceManager.getInstance().logout(new ZTECallback<Result>() {
                             @Override
                             public void onSuccess(Result result) {
-                                if (result.isSuccess()) {
-                                    ApplicationConfiguration.remove_devicePassword();
-                                }
                                 SystemUtils.sendIndent("ACT Service OnTimer Task");
                             }
                         });

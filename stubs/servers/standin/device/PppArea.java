@@ -2,7 +2,10 @@
  * Device stand-in, mobile data area (not the device itself): the PPP link (connecting takes 2 s,
  * disconnecting 1 s; auto dial reconnects unless the user disconnected; it drops when the SIM, the
  * network or the data switch goes away), dial mode, roaming and data switches, and the wired WAN
- * modes (PPPoE, static, DHCP) of the operation mode.
+ * modes (PPPoE, static, DHCP) of the operation mode. In PPPoE mode the same link is the PPPoE one
+ * over the cable: it needs a user name, follows pppoe_dial_mode and is dialled or hung up by hand
+ * with action_link only (the mobile CONNECT/DISCONNECT_NETWORK fail then); the DHCP and static
+ * modes have no PPP link.
  */
 package standin.device;
 
@@ -23,12 +26,13 @@ class PppArea {
                 {"wan_ipaddr", ""}, {"ipv6_wan_ipaddr", ""}};
         for (String[] kv : keys) d.put(kv[0], kv[1]);
         d.onSet("CONNECT_NETWORK", p -> {
-            if (!canConnect()) return "failure";
+            if (pppoe() || !canConnect()) return "failure";
             userOff = false;
             if (!connected()) begin("ppp_connecting", 2);
             return "success";
         });
         d.onSet("DISCONNECT_NETWORK", p -> {
+            if (pppoe()) return "failure";
             userOff = true;
             if (!"ppp_disconnected".equals(d.get("ppp_status"))) begin("ppp_disconnecting", 1);
             return "success";
@@ -66,6 +70,9 @@ class PppArea {
             d.put("pppoe_username", p.get("pppoe_username"));
             d.put("pppoe_password", p.getOrDefault("pppoe_password", ""));
             d.put("pppoe_dial_mode", p.getOrDefault("dial_mode", "auto_dial"));
+            userOff = !"connect".equals(p.get("action_link"));
+            if (!userOff && !connected()) begin("ppp_connecting", 2);
+            if (userOff && !"ppp_disconnected".equals(d.get("ppp_status"))) begin("ppp_disconnecting", 1);
             return "success";
         });
         d.onSet("WAN_GATEWAYMODE_STATIC", p -> {
@@ -99,7 +106,8 @@ class PppArea {
             else settle("ppp_disconnected");
         } else if (connected() && !canConnect()) {
             settle("ppp_disconnected");
-        } else if ("ppp_disconnected".equals(st) && !userOff && "auto_dial".equals(d.get("dial_mode")) && canConnect()) {
+        } else if ("ppp_disconnected".equals(st) && !userOff && "auto_dial".equals(d.get(pppoe() ? "pppoe_dial_mode" : "dial_mode"))
+                && canConnect()) {
             begin("ppp_connecting", 2);
         }
     }
@@ -118,7 +126,7 @@ class PppArea {
     }
 
     private String upState() {
-        String pdp = d.get("pdp_type");
+        String pdp = pppoe() ? "IP" : d.get("pdp_type");
         return "IPv6".equals(pdp) ? "ipv6_connected" : "IPv4v6".equals(pdp) ? "ipv4_ipv6_connected" : "ppp_connected";
     }
 
@@ -127,7 +135,11 @@ class PppArea {
         return st.endsWith("_connected") && !st.equals("ppp_disconnected");
     }
 
+    private boolean pppoe() { return "PPPOE".equals(d.get("opms_wan_mode")); }
+
     private boolean canConnect() {
+        if (pppoe()) return !d.get("pppoe_username").isEmpty();
+        if (!Arrays.asList("PPP", "AUTO").contains(d.get("opms_wan_mode"))) return false;
         boolean roaming = !"Home".equals(d.get("simcard_roam"));
         return "modem_init_complete".equals(d.get("modem_main_state")) && !d.get("network_type").isEmpty()
                 && "on".equals(d.get("mobile_data_switch")) && (!roaming || "on".equals(d.get("roam_setting_option")));

@@ -617,7 +617,7 @@ public class CommonFunctionActivity extends AbstractActivity {
                 @Override
                 public void onSuccess(Result result) {
                     LogUtils.saveLogToFileEx(new StringBuffer(
-                            "CommonFun setDataSwitchState(" + String.valueOf(state) + ") failed"), true);
+                            "CommonFun setDataSwitchState(" + String.valueOf(state) + ") succeeded"), true);
                 }
 
                 @Override

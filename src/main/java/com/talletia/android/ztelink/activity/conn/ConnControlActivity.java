@@ -238,6 +238,7 @@ public class ConnControlActivity extends AbstractActivity
         } else {
             _resIdForConnectionModeName = R.string.opmode_gateway;
         }
+        wanModeLayout.setVisibility(View.VISIBLE);
         mobileDataSwitchLayout.setVisibility(View.VISIBLE);
         dataRoamSwitchModeLayout.setVisibility(View.VISIBLE);
         apnSettingLayout.setVisibility(View.VISIBLE);
@@ -744,7 +745,7 @@ public class ConnControlActivity extends AbstractActivity
             @Override
             public void onSuccess(Result result) {
                 LogUtils.saveLogToFileEx(
-                        new StringBuffer("ConnCtrl setDataSwitchState(" + localDataSwitchState + ") failed"), true);
+                        new StringBuffer("ConnCtrl setDataSwitchState(" + localDataSwitchState + ") succeeded"), true);
             }
 
             @Override

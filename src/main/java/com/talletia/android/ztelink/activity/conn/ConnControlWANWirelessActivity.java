@@ -24,9 +24,10 @@ import com.talletia.ztelink.reserved.manager.PppManager;
  */
 public class ConnControlWANWirelessActivity extends AbstractActivity {
 	/**
-	 * Starts as disconnected, so saving is allowed before getPppStatus answers.
+	 * Null until getPppStatus answers, so the first resume loads the dial mode and saving is
+	 * refused before the answer.
 	 */
-	private PppStatus status = PppStatus.PPP_DISCONNECTED;// PPP连接状态
+	private PppStatus status;// PPP连接状态
 
 	/**
 	 * Called when the activity is first created.

@@ -104,8 +104,7 @@ public class DeviceBiz extends BaseBiz {
                 super.onFailure(errCode);
 
                 Log.d(TAG, "Read basic device info fail ! errCode : " + errCode);
-                // Mended: the next timer tick retries (doTimerTask/initData); retrying here at once
-                // looped on the main thread while the device was out of reach.
+                // The next timer tick retries (doTimerTask/initData).
             }
         };
         DeviceManager.getInstance().getDeviceBasicInfo(basicInfoCallback);

@@ -55,8 +55,8 @@ public class SysApplication extends Application{
         PhonebookBiz.getInstance().init();
         HostWifiBiz.getInstance().init();
         UserExperienceBiz.getInstance().init();
-        // Mended: the SDK gets the Application context before DeviceBiz, whose first read of the
-        // device needs it (after it, that read failed on a null context).
+        // The SDK gets the Application context before DeviceBiz, whose first read of the
+        // device needs it.
         SdkManager.getInstance().initSdk(this,null);
         DeviceBiz.getInstance().init();
         HotSpotNewBiz.getInstance().init();

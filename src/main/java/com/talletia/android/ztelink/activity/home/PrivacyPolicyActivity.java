@@ -35,8 +35,7 @@ public class PrivacyPolicyActivity extends AbstractActivity{
             
             @Override
             public void onClick(View v) {
-                // Mended: the agreed version is no longer stored here, before the guide tests it for a
-                // first start; the guide stores it and then opens the home screen.
+                // The guide records the agreed version after its first-start test, then opens home.
                 Intent intent = new Intent(PrivacyPolicyActivity.this,AboutGuidelines.class);
                 // CLEAR_TOP removes activities above an existing AboutGuidelines. finish() keeps
                 // Back from returning to the policy.

@@ -27,7 +27,6 @@ public class SplashActivity extends AbstractActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mended: the splash layout was never set and initViews never called.
         setContentView(R.layout.splash);
         initViews();
 

@@ -70,12 +70,12 @@ class HotspotArea {
             chips.add(c);
         }
         ap(0, 0, "Standin-2.4G", true, "standin-wifi");
-        ap(0, 1, "Standin-Guest", false, "guest-wifi");
+        ap(0, 1, "Standin-Guest", "1".equals(d.options.get("guest_ssid")), "guest-wifi");
         ap(1, 0, "Standin-5G", true, "standin-wifi");
-        ap(1, 1, "Standin-5G-Guest", false, "guest-wifi");
+        ap(1, 1, "Standin-5G-Guest", "1".equals(d.options.get("guest_ssid")), "guest-wifi");
         station("02:00:00:00:02:01", "android-phone", "192.168.0.101", 0);
         station("02:00:00:00:02:02", "work-laptop", "192.168.0.102", 0);
-        station("02:00:00:00:02:03", "tablet", "192.168.0.103", 1);
+        station("00:07:AB:00:02:03", "tablet", "192.168.0.103", 1);
         String[][] keys = {
                 {"wifi_attr_support_multi_ssid", "1"}, {"wifi_attr_support_qr_code", "1"}, {"wifi_attr_max_station_number", "32"},
                 {"wifi_attr_support_manual_switch", "1"}, {"web_support_wifi_pwd_encode_save", "1"},
@@ -257,7 +257,7 @@ class HotspotArea {
 
     String wps(Ap a, String mode, String pin) {
         if (a == null || !a.on || !wifiOn || "OPEN".equals(a.auth) || a.hide) return "failure";
-        if (!"PBC".equals(mode) && !("PIN".equals(mode) && pin != null && pin.matches("\\d{8}"))) return "failure";
+        if (!"PBC".equals(mode) && !("PIN".equals(mode) && pin != null && pin.matches("\\d{4}|\\d{8}"))) return "failure";
         wpsAp = a;
         wpsWait = 5;
         return "success";

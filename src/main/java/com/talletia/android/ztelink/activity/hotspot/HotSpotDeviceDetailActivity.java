@@ -197,8 +197,8 @@ public class HotSpotDeviceDetailActivity extends AbstractActivity {
 
     @Override
     protected void loadDefaultValue() {
-        // Mode 0 hides the button. Mode 1 relabels it as delete_device. Mode 2 keeps the layout's
-        // label and is sent as true to operateFilterInfo.
+        // Mode 0 hides the button. Mode 1 relabels it as delete_device (off the white list). Mode 2
+        // keeps the layout's label (onto the black list).
         if(HotSpotNewBiz.getInstance().getFilterSupportMode() > 0){
             _blockButton.setVisibility(View.VISIBLE);
             if(HotSpotNewBiz.getInstance().getFilterSupportMode() == 1){
@@ -261,7 +261,7 @@ public class HotSpotDeviceDetailActivity extends AbstractActivity {
             int filterMode = HotSpotNewBiz.getInstance().getFilterSupportMode();
             HotSpotNewBiz
                     .getInstance()
-                    .operateFilterInfo(filterMode == 2, true, hostItem);
+                    .operateFilterInfo(filterMode == 2, filterMode == 2, hostItem);
         }
     }
 

@@ -559,7 +559,7 @@ public class HotSpotWifiActivity extends AbstractActivity {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("macAddress", macAddress);
-        bundle.putString("manufacture", macAddress);
+        bundle.putString("manufacture", macutil.getManufacture(macAddress));
         intent.setClass(this, HotSpotDeviceDetailActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);

@@ -242,8 +242,9 @@ public class HotSpotWifiSettingActivity extends AbstractActivity {
     {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        // ssid_Tag 0 opens the primary SSID; onClickSecondarySsid passes 1.
-        bundle.putInt("ssid_Tag", 0);
+        // access point 0 of chip 0 is the primary SSID; onClickSecondarySsid passes access point 1.
+        bundle.putInt("chipIndex", 0);
+        bundle.putInt("accessPointIndex", 0);
         intent.putExtras(bundle);
         intent.setClass(HotSpotWifiSettingActivity.this, HotSpotSSIDActivity.class);
         startActivity(intent);
@@ -253,7 +254,8 @@ public class HotSpotWifiSettingActivity extends AbstractActivity {
     {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putInt("ssid_Tag", 1);
+        bundle.putInt("chipIndex", 0);
+        bundle.putInt("accessPointIndex", 1);
         intent.putExtras(bundle);
         intent.setClass(HotSpotWifiSettingActivity.this, HotSpotSSIDActivity.class);
         startActivity(intent);

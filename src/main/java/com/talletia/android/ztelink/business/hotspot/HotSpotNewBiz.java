@@ -273,7 +273,8 @@ public class HotSpotNewBiz extends BaseBiz {
     }
 
     /**
-     * Only a successful result stores the coverage and sets the status back to Loaded.
+     * Only a successful result stores the coverage; the status returns to Loaded whatever the
+     * result.
      */
     public void setWifiCoverage(final HotspotCoverageCode coverage) {
         _basicLoadStatus = BaseBiz.LoadStatus.Operating;
@@ -284,9 +285,9 @@ public class HotSpotNewBiz extends BaseBiz {
             public void onSuccess(Result result) {
                 if(result.isSuccess()) {
                     _wifi_coverage = coverage;
-                    _basicLoadStatus = BaseBiz.LoadStatus.Loaded;
-                    SystemUtils.sendIndent("HotSpotBiz Change WiFi Coverage");
                 }
+                _basicLoadStatus = BaseBiz.LoadStatus.Loaded;
+                SystemUtils.sendIndent("HotSpotBiz Change WiFi Coverage");
             }
         };
 
@@ -294,12 +295,11 @@ public class HotSpotNewBiz extends BaseBiz {
     }
 
     /**
-     * The white list sent always ends with this host, even for a delete. Whether it is added or
-     * removed is carried only by the Add or Delete operation. The black list and filter mode are
-     * kept as they are.
+     * The white list sent ends with this host when it is added and lacks it when it is deleted.
+     * The black list and filter mode are kept as they are.
      */
     public void operateWhiteInfo(HostItem info, boolean isDeleteItem) {
-        List<HostItem> fList = generatorFilter(false, true, info);
+        List<HostItem> fList = generatorFilter(false, !isDeleteItem, info);
         MacFilterInfo filterInfo = new MacFilterInfo();
         filterInfo.setFilterMode(_macFilterInfo.getFilterMode());
         filterInfo.setMacFilterList(_macFilterInfo.getBlackList(), fList);
@@ -472,8 +472,8 @@ public class HotSpotNewBiz extends BaseBiz {
                 _basicLoadStatus = BaseBiz.LoadStatus.Loaded;
                 if(result.isSuccess()) {
                     _sleepTime = second;
-                    SystemUtils.sendIndent("HotSpotBiz Change WiFi SleepTime");
                 }
+                SystemUtils.sendIndent("HotSpotBiz Change WiFi SleepTime");
             }
         };
         doSetWiFiSleepTimeHandler(handler, second);

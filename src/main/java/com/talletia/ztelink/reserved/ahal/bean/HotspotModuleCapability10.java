@@ -15,7 +15,13 @@ public class HotspotModuleCapability10 extends BeanBase {
         this.wifi_attr_support_manual_switch = wifi_attr_support_manual_switch;
     }
 
+    /**
+     * These devices show the QR code of both SSIDs whenever they support QR codes.
+     */
     public HotspotModuleCapability toHotspotModuleCapability() {
-        return new HotspotModuleCapability(wifi_attr_support_qr_code == 1, wifi_attr_support_manual_switch == 1, 1, 2);
+        HotspotModuleCapability capability = new HotspotModuleCapability(wifi_attr_support_qr_code == 1, wifi_attr_support_manual_switch == 1, 1, 2);
+        capability.setIsDisplayQrCode(wifi_attr_support_qr_code);
+        capability.setIsDisplayMQrCode(wifi_attr_support_qr_code);
+        return capability;
     }
 }

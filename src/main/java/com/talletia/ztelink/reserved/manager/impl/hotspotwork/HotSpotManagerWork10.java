@@ -205,8 +205,7 @@ public class HotSpotManagerWork10 extends HotSpotManagerWorkBase {
 
     @Override
     public void setMacFilterInfo(MacFilterInfo macFilterInfo, WhiteListoperation whiteListoperation, CallbackInterface callback) {
-        HttpApiWlan.getInstance().setMacFilterInfo10(getMacFilterInfoToSend(macFilterInfo, whiteListoperation),
-                getCommonResultHandler(callback));
+        HttpApiWlan.getInstance().setMacFilterInfo10(macFilterInfo, getCommonResultHandler(callback));
     }
 
     /**
@@ -219,19 +218,6 @@ public class HotSpotManagerWork10 extends HotSpotManagerWorkBase {
             return;
         }
         HttpApiWlan.getInstance().switchAccessPoint10(accessPointInfo, getCommonResultHandler(callback));
-    }
-
-    /**
-     * The caller's white list ends with the host the operation is about, for Delete as well, so
-     * Delete sends the list without its last host.
-     */
-    static MacFilterInfo getMacFilterInfoToSend(MacFilterInfo macFilterInfo, WhiteListoperation whiteListoperation) {
-        if (whiteListoperation != WhiteListoperation.Delete || macFilterInfo.getWhiteList().isEmpty()) {
-            return macFilterInfo;
-        }
-        MacFilterInfo sent = (MacFilterInfo) macFilterInfo.clone();
-        sent.getWhiteList().remove(sent.getWhiteList().size() - 1);
-        return sent;
     }
 
     private static AccessPointInfo toAccessPointInfo(int accessPointIndex, boolean on, boolean qrCode, SsidInfo ssidInfo) {

@@ -182,8 +182,7 @@ public class HotSpotManagerWork20 extends HotSpotManagerWorkBase {
 
     @Override
     public void setMacFilterInfo(MacFilterInfo macFilterInfo, WhiteListoperation whiteListoperation, CallbackInterface callback) {
-        HttpApiWlan.getInstance().setMacFilterInfo(HotSpotManagerWork10.getMacFilterInfoToSend(macFilterInfo, whiteListoperation),
-                getCommonResultHandler(callback));
+        HttpApiWlan.getInstance().setMacFilterInfo(macFilterInfo, getCommonResultHandler(callback));
     }
 
     @Override

@@ -1053,9 +1053,9 @@ public class HotSpotNewBiz extends BaseBiz {
     private void handleConnectedDeviceInfo(List<ConnectedDeviceInfo> retData) {
         AttachInformation information = new AttachInformation(retData, _macFilterInfo);
 
-        boolean isAttachChanged = whetherNewUser(information);
-
         boolean isNameChanged = isNameChanged(information);
+
+        boolean isAttachChanged = whetherNewUser(information);
 
         _attachInformation = information;
 
@@ -1158,6 +1158,8 @@ public class HotSpotNewBiz extends BaseBiz {
         // New-device notifications are sent only after the first load, so devices already attached
         // at start-up raise none. Only the last new device's MAC is used for the notification.
         if((newUserData.count > 0) && (_clientsLoadStatus == BaseBiz.LoadStatus.Loaded || _clientsLoadStatus == BaseBiz.LoadStatus.Operating)) {
+            // The notification looks the new device's name up in the attached list.
+            _attachInformation = information;
             doSendBroadcast(retDevices.get(newUserData.index).getMacAddr(), newUserData.count, newUserData.newGuest);
         }
 

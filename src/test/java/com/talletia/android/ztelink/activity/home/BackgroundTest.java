@@ -113,6 +113,8 @@ public class BackgroundTest extends PhoneTest {
         // The owner lets the tablet in on the device's own page.
         phone.device().put("wifi_mac_white_list", "02:00:00:00:02:01;02:00:00:00:02:02;00:07:AB:00:02:03");
         assertTrue(phone.waitFor(() -> notification(HotSpotDeviceDetailActivity.class) != null, 10000));
+        assertEquals("tablet joined the hotspot.",
+                notification(HotSpotDeviceDetailActivity.class).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         tap(notification(HotSpotDeviceDetailActivity.class));
         assertEquals("[HomeActivity_, HotSpotWifiActivity, HotSpotDeviceDetailActivity]", last(3));
         assertEquals("00:07:AB:00:02:03", phone.text(R.id.macaddress_v));

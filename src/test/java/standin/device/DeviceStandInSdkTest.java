@@ -1,18 +1,14 @@
 package standin.device;
 
+import static standin.device.SdkSession.idle;
+import static standin.device.SdkSession.startAsGateway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 
-import com.talletia.ztelink.SdkCallback;
 import com.talletia.ztelink.bean.Result;
 import com.talletia.ztelink.bean.device.LoginResult;
 import com.talletia.ztelink.bean.extra.PollingData;
@@ -23,8 +19,9 @@ import com.talletia.ztelink.reserved.manager.ExtraManager;
 import com.talletia.ztelink.reserved.manager.PppManager;
 import com.talletia.ztelink.reserved.manager.SdkManager;
 
-import java.nio.file.Files;
 import java.util.Collections;
+
+import standin.device.SdkSession.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,12 +39,8 @@ public class DeviceStandInSdkTest {
 
     @Before
     public void start() throws Exception {
-        device = new DeviceStandIn(Files.createTempDirectory("standin").toFile(), Collections.singletonMap("sha256", "1"));
-        device.start("127.0.0.1", 80);
+        device = startAsGateway(Collections.singletonMap("sha256", "1"));
         Context context = RuntimeEnvironment.getApplication();
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F;  // 127.0.0.1, little-endian as WifiManager gives it
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
     }
 
     @After
@@ -87,33 +80,5 @@ public class DeviceStandInSdkTest {
         Wait<DataRoamSwitchStatus> read = new Wait<>();
         PppManager.getInstance().getDataRoamSwitch(read);
         assertTrue(read.get().isDataRoamSwitchOn());
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
-    }
-
-    /** A callback whose answer the test waits for, running the main looper meanwhile. */
-    static class Wait<T> extends SdkCallback<T> {
-        private T value;
-        private Integer error;
-
-        @Override
-        public void onSuccess(T t) {
-            value = t;
-        }
-
-        @Override
-        public void onFailure(int errorCode) {
-            error = errorCode;
-        }
-
-        T get() throws InterruptedException {
-            for (int i = 0; i < 500 && value == null && error == null; i++) idle();
-            assertEquals(null, error);
-            assertNotNull(value);
-            return value;
-        }
     }
 }

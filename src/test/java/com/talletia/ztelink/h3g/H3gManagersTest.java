@@ -1,23 +1,18 @@
 package com.talletia.ztelink.h3g;
 
+import static standin.device.SdkSession.idle;
+import static standin.device.SdkSession.startAsGateway;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 
-import com.talletia.ztelink.SdkCallback;
 import com.talletia.ztelink.bean.Result;
 import com.talletia.ztelink.bean.device.DeviceBasicInfo;
 import com.talletia.ztelink.bean.device.LoginResult;
 import com.talletia.ztelink.bean.hotspot.AccessPointInfo;
 
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -28,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.device.DeviceStandIn;
+import standin.device.SdkSession.Wait;
 
 /** The h3g/ facades used as a caller would, against the device stand-in as the WiFi gateway. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +38,8 @@ public class H3gManagersTest {
 
     @Test
     public void logsInReadsTheDeviceAndRenamesTheHotspot() throws Exception {
-        device = new DeviceStandIn(Files.createTempDirectory("standin").toFile(), null);
-        device.start("127.0.0.1", 80);
+        device = startAsGateway(null);
         Context context = RuntimeEnvironment.getApplication();
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F;  // 127.0.0.1
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
 
         H3gSdkManager.getInstance().initSdk(context);
         for (int i = 0; i < 200 && !H3gSdkManager.getInstance().isSdkInited(); i++) idle();
@@ -69,33 +61,5 @@ public class H3gManagersTest {
         Wait<List<AccessPointInfo>> after = new Wait<>();
         H3gHotspotManager.getInstance().getAccessPointList(after);
         assertEquals("Renamed-2.4G", after.get().get(0).getSsidInfo().getSSID());
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
-    }
-
-    /** A callback whose answer the test waits for, running the main looper meanwhile. */
-    static class Wait<T> extends SdkCallback<T> {
-        private T value;
-        private Integer error;
-
-        @Override
-        public void onSuccess(T t) {
-            value = t;
-        }
-
-        @Override
-        public void onFailure(int errorCode) {
-            error = errorCode;
-        }
-
-        T get() throws InterruptedException {
-            for (int i = 0; i < 500 && value == null && error == null; i++) idle();
-            assertEquals(null, error);
-            assertNotNull(value);
-            return value;
-        }
     }
 }

@@ -1,17 +1,13 @@
 package com.talletia.ztelink.reserved.manager;
 
+import static standin.device.SdkSession.idle;
+import static standin.device.SdkSession.startAsGateway;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 
-import com.talletia.ztelink.SdkCallback;
 import com.talletia.ztelink.bean.Result;
 import com.talletia.ztelink.bean.device.LoginResult;
 import com.talletia.ztelink.bean.extra.PollingData;
@@ -19,7 +15,6 @@ import com.talletia.ztelink.bean.hotspot.AccessPointInfo;
 import com.talletia.ztelink.bean.hotspot.SsidInfo;
 import com.talletia.ztelink.bean.hotspot.data.AuthMode;
 
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -31,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.device.DeviceStandIn;
+import standin.device.SdkSession.Wait;
 
 /** HotSpotManager against the device stand-in, with the work variant the device's poll selects. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,13 +55,8 @@ public class HotSpotManagerTest {
     }
 
     private List<AccessPointInfo> saveMainSsidAndReadBack(String wifiNvApiVersion) throws Exception {
-        device = new DeviceStandIn(Files.createTempDirectory("standin").toFile(),
-                Collections.singletonMap("wifi_nv_api_version", wifiNvApiVersion));
-        device.start("127.0.0.1", 80);
+        device = startAsGateway(Collections.singletonMap("wifi_nv_api_version", wifiNvApiVersion));
         Context context = RuntimeEnvironment.getApplication();
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F;  // 127.0.0.1
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
 
         Wait<Result> init = new Wait<>();
         SdkManager.getInstance().initSdk(context, init);
@@ -97,33 +88,5 @@ public class HotSpotManagerTest {
         assertEquals("new-password", read.getPassword());
         assertEquals(8, read.getMaxConnectedCount());
         return after.get();
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
-    }
-
-    /** A callback whose answer the test waits for, running the main looper meanwhile. */
-    static class Wait<T> extends SdkCallback<T> {
-        private T value;
-        private Integer error;
-
-        @Override
-        public void onSuccess(T t) {
-            value = t;
-        }
-
-        @Override
-        public void onFailure(int errorCode) {
-            error = errorCode;
-        }
-
-        T get() throws InterruptedException {
-            for (int i = 0; i < 500 && value == null && error == null; i++) idle();
-            assertEquals(null, error);
-            assertNotNull(value);
-            return value;
-        }
     }
 }

@@ -1,19 +1,15 @@
 package com.talletia.ztelink.reserved.manager;
 
+import static standin.device.SdkSession.idle;
+import static standin.device.SdkSession.startAsGateway;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 
-import com.talletia.ztelink.SdCardUploadDownloadCallback;
 import com.talletia.ztelink.bean.Result;
 import com.talletia.ztelink.bean.bluetooth.BluetoothInfo;
 import com.talletia.ztelink.bean.device.LoginResult;
@@ -35,7 +31,6 @@ import com.talletia.ztelink.bean.ussd.UssdDataInfo;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -48,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.device.DeviceStandIn;
+import standin.device.SdkSession.Wait;
 
 /** The SMS, phonebook, USSD, SD card, GPS, FM and Bluetooth managers against the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,12 +53,8 @@ public class ServiceManagersTest {
 
     @Before
     public void start() throws Exception {
-        device = new DeviceStandIn(Files.createTempDirectory("standin").toFile(), null);
-        device.start("127.0.0.1", 80);
+        device = startAsGateway(null);
         Context context = RuntimeEnvironment.getApplication();
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F;  // 127.0.0.1, little-endian as WifiManager gives it
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
         Wait<Result> init = new Wait<>();
         SdkManager.getInstance().initSdk(context, init);
         assertTrue(init.get().isSuccess());
@@ -241,44 +233,6 @@ public class ServiceManagersTest {
         assertEquals(mac, after.get().getPairedList().get(0).getMac());
         assertTrue(after.get().getPairedList().get(0).isConnected());
         assertEquals(found.get().getUnpairedList().size() - 1, after.get().getUnpairedList().size());
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        Thread.sleep(20);
-    }
-
-    /** A callback whose answer the test waits for, running the main looper meanwhile. */
-    static class Wait<T> extends SdCardUploadDownloadCallback<T> {
-        private final int ignored;
-        T value;
-        private Integer error;
-
-        Wait() {
-            this(0);
-        }
-
-        /** Ignores failures with this code, such as the USSD flag while the device waits. */
-        Wait(int ignored) {
-            this.ignored = ignored;
-        }
-
-        @Override
-        public void onSuccess(T t) {
-            value = t;
-        }
-
-        @Override
-        public void onFailure(int errorCode) {
-            if (errorCode != ignored) error = errorCode;
-        }
-
-        T get() throws InterruptedException {
-            for (int i = 0; i < 500 && value == null && error == null; i++) idle();
-            assertEquals(null, error);
-            assertNotNull(value);
-            return value;
-        }
     }
 
     static class Transfer extends Wait<Result> {

@@ -21,7 +21,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.PrintStream;
 
 /**
- * The start command, `mvn -B test -Dtest=AppStart` (its name keeps it out of the normal test run).
+ * The start command, `mvn -B test -Dtest=AppStart -Dmaven.test.redirectTestOutputToFile=false` (its
+ * name keeps it out of the normal test run; the flag prints its lines to the console).
  * The app starts as a phone starts it, in the test JVM's network namespace (loopback alone), with
  * the phone's WiFi on the device stand-in. First start: splash, privacy policy (the user accepts),
  * guide (the user goes back), home, login through the menu with the password remembered. Later

@@ -31,10 +31,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talletia.android.ztelink.R;
+import com.talletia.android.ztelink.activity.AbstractActivity;
+import com.talletia.android.ztelink.activity.apstation.ApStationMainActivity;
 import com.talletia.android.ztelink.activity.home.HomeActivity_;
 import com.talletia.android.ztelink.business.ApplicationConfiguration;
+import com.talletia.android.ztelink.business.BaseBiz;
 import com.talletia.android.ztelink.business.DeviceBiz;
 import com.talletia.android.ztelink.business.HomeBiz;
+import com.talletia.android.ztelink.business.HostWifiBiz;
+import com.talletia.android.ztelink.business.apstation.ApStationBiz;
+import com.talletia.android.ztelink.business.btfm.BtFmBiz;
+import com.talletia.android.ztelink.business.gps.GpsBiz;
+import com.talletia.android.ztelink.business.hotspot.HotSpotNewBiz;
+import com.talletia.android.ztelink.business.httpshare.HTTPShareBiz;
+import com.talletia.android.ztelink.business.sms.PhonebookBiz;
+import com.talletia.android.ztelink.business.sms.SmsBiz;
 import com.talletia.android.ztelink.utils.AppInfoUtil;
 
 import org.junit.rules.ExternalResource;
@@ -141,6 +152,11 @@ public class Phone extends ExternalResource {
         for (ServiceController<? extends Service> s : services.values()) s.destroy();
         services.clear();
         device.stop();
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(device.dataDir.toPath())) {
+            files.sorted(Collections.reverseOrder()).forEach(f -> f.toFile().delete());
+        } catch (IOException e) {
+            // left in the temp folder
+        }
     }
 
     /** The phone's part as the app process starts, before SysApplication.onCreate. */
@@ -579,9 +595,9 @@ public class Phone extends ExternalResource {
     }
 
     /**
-     * Each test is a new app process: no WifiManager is kept from an earlier test's application
-     * (whatever the test's application class). Robolectric runs it before every test
-     * (META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin).
+     * Each test is a new app process: no WifiManager, business singleton or in-memory flag is kept
+     * from an earlier test's application (whatever the test's application class). Robolectric runs
+     * it before every test (META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin).
      */
     public static class NewProcess implements TestEnvironmentLifecyclePlugin {
         @Override
@@ -592,6 +608,29 @@ public class Phone extends ExternalResource {
             ReflectionHelpers.setStaticField(com.talletia.ztelink.reserved.manager.impl.PhonebookManagerImplement.class, "instance", null);
             // read before the preferences are (SysApplication.attachBaseContext): none yet in a new process
             ReflectionHelpers.setStaticField(ApplicationConfiguration.class, "_languageSetting", null);
+            // the engineering switches live in memory alone
+            for (String s : new String[] {"_enableSearchNetwork", "_enableSelectNetwork", "_enableDiskLog", "_enableUssd",
+                    "_enableInternetWiFi", "_enableFota", "_enableFeedbackChat"}) {
+                ReflectionHelpers.setStaticField(ApplicationConfiguration.class, s, false);
+            }
+            ReflectionHelpers.setStaticField(ApplicationConfiguration.class, "_enableHttpshare", true);
+            // the business singletons SysApplication makes on its start, with what initData leaves
+            for (Class<?> c : new Class<?>[] {ApStationBiz.class, HotSpotNewBiz.class, DeviceBiz.class, HostWifiBiz.class,
+                    SmsBiz.class, GpsBiz.class, BtFmBiz.class}) {
+                ReflectionHelpers.setStaticField(c, "_instance", null);
+            }
+            ReflectionHelpers.setStaticField(PhonebookBiz.class, "instance", null);
+            ReflectionHelpers.setStaticField(BaseBiz.class, "_updating", false);
+            // once per process: the new-version prompt's day (read from the preferences), the first station scan
+            ReflectionHelpers.setStaticField(AbstractActivity.class, "newVersionTime", null);
+            ReflectionHelpers.setStaticField(ApStationMainActivity.class, "_isFirstOpen", true);
+            if (com.talletia.android.ztelink.component.SysApplication.getInstance() != null) {
+                // an earlier app made it: no transfer queued or listed in a new process (its history file is the earlier test's)
+                HTTPShareBiz share = HTTPShareBiz.getInstance();
+                for (String list : new String[] {"_waitingList", "_uploadHistoryList", "_downloadHistoryList"}) {
+                    ReflectionHelpers.setField(share, list, new ArrayList<>());
+                }
+            }
         }
     }
 

@@ -31,6 +31,7 @@ import com.talletia.android.ztelink.testing.PhoneTest;
 import com.talletia.ztelink.bean.Result;
 import com.talletia.ztelink.bean.hotspot.AccessPointInfo;
 import com.talletia.ztelink.bean.internetwifi.InternetWifiConnectStatus;
+import com.talletia.ztelink.bean.internetwifi.InternetWifiInfo;
 import com.talletia.ztelink.reserved.manager.HotSpotManager;
 
 import org.junit.After;
@@ -127,10 +128,12 @@ public class ApStationTest extends PhoneTest {
         open();
         assertTrue(phone.waitFor(() -> !((ApStationMainActivity) phone.top()).isBusy(), 10000));
         assertTrue(HotSpotNewBiz.getInstance().startWps(new WpsPageData(0, 0).setWpsMode(true, "")));
-        assertTrue(phone.waitFor(() -> "1".equals(phone.device().get("WscModeOption")), 5000));
+        String started = phone.app().getString(R.string.wps_on_save);
+        assertTrue(phone.waitFor(() -> "1".equals(phone.device().get("WscModeOption")) && started.equals(ShadowToast.getTextOfLatestToast()), 5000));
         phone.click(R.id.apstation_switch);
-        assertTrue(phone.waitFor(() -> !((ToggleButton) phone.view(R.id.apstation_switch)).isChecked(), 5000));
-        assertEquals(phone.app().getString(R.string.wps_on_info), ShadowToast.getTextOfLatestToast());
+        String refused = phone.app().getString(R.string.wps_on_info);
+        assertTrue(phone.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(((ToggleButton) phone.view(R.id.apstation_switch)).isChecked());
 
         phone.device().pass(6);  // WPS ends when a client has joined
         HotSpotManager.getInstance().switchAccessPoint(new AccessPointInfo(0, 1).enableHotSpotSwitch(true), new ZTECallback<Result>() {
@@ -217,11 +220,18 @@ public class ApStationTest extends PhoneTest {
         row("Neighbour 5G").performLongClick();
         phone.click(R.id.layout_edit);
         password("n5g-secret-2");
-        assertTrue(phone.waitFor(() -> "n5g-secret-2".equals(ApStationBiz.getInstance().getSaved("Neighbour 5G").getPassword()), 10000));
-        assertEquals("[Attic:attic-pass, Home Office:office-pass-1, Neighbour 5G:n5g-secret-2]", sorted(profiles()));
+        assertTrue(phone.waitFor(() -> "[Attic:attic-pass, Home Office:office-pass-1, Neighbour 5G:n5g-secret-2]".equals(sorted(profiles()))
+                && synced(), 10000));
         row("Home Office").performLongClick();
         phone.click(R.id.layout_cancelSave);
         assertTrue(phone.waitFor(() -> "[Attic:attic-pass, Neighbour 5G:n5g-secret-2]".equals(sorted(profiles())), 10000));
+    }
+
+    /** The app holds the saved list the device holds, as it reloads it after each change. */
+    private boolean synced() {
+        StringBuilder sb = new StringBuilder();
+        for (InternetWifiInfo p : ApStationBiz.getInstance().getProfileList()) sb.append(p.getProfileName()).append(':').append(p.getPassword()).append(';');
+        return sorted(sb.toString()).equals(sorted(profiles()));
     }
 
     private static String sorted(String profiles) {
@@ -242,7 +252,7 @@ public class ApStationTest extends PhoneTest {
         shadowOf(phone.top()).clickMenuItem(R.id.menu_right_btn);
         phone.run(0);
         assertTrue(phone.top() instanceof ApStationMainActivity);
-        assertTrue(phone.waitFor(() -> !profiles().equals(before), 10000));
+        assertTrue(phone.waitFor(() -> !profiles().equals(before) && synced(), 10000));
     }
 
     @Test

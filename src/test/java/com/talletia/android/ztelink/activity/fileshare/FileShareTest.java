@@ -138,6 +138,7 @@ public class FileShareTest extends PhoneTest {
 
     private File app(String pkg, String label, int size) throws IOException {
         File apk = File.createTempFile(pkg, ".apk");
+        apk.deleteOnExit();
         byte[] body = new byte[size];
         new java.util.Random(size).nextBytes(body);
         Files.write(apk.toPath(), body);

@@ -29,6 +29,7 @@ import com.talletia.android.ztelink.activity.message.MessageSessionActivity;
 import com.talletia.android.ztelink.activity.ussd.UssdSettingsActivity;
 import com.talletia.android.ztelink.business.ApplicationConfiguration;
 import com.talletia.android.ztelink.business.DeviceBiz;
+import com.talletia.android.ztelink.business.httpshare.HTTPShareBiz;
 import com.talletia.android.ztelink.component.LoginDialog;
 import com.talletia.android.ztelink.component.TrafficView;
 import com.talletia.android.ztelink.services.MonitorService;
@@ -218,7 +219,8 @@ public class HomeTest extends PhoneTest {
     }
 
     private void opens(Class<?> screen) {
-        assertTrue(screen.getSimpleName(), phone.waitFor(() -> screen.isInstance(phone.top()), 10000));
+        // The SD share keeps Back while it reads the card: the user waits for the listing.
+        assertTrue(screen.getSimpleName(), phone.waitFor(() -> screen.isInstance(phone.top()) && !HTTPShareBiz.getInstance().isOperating(), 10000));
         phone.back();
         assertTrue(screen.getSimpleName() + " " + phone.top() + " " + phone.dialog(), phone.waitFor(() -> phone.top() instanceof HomeActivity_, 5000));
     }

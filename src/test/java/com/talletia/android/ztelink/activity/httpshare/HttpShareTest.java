@@ -134,6 +134,7 @@ public class HttpShareTest extends PhoneTest {
     /** An installed app of this size; the upload page lists it by its label. */
     private File app(String label, long size) throws IOException {
         File apk = File.createTempFile(label, ".apk");
+        apk.deleteOnExit();
         try (RandomAccessFile f = new RandomAccessFile(apk, "rw")) {
             f.setLength(size);
             f.write(label.getBytes());
@@ -296,9 +297,10 @@ public class HttpShareTest extends PhoneTest {
         fill(100000);
         gone.delete();
         phone.clickText(phone.app().getString(R.string.share));
-        assertTrue(phone.waitFor(() -> card("Small.apk").isFile(), 10000));
-        assertArrayEquals(Files.readAllBytes(small.toPath()), Files.readAllBytes(card("Small.apk").toPath()));
         String failed = phone.app().getString(R.string.fileshare_failed);
+        // The history redraws its rows (Gone under its uploaded name) once Small has gone.
+        assertTrue(phone.waitFor(() -> phone.app().getString(R.string.fileshare_complete).equals(state(R.id.listView_history_upload, "Small.apk")), 10000));
+        assertArrayEquals(Files.readAllBytes(small.toPath()), Files.readAllBytes(card("Small.apk").toPath()));
         assertEquals(failed, state(R.id.listView_history_upload, "Big"));
         assertEquals(failed, state(R.id.listView_history_upload, "Gone.apk"));
 

@@ -1,5 +1,7 @@
 package com.talletia.android.ztelink.utils;
 
+import com.talletia.ztelink.reserved.utils.StringUtils;
+
 /**
  * Phonebook names as the device keeps them (UCS-2 hex, four upper-case hex digits per UTF-16
  * unit), and SMS length counting: GSM 7-bit text takes 160 septets in one part or 153 per part
@@ -7,9 +9,6 @@ package com.talletia.android.ztelink.utils;
  * 70 or 67 characters.
  */
 public class CodeUtils {
-    private static final String GSM_BASIC = "@£$¥èéùìòÇ\nØø\rÅåΔ_ΦΓΛΩΠΨΣΘΞÆæßÉ !\"#¤%&'()*+,-./0123456789:;<=>?"
-            + "¡ABCDEFGHIJKLMNOPQRSTUVWXYZÄÖÑÜ§¿abcdefghijklmnopqrstuvwxyzäöñüà";
-    private static final String GSM_EXTENDED = "^{}\\[~]|€\f";
     private static final int MAX_PARTS = 5;
 
     public static String encode(String text) {
@@ -22,34 +21,12 @@ public class CodeUtils {
 
     /** Text that is not such hex is returned unchanged. */
     public static String decode(String hex) {
-        if (hex == null || hex.length() % 4 != 0) {
-            return hex;
-        }
-        StringBuilder builder = new StringBuilder();
-        try {
-            for (int i = 0; i < hex.length(); i += 4) {
-                builder.append((char) Integer.parseInt(hex.substring(i, i + 4), 16));
-            }
-        } catch (NumberFormatException e) {
-            return hex;
-        }
-        return builder.toString();
+        return StringUtils.decodeUcs2(hex);
     }
 
     /** {units used, units of a single part, units per part of a long message} */
     private static int[] measure(String text) {
-        int septets = 0;
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (GSM_BASIC.indexOf(c) >= 0) {
-                septets++;
-            } else if (GSM_EXTENDED.indexOf(c) >= 0) {
-                septets += 2;
-            } else {
-                return new int[] { text.length(), 70, 67 };
-            }
-        }
-        return new int[] { septets, 160, 153 };
+        return StringUtils.measureSms(text);
     }
 
     /** Number of parts the text is sent in. */

@@ -3,7 +3,9 @@ package com.talletia.ztelink.reserved.httptransfer;
 import android.util.Log;
 
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.talletia.ztelink.bean.Result;
 import com.talletia.ztelink.bean.callback.CallbackInterface;
+import com.talletia.ztelink.reserved.ahal.bean.CommonResult;
 import com.talletia.ztelink.reserved.common.HandlerInterface;
 
 import java.lang.reflect.ParameterizedType;
@@ -65,6 +67,21 @@ public abstract class RespHandler<T> extends BaseJsonHttpResponseHandler<T> {
     public RespHandler(CallbackInterface callback) {
         this();
         this.callback = callback;
+    }
+
+    /**
+     * A device-side rejection still arrives through operateSuccess, as a Result with false.
+     * operateFailure is left to RespHandler. A null callback is tolerated on success.
+     */
+    public static RespHandler<CommonResult> resultHandler(final CallbackInterface callback) {
+        return new RespHandler<CommonResult>(callback) {
+            @Override
+            public void onSuccess(CommonResult commonResult) {
+                if (callback != null) {
+                    callback.operateSuccess(new Result(commonResult.isSuccess()));
+                }
+            }
+        };
     }
 
     public void setNextAction(HandlerInterface action) {

@@ -447,4 +447,44 @@ public class StringUtils {
         return agentInfo;
     }
 
+    private static final String GSM_BASIC = "@£$¥èéùìòÇ\nØø\rÅåΔ_ΦΓΛΩΠΨΣΘΞÆæßÉ !\"#¤%&'()*+,-./0123456789:;<=>?"
+            + "¡ABCDEFGHIJKLMNOPQRSTUVWXYZÄÖÑÜ§¿abcdefghijklmnopqrstuvwxyzäöñüà";
+    private static final String GSM_EXTENDED = "^{}\\[~]|€\f";
+
+    /**
+     * SMS length of the text: {units used, units of a single part, units per part of a long
+     * message}. GSM 7-bit text takes 160 septets in one part or 153 per part (characters of the
+     * extension table take two); any other text is UCS-2 with 70 or 67 characters.
+     */
+    public static int[] measureSms(String text) {
+        int septets = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (GSM_BASIC.indexOf(c) >= 0) {
+                septets++;
+            } else if (GSM_EXTENDED.indexOf(c) >= 0) {
+                septets += 2;
+            } else {
+                return new int[] { text.length(), 70, 67 };
+            }
+        }
+        return new int[] { septets, 160, 153 };
+    }
+
+    /** UCS-2 hex (four hex digits per UTF-16 unit) decoded; text that is not such hex is returned unchanged. */
+    public static String decodeUcs2(String hex) {
+        if (hex == null || hex.length() % 4 != 0) {
+            return hex;
+        }
+        StringBuilder builder = new StringBuilder();
+        try {
+            for (int i = 0; i < hex.length(); i += 4) {
+                builder.append((char) Integer.parseInt(hex.substring(i, i + 4), 16));
+            }
+        } catch (NumberFormatException e) {
+            return hex;
+        }
+        return builder.toString();
+    }
+
 }

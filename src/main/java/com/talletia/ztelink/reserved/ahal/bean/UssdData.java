@@ -1,5 +1,7 @@
 package com.talletia.ztelink.reserved.ahal.bean;
 
+import com.talletia.ztelink.reserved.utils.StringUtils;
+
 /**
  * The network's USSD answer, in UCS-2 hex (four hex digits per UTF-16 unit), and whether the
  * network waits for a reply to it (ussd_reply_enabled 1).
@@ -24,18 +26,7 @@ public class UssdData extends BeanBase {
      * The decoded text; data that is not such hex is returned as it is.
      */
     public String getData() {
-        if (ussd_data.length() % 4 != 0) {
-            return ussd_data;
-        }
-        StringBuilder text = new StringBuilder();
-        try {
-            for (int i = 0; i < ussd_data.length(); i += 4) {
-                text.append((char) Integer.parseInt(ussd_data.substring(i, i + 4), 16));
-            }
-        } catch (NumberFormatException e) {
-            return ussd_data;
-        }
-        return text.toString();
+        return StringUtils.decodeUcs2(ussd_data);
     }
 
     public boolean isReplyEnabled() {

@@ -1,10 +1,8 @@
 package com.talletia.ztelink.reserved.manager.impl;
 
-import com.talletia.ztelink.bean.Result;
 import com.talletia.ztelink.bean.callback.CallbackInterface;
 import com.talletia.ztelink.reserved.ahal.base.HttpApiBluetooth;
 import com.talletia.ztelink.reserved.ahal.bean.BluetoothState;
-import com.talletia.ztelink.reserved.ahal.bean.CommonResult;
 import com.talletia.ztelink.reserved.httptransfer.RespHandler;
 
 public class BluetoothManagerImplement {
@@ -30,31 +28,22 @@ public class BluetoothManagerImplement {
     }
 
     public void enableBluetooth(boolean enable, CallbackInterface callback) {
-        HttpApiBluetooth.getInstance().enableBluetooth(enable, getResultHandler(callback));
+        HttpApiBluetooth.getInstance().enableBluetooth(enable, RespHandler.resultHandler(callback));
     }
 
     public void setBluetoothDiscoverable(boolean discoverable, CallbackInterface callback) {
-        HttpApiBluetooth.getInstance().setDiscoverable(discoverable, getResultHandler(callback));
+        HttpApiBluetooth.getInstance().setDiscoverable(discoverable, RespHandler.resultHandler(callback));
     }
 
     public void searchBluetoothDevice(CallbackInterface callback) {
-        HttpApiBluetooth.getInstance().search(getResultHandler(callback));
+        HttpApiBluetooth.getInstance().search(RespHandler.resultHandler(callback));
     }
 
     public void pairBluetoothDevice(String mac, boolean pair, CallbackInterface callback) {
-        HttpApiBluetooth.getInstance().pair(mac, pair, getResultHandler(callback));
+        HttpApiBluetooth.getInstance().pair(mac, pair, RespHandler.resultHandler(callback));
     }
 
     public void connectBluetoothDevice(String mac, boolean connect, CallbackInterface callback) {
-        HttpApiBluetooth.getInstance().connect(mac, connect, getResultHandler(callback));
-    }
-
-    private RespHandler<CommonResult> getResultHandler(final CallbackInterface callback) {
-        return new RespHandler<CommonResult>(callback) {
-            @Override
-            public void onSuccess(CommonResult result) {
-                callback.operateSuccess(new Result(result.isSuccess()));
-            }
-        };
+        HttpApiBluetooth.getInstance().connect(mac, connect, RespHandler.resultHandler(callback));
     }
 }

@@ -1,9 +1,7 @@
 package com.talletia.ztelink.reserved.manager.impl;
 
-import com.talletia.ztelink.bean.Result;
 import com.talletia.ztelink.bean.callback.CallbackInterface;
 import com.talletia.ztelink.reserved.ahal.base.HttpApiFm;
-import com.talletia.ztelink.reserved.ahal.bean.CommonResult;
 import com.talletia.ztelink.reserved.ahal.bean.FmSetting;
 import com.talletia.ztelink.reserved.httptransfer.RespHandler;
 
@@ -30,11 +28,6 @@ public class FmManagerImplement {
     }
 
     public void setFmSettingInfo(boolean enable, float freq, final CallbackInterface callback) {
-        HttpApiFm.getInstance().setFmSetting(enable, freq, new RespHandler<CommonResult>(callback) {
-            @Override
-            public void onSuccess(CommonResult result) {
-                callback.operateSuccess(new Result(result.isSuccess()));
-            }
-        });
+        HttpApiFm.getInstance().setFmSetting(enable, freq, RespHandler.resultHandler(callback));
     }
 }

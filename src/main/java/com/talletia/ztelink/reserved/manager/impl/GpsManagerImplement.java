@@ -1,10 +1,8 @@
 package com.talletia.ztelink.reserved.manager.impl;
 
-import com.talletia.ztelink.bean.Result;
 import com.talletia.ztelink.bean.callback.CallbackInterface;
 import com.talletia.ztelink.bean.gps.data.GpsWorkType;
 import com.talletia.ztelink.reserved.ahal.base.HttpApiGps;
-import com.talletia.ztelink.reserved.ahal.bean.CommonResult;
 import com.talletia.ztelink.reserved.ahal.bean.GpsStatus;
 import com.talletia.ztelink.reserved.httptransfer.RespHandler;
 
@@ -40,23 +38,14 @@ public class GpsManagerImplement {
     }
 
     public void switchGps(boolean enable, CallbackInterface callback) {
-        HttpApiGps.getInstance().switchGps(enable, getResultHandler(callback));
+        HttpApiGps.getInstance().switchGps(enable, RespHandler.resultHandler(callback));
     }
 
     public void setGpsWorkType(GpsWorkType workType, CallbackInterface callback) {
-        HttpApiGps.getInstance().setGpsWorkType(GpsStatus.toStringValue(workType), getResultHandler(callback));
+        HttpApiGps.getInstance().setGpsWorkType(GpsStatus.toStringValue(workType), RespHandler.resultHandler(callback));
     }
 
     public void clearGpsResult(CallbackInterface callback) {
-        HttpApiGps.getInstance().clearGpsResult(getResultHandler(callback));
-    }
-
-    private RespHandler<CommonResult> getResultHandler(final CallbackInterface callback) {
-        return new RespHandler<CommonResult>(callback) {
-            @Override
-            public void onSuccess(CommonResult result) {
-                callback.operateSuccess(new Result(result.isSuccess()));
-            }
-        };
+        HttpApiGps.getInstance().clearGpsResult(RespHandler.resultHandler(callback));
     }
 }

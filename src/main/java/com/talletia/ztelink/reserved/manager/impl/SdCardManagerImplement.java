@@ -64,15 +64,15 @@ public class SdCardManagerImplement {
     }
 
     public void createFolder(String path, CallbackInterface callback) {
-        HttpApiSdCard.getInstance().createFolder(path, getResultHandler(callback));
+        HttpApiSdCard.getInstance().createFolder(path, RespHandler.resultHandler(callback));
     }
 
     public void deleteFiles(String names, String basePath, CallbackInterface callback) {
-        HttpApiSdCard.getInstance().deleteFiles(names, basePath, getResultHandler(callback));
+        HttpApiSdCard.getInstance().deleteFiles(names, basePath, RespHandler.resultHandler(callback));
     }
 
     public void renameFolder(String oldPath, String newPath, CallbackInterface callback) {
-        HttpApiSdCard.getInstance().rename(oldPath, newPath, getResultHandler(callback));
+        HttpApiSdCard.getInstance().rename(oldPath, newPath, RespHandler.resultHandler(callback));
     }
 
     public void getSdCardFileListByPageIndex(String path, int page, final CallbackInterface callback) {
@@ -121,12 +121,4 @@ public class SdCardManagerImplement {
         callback.setRequestHandle(HttpApiSdCard.getInstance().downloadFile(remotePath, handler));
     }
 
-    private RespHandler<CommonResult> getResultHandler(final CallbackInterface callback) {
-        return new RespHandler<CommonResult>(callback) {
-            @Override
-            public void onSuccess(CommonResult result) {
-                callback.operateSuccess(new Result(result.isSuccess()));
-            }
-        };
-    }
 }

@@ -1,11 +1,9 @@
 package com.talletia.ztelink.reserved.manager.impl;
 
-import com.talletia.ztelink.bean.Result;
 import com.talletia.ztelink.bean.callback.CallbackInterface;
 import com.talletia.ztelink.bean.sms.SmsContent;
 import com.talletia.ztelink.bean.sms.SmsLengthInfo;
 import com.talletia.ztelink.reserved.ahal.base.HttpApiSms;
-import com.talletia.ztelink.reserved.ahal.bean.CommonResult;
 import com.talletia.ztelink.reserved.ahal.bean.SmsCapacity;
 import com.talletia.ztelink.reserved.ahal.bean.SmsItem;
 import com.talletia.ztelink.reserved.ahal.bean.SmsList;
@@ -20,10 +18,6 @@ import java.util.List;
  * highest id a full or new list has handed out so far.
  */
 public class SmsManagerImplement {
-    private static final String GSM_BASIC = "@£$¥èéùìòÇ\nØø\rÅåΔ_ΦΓΛΩΠΨΣΘΞÆæßÉ !\"#¤%&'()*+,-./0123456789:;<=>?"
-            + "¡ABCDEFGHIJKLMNOPQRSTUVWXYZÄÖÑÜ§¿abcdefghijklmnopqrstuvwxyzäöñüà";
-    private static final String GSM_EXTENDED = "^{}\\[~]|€\f";
-
     private static SmsManagerImplement instance;
     private long lastId = 0;
 
@@ -38,19 +32,19 @@ public class SmsManagerImplement {
     }
 
     public void sendSms(List<String> numbers, String content, CallbackInterface callback) {
-        HttpApiSms.getInstance().sendSms(StringUtils.ListToString(numbers, ';'), content, getResultHandler(callback));
+        HttpApiSms.getInstance().sendSms(StringUtils.ListToString(numbers, ';'), content, RespHandler.resultHandler(callback));
     }
 
     public void saveSms(List<String> numbers, String content, CallbackInterface callback) {
-        HttpApiSms.getInstance().saveSms(StringUtils.ListToString(numbers, ';'), content, getResultHandler(callback));
+        HttpApiSms.getInstance().saveSms(StringUtils.ListToString(numbers, ';'), content, RespHandler.resultHandler(callback));
     }
 
     public void deleteSms(List<Long> ids, CallbackInterface callback) {
-        HttpApiSms.getInstance().deleteSms(StringUtils.ListToString(ids, ';'), getResultHandler(callback));
+        HttpApiSms.getInstance().deleteSms(StringUtils.ListToString(ids, ';'), RespHandler.resultHandler(callback));
     }
 
     public void setSmsRead(List<Long> ids, CallbackInterface callback) {
-        HttpApiSms.getInstance().setSmsRead(StringUtils.ListToString(ids, ';'), getResultHandler(callback));
+        HttpApiSms.getInstance().setSmsRead(StringUtils.ListToString(ids, ';'), RespHandler.resultHandler(callback));
     }
 
     public void getAllSmsData(CallbackInterface callback) {
@@ -83,24 +77,9 @@ public class SmsManagerImplement {
      * of the extension table take two); any other text is UCS-2 with 70 or 67 characters.
      */
     public SmsLengthInfo calculateSmsLength(String content) {
-        int units = 0;
-        int single = 160;
-        int part = 153;
-        for (int i = 0; i < content.length(); i++) {
-            char c = content.charAt(i);
-            if (GSM_BASIC.indexOf(c) >= 0) {
-                units++;
-            } else if (GSM_EXTENDED.indexOf(c) >= 0) {
-                units += 2;
-            } else {
-                units = content.length();
-                single = 70;
-                part = 67;
-                break;
-            }
-        }
-        int count = units <= single ? 1 : (units + part - 1) / part;
-        return new SmsLengthInfo(count, units <= single ? single - units : count * part - units);
+        int[] m = StringUtils.measureSms(content);
+        int count = m[0] <= m[1] ? 1 : (m[0] + m[2] - 1) / m[2];
+        return new SmsLengthInfo(count, m[0] <= m[1] ? m[1] - m[0] : count * m[2] - m[0]);
     }
 
     /**
@@ -124,14 +103,5 @@ public class SmsManagerImplement {
                 callback.operateSuccess(messages);
             }
         });
-    }
-
-    private RespHandler<CommonResult> getResultHandler(final CallbackInterface callback) {
-        return new RespHandler<CommonResult>(callback) {
-            @Override
-            public void onSuccess(CommonResult result) {
-                callback.operateSuccess(new Result(result.isSuccess()));
-            }
-        };
     }
 }

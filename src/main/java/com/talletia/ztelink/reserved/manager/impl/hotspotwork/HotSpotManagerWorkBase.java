@@ -324,20 +324,8 @@ public abstract class HotSpotManagerWorkBase {
         return wps;
     }
 
-    /**
-     * A device-side rejection still arrives through operateSuccess, as a Result with false.
-     * operateFailure is left to RespHandler. A null callback is tolerated on success.
-     */
     protected RespHandler<CommonResult> getCommonResultHandler(final CallbackInterface callback) {
-        RespHandler<CommonResult> respHandler = new RespHandler<CommonResult>(callback) {
-            @Override
-            public void onSuccess(CommonResult commonResult) {
-                if (callback != null) {
-                    callback.operateSuccess(new Result(commonResult.isSuccess()));
-                }
-            }
-        };
-        return respHandler;
+        return RespHandler.resultHandler(callback);
     }
 
     /**

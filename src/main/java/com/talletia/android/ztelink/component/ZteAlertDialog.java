@@ -22,7 +22,9 @@ import android.widget.TextView;
 
 import com.talletia.android.ztelink.R;
 import com.talletia.android.ztelink.business.HomeBiz;
+import com.talletia.android.ztelink.business.HomeBizConstants;
 import com.talletia.android.ztelink.httptransfer.ZTECallback;
+import com.talletia.android.ztelink.services.MonitorActionConstants;
 import com.talletia.android.ztelink.services.MonitorService;
 import com.talletia.android.ztelink.utils.MyNotifications;
 import com.talletia.android.ztelink.utils.SystemUtils;
@@ -79,7 +81,7 @@ public class ZteAlertDialog extends AlertDialog {
                     dismiss();
                 }
             };
-            IntentFilter filter = new IntentFilter("HomeBiz Has Logout");
+            IntentFilter filter = new IntentFilter(HomeBizConstants.ACT_HomeBiz_HAS_LOGOUT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getContext().registerReceiver(_logoutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
@@ -294,7 +296,7 @@ public class ZteAlertDialog extends AlertDialog {
                         DeviceManager.getInstance().logout(new ZTECallback<Result>() {
                             @Override
                             public void onSuccess(Result result) {
-                                SystemUtils.sendIndent("ACT Service OnTimer Task");
+                                SystemUtils.sendIndent(MonitorActionConstants.ACT_Service_OnTimer_Task);
                             }
                         });
                     }

@@ -2,7 +2,6 @@ package com.talletia.android.ztelink.activity.wifi;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,10 +15,10 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.talletia.android.ztelink.R;
-import com.talletia.android.ztelink.activity.home.HomeActivity_;
 import com.talletia.android.ztelink.component.WifiConnect;
 import com.talletia.android.ztelink.component.qrcode.camara.CameraManager;
 import com.talletia.android.ztelink.utils.LanguageUtil;
+import com.talletia.android.ztelink.utils.SystemUtils;
 
 import java.io.IOException;
 
@@ -161,10 +160,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 
     /** Cancel in HandData's dialog: leave the scan and go back to the home screen. */
     public void goHome() {
-        Intent i = new Intent(this, HomeActivity_.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(i);
+        SystemUtils.returnHome(this, true);
         finish();
     }
 }

@@ -299,12 +299,7 @@ public class HotSpotNewBiz extends BaseBiz {
      * The black list and filter mode are kept as they are.
      */
     public void operateWhiteInfo(HostItem info, boolean isDeleteItem) {
-        List<HostItem> fList = generatorFilter(false, !isDeleteItem, info);
-        MacFilterInfo filterInfo = new MacFilterInfo();
-        filterInfo.setFilterMode(_macFilterInfo.getFilterMode());
-        filterInfo.setMacFilterList(_macFilterInfo.getBlackList(), fList);
-
-        operateWhiteInfo(filterInfo, isDeleteItem);
+        operateWhiteInfo(buildSetFilterInfo(false, !isDeleteItem, info), isDeleteItem);
     }
 
     /**

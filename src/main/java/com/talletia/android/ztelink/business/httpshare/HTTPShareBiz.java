@@ -738,21 +738,18 @@ public class HTTPShareBiz extends BaseBiz {
 			@Override
 			public void onSuccess(Result result) {
 				_myNotifications.handleNotifications(-9, getContext(), null);
-				if (result.isSuccess()) {
-					fi.setState(3);
-					SystemUtils.sendIndent(
-							"HTTPShareBiz Upload Update ProgressBar", "fileinfo",
-							fi);
-					synchronized (_uploadHistoryListLock) {
-						adjustInHistoryList(_uploadHistoryList, fi);
-					}
-					SystemUtils.sendIndent("HTTPShareBiz Upload Up List");
-				} else {
-					fi.setState(5);
-					SystemUtils.sendIndent(
-							"HTTPShareBiz Upload Update ProgressBar", "fileinfo",
-							fi);
+				if (!result.isSuccess()) {
+					onUploadFailed(fi);
+					return;
 				}
+				fi.setState(3);
+				SystemUtils.sendIndent(
+						"HTTPShareBiz Upload Update ProgressBar", "fileinfo",
+						fi);
+				synchronized (_uploadHistoryListLock) {
+					adjustInHistoryList(_uploadHistoryList, fi);
+				}
+				SystemUtils.sendIndent("HTTPShareBiz Upload Up List");
 				writeHistoryToFile(fi);
 				doFinishFileTransfer();
 			}

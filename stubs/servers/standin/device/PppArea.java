@@ -28,7 +28,7 @@ class PppArea {
         d.onSet("CONNECT_NETWORK", p -> {
             if (pppoe() || !canConnect()) return "failure";
             userOff = false;
-            if (!connected()) begin("ppp_connecting", 2);
+            if (!d.linkUp()) begin("ppp_connecting", 2);
             return "success";
         });
         d.onSet("DISCONNECT_NETWORK", p -> {
@@ -71,7 +71,7 @@ class PppArea {
             d.put("pppoe_password", p.getOrDefault("pppoe_password", ""));
             d.put("pppoe_dial_mode", p.getOrDefault("dial_mode", "auto_dial"));
             userOff = !"connect".equals(p.get("action_link"));
-            if (!userOff && !connected()) begin("ppp_connecting", 2);
+            if (!userOff && !d.linkUp()) begin("ppp_connecting", 2);
             if (userOff && !"ppp_disconnected".equals(d.get("ppp_status"))) begin("ppp_disconnecting", 1);
             return "success";
         });
@@ -104,7 +104,7 @@ class PppArea {
             wait = 0;
             if ("ppp_connecting".equals(st) && canConnect()) settle(upState());
             else settle("ppp_disconnected");
-        } else if (connected() && !canConnect()) {
+        } else if (d.linkUp() && !canConnect()) {
             settle("ppp_disconnected");
         } else if ("ppp_disconnected".equals(st) && !userOff && "auto_dial".equals(d.get(pppoe() ? "pppoe_dial_mode" : "dial_mode"))
                 && canConnect()) {
@@ -128,11 +128,6 @@ class PppArea {
     private String upState() {
         String pdp = pppoe() ? "IP" : d.get("pdp_type");
         return "IPv6".equals(pdp) ? "ipv6_connected" : "IPv4v6".equals(pdp) ? "ipv4_ipv6_connected" : "ppp_connected";
-    }
-
-    private boolean connected() {
-        String st = d.get("ppp_status");
-        return st.endsWith("_connected") && !st.equals("ppp_disconnected");
     }
 
     private boolean pppoe() { return "PPPOE".equals(d.get("opms_wan_mode")); }

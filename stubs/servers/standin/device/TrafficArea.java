@@ -95,8 +95,7 @@ class TrafficArea {
                 for (String k : new String[]{"_tx_bytes", "_rx_bytes", "_time"}) d.put("monthly" + k, "0");
             }
         }
-        String st = d.get("ppp_status");
-        boolean up = st.endsWith("_connected") && !st.equals("ppp_disconnected");
+        boolean up = d.linkUp();
         if (up && !wasUp) for (String k : new String[]{"_tx_bytes", "_rx_bytes", "_time"}) d.put("realtime" + k, "0");
         wasUp = up;
         long rx = up ? d.num("signalbar") * 60000 : 0, tx = rx / 5;

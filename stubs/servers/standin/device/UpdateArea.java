@@ -81,14 +81,14 @@ class UpdateArea {
 
     private void tick(long s) {
         boolean roaming = !"Home".equals(d.get("simcard_roam"));
-        if ((sinceCheck += s) >= d.num("UpgIntervalDay") * 86400 && "1".equals(d.get("UpgMode")) && linkUp()
+        if ((sinceCheck += s) >= d.num("UpgIntervalDay") * 86400 && "1".equals(d.get("UpgMode")) && d.linkUp()
                 && (!roaming || "1".equals(d.get("UpgRoamPermission"))) && "fota_idle".equals(d.get("current_upgrade_state"))
                 && checkWait <= 0) {
             d.put("new_version_state", "version_checking");
             checkWait = 3;
             sinceCheck = 0;
         }
-        if (checkWait > 0 && (checkWait -= s) <= 0 && !linkUp()) {
+        if (checkWait > 0 && (checkWait -= s) <= 0 && !d.linkUp()) {
             d.put("new_version_state", "version_checking_failed");
         } else if (checkWait <= 0 && "version_checking".equals(d.get("new_version_state"))) {
             boolean newer = d.get("wa_inner_version").compareTo(NEW_VERSION) < 0;
@@ -99,7 +99,7 @@ class UpdateArea {
             d.put("dm_last_check_time", DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
                     .format(Instant.ofEpochSecond(d.now()).atZone(ZoneId.systemDefault())));
         }
-        if ("downloading".equals(d.get("current_upgrade_state")) && !linkUp()) {
+        if ("downloading".equals(d.get("current_upgrade_state")) && !d.linkUp()) {
             d.put("current_upgrade_state", "download_failed");
             downloaded = 0;
         } else if ("downloading".equals(d.get("current_upgrade_state"))) {
@@ -119,10 +119,5 @@ class UpdateArea {
             downloaded = 0;
             d.reboot();
         }
-    }
-
-    private boolean linkUp() {
-        String st = d.get("ppp_status");
-        return st.endsWith("_connected") && !"ppp_disconnected".equals(st);
     }
 }

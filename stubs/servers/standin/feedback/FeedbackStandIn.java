@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -34,6 +33,9 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import static standin.device.DeviceStandIn.form;
+import static standin.device.DeviceStandIn.json;
 
 public class FeedbackStandIn {
     public static final String KEY_STORE = "stubs/servers/standin/feedback/server.p12";
@@ -139,16 +141,17 @@ public class FeedbackStandIn {
                 }
                 out = "{\"status\":200,\"msg\":\"OK\"}";
             } else if ("/api/feedback/getfeedback".equals(path)) {
-                StringBuilder data = new StringBuilder();
+                List<Map<String, Object>> data = new ArrayList<>();
                 for (Entry e : entries(appid)) {
-                    if (data.length() > 0) data.append(',');
-                    data.append("{\"feedbackid\":").append(e.feedbackid)
-                            .append(",\"type\":\"").append(e.type)
-                            .append("\",\"isread\":\"").append(e.read ? "1" : "0")
-                            .append("\",\"time\":\"").append(e.time)
-                            .append("\",\"content\":").append(quote(e.content)).append('}');
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("feedbackid", e.feedbackid);
+                    m.put("type", e.type);
+                    m.put("isread", e.read ? "1" : "0");
+                    m.put("time", String.valueOf(e.time));
+                    m.put("content", e.content == null ? "" : e.content);
+                    data.add(m);
                 }
-                out = "{\"status\":200,\"msg\":\"OK\",\"data\":[" + data + "]}";
+                out = "{\"status\":200,\"msg\":\"OK\",\"data\":" + json(data) + "}";
             } else if ("/api/feedback/setread".equals(path) && "POST".equals(x.getRequestMethod())) {
                 synchronized (this) {
                     for (Entry e : entries(appid)) e.read = true;
@@ -167,29 +170,6 @@ public class FeedbackStandIn {
         } finally {
             x.close();
         }
-    }
-
-    static Map<String, String> form(String s) {
-        Map<String, String> m = new LinkedHashMap<>();
-        if (s == null || s.isEmpty()) return m;
-        for (String pair : s.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
-        return m;
-    }
-
-    static String quote(String s) {
-        if (s == null) return "\"\"";
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') sb.append('\\').append(c);
-            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-            else sb.append(c);
-        }
-        return sb.append('"').toString();
     }
 
     public static void main(String[] args) throws Exception {

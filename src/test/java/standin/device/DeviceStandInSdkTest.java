@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.talletia.ztelink.bean.Result;
 import com.talletia.ztelink.bean.device.LoginResult;
@@ -40,7 +39,6 @@ public class DeviceStandInSdkTest {
     @Before
     public void start() throws Exception {
         device = startAsGateway(Collections.singletonMap("sha256", "1"));
-        Context context = RuntimeEnvironment.getApplication();
     }
 
     @After

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -93,12 +95,14 @@ import standin.device.DeviceStandIn;
  *   would (allow). A screen started for a result hands it to the screen that asked as it finishes.
  * - Start: launch() as the launcher does; home() straight to HomeActivity_ with the agreed version
  *   stored; homeLoggedIn() with the device password saved as "save password" does (savePassword);
- *   kept(key, value) before the start: a preference an earlier run left.
+ *   homeLoaded() also once the device's extended info is read; kept(key, value) before the start:
+ *   a preference an earlier run left.
  * - Time: run(ms), tick() (one "ACT Service OnTimer Task" now), waitFor(condition, ms).
  * - Look and act: top(), reached(), view(id), text(id), click(id), back(), dialog(), menu(text)
  *   (home side menu), clickText(text), choose(row), button(which) and wheel(row) in the showing
  *   dialog, swipeMenu(list, row, item),
- *   login(password, remember) through LoginDialog, loggedIn(); shot(name) writes
+ *   login(password, remember) through LoginDialog, loggedIn(); query(key) the device's answer,
+ *   notification(screen) the one whose tap opens that screen; shot(name) writes
  *   target/screens/name.png; record(prefix) writes each screen reached as prefix-N-Screen.png.
  */
 public class Phone extends ExternalResource {
@@ -277,14 +281,19 @@ public class Phone extends ExternalResource {
         return home;
     }
 
+    /**
+     * homeLoggedIn(), once the device's extended info is read: a tap that needs the login is
+     * dropped while it is still read.
+     */
+    public HomeActivity_ homeLoaded() {
+        HomeActivity_ home = homeLoggedIn();
+        check(waitFor(() -> DeviceBiz.getInstance().isLoadSuccess(), 30000), "device's extended info read");
+        return home;
+    }
+
     /** Logs in through the home screen's menu and LoginDialog; true once the device says so. */
     public boolean login(String password, boolean remember) {
-        ListView menu = view(R.id.mMainMenuList);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (Integer.valueOf(R.string.login).equals(((Map<?, ?>) menu.getItemAtPosition(i)).get("text"))) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getItemIdAtPosition(i));
-            }
-        }
+        menu(R.string.login);
         run(100);
         Dialog d = dialog();
         check(d != null, "login dialog shown");
@@ -292,6 +301,27 @@ public class Phone extends ExternalResource {
         if (((CheckBox) d.findViewById(R.id.check_savepwd)).isChecked() != remember) click(R.id.layout_check_saved);
         click(R.id.but_login);
         return waitFor(() -> loggedIn() && !d.isShowing(), 30000);
+    }
+
+    /** The device's answer to a query of this key (cmd=key), as text. */
+    public String query(String key) {
+        return String.valueOf(device.query(Collections.singletonMap("cmd", key)).get(key));
+    }
+
+    /** The notification whose tap opens this screen last, if one is shown. */
+    public Notification notification(Class<?> screen) {
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            Intent last = opens(n);
+            if (last != null && last.getComponent() != null && screen.getName().equals(last.getComponent().getClassName())) return n;
+        }
+        return null;
+    }
+
+    /** The intent a tap on this notification starts last. */
+    public static Intent opens(Notification n) {
+        Intent[] tap = shadowOf(n.contentIntent).getSavedIntents();
+        return tap.length == 0 ? null : tap[tap.length - 1];
     }
 
     public boolean loggedIn() {
@@ -394,14 +424,18 @@ public class Phone extends ExternalResource {
         return withText(v, text, true);
     }
 
+    /** The nearest clickable view holding the first (shown) TextView with this text; null if none is clickable. */
     private static View withText(View v, String text, boolean shown) {
+        v = textView(v, text, shown);
+        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return v;
+    }
+
+    private static View textView(View v, String text, boolean shown) {
         if (shown && !v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            return v;
-        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text, shown);
+            View found = textView(((ViewGroup) v).getChildAt(i), text, shown);
             if (found != null) return found;
         }
         return null;
@@ -422,7 +456,8 @@ public class Phone extends ExternalResource {
         run(0);
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
+    /** The first view of this type in v's tree (v included). */
+    public static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             T found = find(((ViewGroup) v).getChildAt(i), type);

@@ -209,13 +209,7 @@ public class AboutTest extends PhoneTest {
     }
 
     private void openAbout() {
-        ListView menu = phone.view(R.id.mMainMenuList);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (Integer.valueOf(R.string.menu_about).equals(((Map<?, ?>) menu.getItemAtPosition(i)).get("text"))) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getItemIdAtPosition(i));
-            }
-        }
-        phone.run(0);
+        phone.menu(R.string.menu_about);
         assertTrue(phone.top() instanceof AboutInformationActivity);
     }
 

@@ -9,7 +9,6 @@ import android.widget.ToggleButton;
 
 import com.talletia.android.ztelink.R;
 import com.talletia.android.ztelink.business.ApplicationConfiguration;
-import com.talletia.android.ztelink.business.DeviceBiz;
 import com.talletia.android.ztelink.business.HomeBiz;
 import com.talletia.android.ztelink.business.apstation.ApStationBiz;
 import com.talletia.android.ztelink.testing.Phone;
@@ -23,8 +22,7 @@ public class CommonFunctionTest extends PhoneTest {
 
     /** Opens Common functions from the home screen's pie, logged in. */
     static CommonFunctionActivity open(Phone phone) {
-        phone.homeLoggedIn();
-        assertTrue(phone.waitFor(() -> DeviceBiz.getInstance().isLoadSuccess(), 20000));
+        phone.homeLoaded();
         phone.click(R.id.roundButton);
         phone.clickText(phone.app().getString(R.string.useful_switch));
         assertTrue(phone.waitFor(() -> phone.top() instanceof CommonFunctionActivity, 5000));

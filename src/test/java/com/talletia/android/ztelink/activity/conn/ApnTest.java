@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 
 import com.talletia.android.ztelink.R;
 import com.talletia.android.ztelink.business.HomeBiz;
+import com.talletia.android.ztelink.testing.Phone;
 import com.talletia.android.ztelink.testing.PhoneTest;
 
 import org.junit.Test;
@@ -45,17 +44,8 @@ public class ApnTest extends PhoneTest {
     /** Types into the text dialog a row opened and confirms it. */
     private void type(int rowId, String text) {
         phone.click(rowId);
-        find(phone.dialog().getWindow().getDecorView()).setText(text);
+        Phone.find(phone.dialog().getWindow().getDecorView(), EditText.class).setText(text);
         phone.button(DialogInterface.BUTTON_NEGATIVE);
-    }
-
-    private static EditText find(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = find(((ViewGroup) v).getChildAt(i));
-            if (e != null) return e;
-        }
-        return null;
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.talletia.android.ztelink.R;
 import com.talletia.android.ztelink.activity.home.HomeActivity_;
 import com.talletia.android.ztelink.activity.menu.MenuSettingActivity;
 import com.talletia.android.ztelink.business.ApplicationConfiguration;
-import com.talletia.android.ztelink.business.DeviceBiz;
 import com.talletia.android.ztelink.business.HomeBiz;
 import com.talletia.android.ztelink.component.WheelView3D;
 import com.talletia.android.ztelink.testing.Phone;
@@ -33,8 +32,7 @@ public class ConnControlTest extends PhoneTest {
 
     /** Opens Settings, Mobile network, logged in. */
     static void open(Phone phone) {
-        phone.homeLoggedIn();
-        assertTrue(phone.waitFor(() -> DeviceBiz.getInstance().isLoadSuccess(), 20000));
+        phone.homeLoaded();
         phone.menu(R.string.setting);
         assertTrue(phone.waitFor(() -> phone.top() instanceof MenuSettingActivity, 5000));
         phone.clickText("Mobile network");

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.DhcpInfo;
@@ -29,6 +27,7 @@ import com.talletia.android.ztelink.activity.about.AboutShare;
 import com.talletia.android.ztelink.business.FileShareBiz;
 import com.talletia.android.ztelink.business.HostWifiBiz;
 import com.talletia.android.ztelink.component.CircleMenuLayout;
+import com.talletia.android.ztelink.testing.Phone;
 import com.talletia.android.ztelink.testing.PhoneTest;
 
 import org.junit.After;
@@ -172,24 +171,12 @@ public class FileShareTest extends PhoneTest {
         assertEquals(2, ((ViewPager) phone.view(R.id.vPager)).getCurrentItem());
         ListView history = phone.view(R.id.history_listview);
         assertTrue(phone.waitFor(() -> inProgress(history), 15000));
-        assertTrue(phone.waitFor(() -> shareNotification() != null, 5000));
-        phone.start(shareNotification());
+        assertTrue(phone.waitFor(() -> phone.notification(FileShareActivity.class) != null, 5000));
+        phone.start(Phone.opens(phone.notification(FileShareActivity.class)));
         assertEquals(2, ((ViewPager) phone.view(R.id.vPager)).getCurrentItem());
         assertTrue(phone.waitFor(() -> peer.told("SENT clip.mp4"), 30000));
         assertTrue(phone.waitFor(() -> received("clip", "\\.mp4") != null, 5000));
         assertArrayEquals(clip, Files.readAllBytes(received("clip", "\\.mp4").toPath()));
-    }
-
-    /** What tapping the file-share progress notification opens last. */
-    private Intent shareNotification() {
-        NotificationManager nm = (NotificationManager) phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
-            Intent[] tap = shadowOf(n.contentIntent).getSavedIntents();
-            if (tap[tap.length - 1].getComponent().getClassName().equals(FileShareActivity.class.getName())) {
-                return tap[tap.length - 1];
-            }
-        }
-        return null;
     }
 
     @Test

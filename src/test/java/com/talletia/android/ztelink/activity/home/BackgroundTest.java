@@ -75,7 +75,7 @@ public class BackgroundTest extends PhoneTest {
         phone.device().put("data_volume_limit_size", "100_1024");
         phone.run(5000);
         assertTrue(ticks.toString(), ticks.size() >= 2 && ticks.size() <= 4);
-        assertTrue(phone.waitFor(() -> notification(TrafficManagerActivity.class) != null, 4000));
+        assertTrue(phone.waitFor(() -> phone.notification(TrafficManagerActivity.class) != null, 4000));
 
         phone.home();
         phone.back();
@@ -94,13 +94,13 @@ public class BackgroundTest extends PhoneTest {
         assertTrue(phone.waitFor(() -> SmsBiz.getInstance().getSmsLoadStatus() == SmsBiz.LoadingStatus.Loaded, 10000));
         phone.quit();
         phone.device().services.sms.receive("5550100", "Dinner at eight?");
-        assertTrue(phone.waitFor(() -> notification(MessageChatActivity.class) != null, 10000));
-        Notification n = notification(MessageChatActivity.class);
+        assertTrue(phone.waitFor(() -> phone.notification(MessageChatActivity.class) != null, 10000));
+        Notification n = phone.notification(MessageChatActivity.class);
         assertEquals("Dinner at eight?", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         tap(n);
         assertEquals("[HomeActivity_, MessageSessionActivity, MessageChatActivity]", last(3));
         assertTrue(phone.waitFor(() -> chat().contains("Dinner at eight?"), 10000));
-        assertNull(notification(MessageChatActivity.class));
+        assertNull(phone.notification(MessageChatActivity.class));
     }
 
     @Test
@@ -112,10 +112,10 @@ public class BackgroundTest extends PhoneTest {
         phone.quit();
         // The owner lets the tablet in on the device's own page.
         phone.device().put("wifi_mac_white_list", "02:00:00:00:02:01;02:00:00:00:02:02;00:07:AB:00:02:03");
-        assertTrue(phone.waitFor(() -> notification(HotSpotDeviceDetailActivity.class) != null, 10000));
+        assertTrue(phone.waitFor(() -> phone.notification(HotSpotDeviceDetailActivity.class) != null, 10000));
         assertEquals("tablet joined the hotspot.",
-                notification(HotSpotDeviceDetailActivity.class).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        tap(notification(HotSpotDeviceDetailActivity.class));
+                phone.notification(HotSpotDeviceDetailActivity.class).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        tap(phone.notification(HotSpotDeviceDetailActivity.class));
         assertEquals("[HomeActivity_, HotSpotWifiActivity, HotSpotDeviceDetailActivity]", last(3));
         assertEquals("00:07:AB:00:02:03", phone.text(R.id.macaddress_v));
         assertEquals("Samsung", phone.text(R.id.deviceModel_v));
@@ -182,16 +182,6 @@ public class BackgroundTest extends PhoneTest {
     private List<Notification> notifications() {
         NotificationManager nm = (NotificationManager) phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getAllNotifications();
-    }
-
-    /** The notification whose tap opens this screen last. */
-    private Notification notification(Class<?> screen) {
-        for (Notification n : notifications()) {
-            Intent[] tap = shadowOf(n.contentIntent).getSavedIntents();
-            Intent last = tap[tap.length - 1];
-            if (last.getComponent() != null && screen.getName().equals(last.getComponent().getClassName())) return n;
-        }
-        return null;
     }
 
     private void tap(Notification n) {

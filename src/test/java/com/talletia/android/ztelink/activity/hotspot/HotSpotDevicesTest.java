@@ -9,9 +9,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.talletia.android.ztelink.R;
-import com.talletia.android.ztelink.business.DeviceBiz;
 import com.talletia.android.ztelink.business.hotspot.HotSpotNewBiz;
 import com.talletia.android.ztelink.component.CircleMenuLayout;
+import com.talletia.android.ztelink.testing.Phone;
 import com.talletia.android.ztelink.testing.PhoneTest;
 import com.talletia.ztelink.bean.hotspot.ConnectedDeviceInfo;
 
@@ -27,10 +27,8 @@ import java.util.List;
 public class HotSpotDevicesTest extends PhoneTest {
 
     /** Home, the "more" pie, connected devices: the list once the clients are loaded. */
-    private ListView devices() {
-        phone.homeLoggedIn();
-        // a tap that needs the login is dropped while the device's extended info is still read
-        assertTrue(phone.waitFor(() -> DeviceBiz.getInstance().isLoadSuccess(), 30000));
+    static ListView devices(Phone phone) {
+        phone.homeLoaded();
         phone.click(R.id.roundButton);
         ((CircleMenuLayout) phone.view(R.id.pie)).getChildAt(0).performClick();
         assertTrue("reached " + phone.reached(), phone.waitFor(() -> phone.top() instanceof HotSpotWifiActivity
@@ -51,25 +49,12 @@ public class HotSpotDevicesTest extends PhoneTest {
 
     /** The text field of the showing dialog. */
     private EditText edit() {
-        return find(phone.dialog().getWindow().getDecorView());
-    }
-
-    private static EditText find(android.view.View v) {
-        if (v instanceof EditText) return (EditText) v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            EditText e = find(((android.view.ViewGroup) v).getChildAt(i));
-            if (e != null) return e;
-        }
-        return null;
-    }
-
-    private String device(String key) {
-        return String.valueOf(phone.device().query(Collections.singletonMap("cmd", key)).get(key));
+        return Phone.find(phone.dialog().getWindow().getDecorView(), EditText.class);
     }
 
     @Test
     public void connectedDevicesAreListedByName() {
-        devices();
+        devices(phone);
         List<String> names = names(R.id.hotspot_accessdevice_list);
         Collections.sort(names);
         assertEquals("[android-phone, tablet, work-laptop]", names.toString());
@@ -77,7 +62,7 @@ public class HotSpotDevicesTest extends PhoneTest {
 
     @Test
     public void detailShowsTheClientAndRenameSetsItsHostName() {
-        ListView list = devices();
+        ListView list = devices(phone);
         int tablet = names(R.id.hotspot_accessdevice_list).indexOf("tablet");
         list.performItemClick(list.getAdapter().getView(tablet, null, list), tablet, tablet);
         assertTrue(phone.waitFor(() -> phone.top() instanceof HotSpotDeviceDetailActivity
@@ -100,16 +85,16 @@ public class HotSpotDevicesTest extends PhoneTest {
     @Test
     public void blockPutsTheClientOnTheBlackListAndUnblockTakesItOff() {
         phone.device().put("ACL_mode", "2");
-        devices();
+        devices(phone);
         int laptop = names(R.id.hotspot_accessdevice_list).indexOf("work-laptop");
         phone.swipeMenu(R.id.hotspot_accessdevice_list, laptop, phone.app().getString(R.string.block));
         assertTrue(phone.waitFor(() -> ((ListView) phone.view(R.id.hotspot_blackdevice_list)).getCount() == 1, 8000));
-        assertEquals("02:00:00:00:02:02", device("wifi_mac_black_list"));
+        assertEquals("02:00:00:00:02:02", phone.query("wifi_mac_black_list"));
         assertEquals(2, ((ListView) phone.view(R.id.hotspot_accessdevice_list)).getCount());
 
         phone.swipeMenu(R.id.hotspot_blackdevice_list, 0, phone.app().getString(R.string.unblock));
         assertTrue(phone.waitFor(() -> ((ListView) phone.view(R.id.hotspot_accessdevice_list)).getCount() == 3, 8000));
-        assertEquals("", device("wifi_mac_black_list"));
+        assertEquals("", phone.query("wifi_mac_black_list"));
     }
 
     @Test
@@ -117,24 +102,24 @@ public class HotSpotDevicesTest extends PhoneTest {
         phone.device().put("ACL_mode", "1");
         String listed = "02:00:00:00:02:01;02:00:00:00:02:02;00:07:AB:00:02:03";
         phone.device().put("wifi_mac_white_list", listed);
-        devices();
+        devices(phone);
         assertEquals(3, names(R.id.hotspot_white_list).size());
         Shadows.shadowOf(phone.top()).getOptionsMenu().findItem(R.id.default_add_btn).getActionView().performClick();
         EditText mac = edit();
         mac.setText("12:34:56:78:9A");
         phone.button(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(phone.app().getString(R.string.invalid_mac_address), ShadowToast.getTextOfLatestToast());
-        assertEquals(listed, device("wifi_mac_white_list"));
+        assertEquals(listed, phone.query("wifi_mac_white_list"));
 
         Shadows.shadowOf(phone.top()).getOptionsMenu().findItem(R.id.default_add_btn).getActionView().performClick();
         mac.setText("12:34:56:78:9A:BC");
         phone.button(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(phone.waitFor(() -> names(R.id.hotspot_white_list).size() == 4, 8000));
-        assertEquals(listed + ";12:34:56:78:9A:BC", device("wifi_mac_white_list"));
+        assertEquals(listed + ";12:34:56:78:9A:BC", phone.query("wifi_mac_white_list"));
 
         phone.swipeMenu(R.id.hotspot_white_list, 3, phone.app().getString(R.string.delete_device));
         assertTrue(phone.waitFor(() -> names(R.id.hotspot_white_list).size() == 3, 8000));
-        assertEquals(listed, device("wifi_mac_white_list"));
+        assertEquals(listed, phone.query("wifi_mac_white_list"));
 
         // a connected one, from its detail screen
         ListView list = phone.view(R.id.hotspot_white_list);
@@ -144,6 +129,6 @@ public class HotSpotDevicesTest extends PhoneTest {
         assertEquals(phone.app().getString(R.string.delete_device), phone.text(R.id.add_to_blacklist));
         phone.click(R.id.add_to_blacklist);
         assertTrue(phone.waitFor(() -> phone.top() instanceof HotSpotWifiActivity, 8000));
-        assertEquals("02:00:00:00:02:01;02:00:00:00:02:02", device("wifi_mac_white_list"));
+        assertEquals("02:00:00:00:02:01;02:00:00:00:02:02", phone.query("wifi_mac_white_list"));
     }
 }

@@ -8,10 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.talletia.android.ztelink.R;
-import com.talletia.android.ztelink.business.DeviceBiz;
-import com.talletia.android.ztelink.activity.menu.MenuSettingActivity;
-import com.talletia.android.ztelink.business.hotspot.HotSpotNewBiz;
-import com.talletia.android.ztelink.component.CircleMenuLayout;
 import com.talletia.android.ztelink.testing.Phone;
 import com.talletia.ztelink.bean.hotspot.ConnectedDeviceInfo;
 
@@ -41,15 +37,7 @@ public class HotSpotQueryVariantTest {
 
     @Test
     public void blockAndUnblockSetTheAccessControlList() {
-        phone.homeLoggedIn();
-        // a tap that needs the login is dropped while the device's extended info is still read
-        assertTrue(phone.waitFor(() -> DeviceBiz.getInstance().isLoadSuccess(), 30000));
-        phone.click(R.id.roundButton);
-        ((CircleMenuLayout) phone.view(R.id.pie)).getChildAt(0).performClick();
-        assertTrue(phone.waitFor(() -> phone.top() instanceof HotSpotWifiActivity
-                && HotSpotNewBiz.getInstance().isClientsListLoadSuccess(), 30000));
-        phone.run(300);
-        ListView list = phone.view(R.id.hotspot_accessdevice_list);
+        ListView list = HotSpotDevicesTest.devices(phone);
         int laptop = 0;
         while (!"work-laptop".equals(((ConnectedDeviceInfo) list.getItemAtPosition(laptop)).getHostname())) laptop++;
         phone.swipeMenu(R.id.hotspot_accessdevice_list, laptop, phone.app().getString(R.string.block));
@@ -63,12 +51,7 @@ public class HotSpotQueryVariantTest {
 
     @Test
     public void ssidsOfBothChipsAreEditedSwitchedAndStartWps() {
-        phone.homeLoggedIn();
-        assertTrue(phone.waitFor(() -> DeviceBiz.getInstance().isLoadSuccess(), 30000));
-        assertTrue(phone.waitFor(() -> HotSpotNewBiz.getInstance().isWiFiModuleLoadSuccess(), 30000));
-        phone.menu(R.string.setting);
-        assertTrue(phone.waitFor(() -> phone.top() instanceof MenuSettingActivity, 5000));
-        phone.clickText(phone.app().getString(R.string.wifi_setting));
+        HotSpotWifiSettingTest.hub(phone);
         ListView ssids = phone.view(R.id.ssidlist);
         assertEquals(4, ssids.getCount());
 

@@ -18,7 +18,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.talletia.android.ztelink.R;
-import com.talletia.android.ztelink.business.DeviceBiz;
 import com.talletia.android.ztelink.activity.commfunc.CommonFunctionActivity;
 import com.talletia.android.ztelink.activity.home.HomeActivity_;
 import com.talletia.android.ztelink.activity.menu.MenuSettingActivity;
@@ -36,8 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-
 /** The WiFi settings hub and one SSID: switch, edit, QR code, WPS (classic keys, guest SSID on). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,10 +45,8 @@ public class HotSpotWifiSettingTest {
     public final Phone phone = new Phone("guest_ssid=1");
 
     /** Home, side menu, settings, WiFi settings, once the hotspot data are loaded. */
-    private void hub() {
-        phone.homeLoggedIn();
-        // a tap that needs the login is dropped while the device's extended info is still read
-        assertTrue(phone.waitFor(() -> DeviceBiz.getInstance().isLoadSuccess(), 30000));
+    public static void hub(Phone phone) {
+        phone.homeLoaded();
         assertTrue(phone.waitFor(() -> HotSpotNewBiz.getInstance().isWiFiModuleLoadSuccess(), 30000));
         phone.menu(R.string.setting);
         assertTrue(phone.waitFor(() -> phone.top() instanceof MenuSettingActivity, 5000));
@@ -68,13 +63,9 @@ public class HotSpotWifiSettingTest {
         return phone.text(R.id.hotspot_ssid_networkname);
     }
 
-    private String device(String key) {
-        return String.valueOf(phone.device().query(Collections.singletonMap("cmd", key)).get(key));
-    }
-
     @Test
     public void eachSsidRowAndButtonOpensThatSsid() {
-        hub();
+        hub(phone);
         assertEquals(2, ((ListView) phone.view(R.id.ssidlist)).getCount());
         assertEquals("Standin-Guest", ssid(1));
         phone.back();
@@ -90,15 +81,14 @@ public class HotSpotWifiSettingTest {
 
     @Test
     public void wifiOffIsRefusedWhileWpsRunsAndThenSwitchesTheWifiOff() {
-        phone.homeLoggedIn();
-        assertTrue(phone.waitFor(() -> DeviceBiz.getInstance().isLoadSuccess(), 30000));
+        phone.homeLoaded();
         assertTrue(phone.waitFor(() -> HotSpotNewBiz.getInstance().isWiFiModuleLoadSuccess(), 30000));
         phone.click(R.id.roundButton);
         ((CircleMenuLayout) phone.view(R.id.pie)).getChildAt(3).performClick();
         assertTrue(phone.waitFor(() -> phone.top() instanceof CommonFunctionActivity, 5000));
         phone.click(R.id.use_pbc_wps);
         phone.button(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(phone.waitFor(() -> "1".equals(device("WscModeOption")), 5000));
+        assertTrue(phone.waitFor(() -> "1".equals(phone.query("WscModeOption")), 5000));
         phone.back();
         phone.waitFor(() -> phone.top() instanceof HomeActivity_, 3000);
         phone.menu(R.string.setting);
@@ -110,21 +100,21 @@ public class HotSpotWifiSettingTest {
         phone.button(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(phone.waitFor(() -> phone.app().getString(R.string.wps_on_info).equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(((ToggleButton) phone.view(R.id.toggle_hotspot_wifi_switch)).isChecked());
-        assertTrue(device("station_list").contains("work-laptop"));
+        assertTrue(phone.query("station_list").contains("work-laptop"));
 
         phone.device().pass(6);  // the WPS session ends with a client joined
         phone.click(R.id.toggle_hotspot_wifi_switch);
         phone.button(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(phone.waitFor(() -> "[]".equals(device("station_list")), 5000));
+        assertTrue(phone.waitFor(() -> "[]".equals(phone.query("station_list")), 5000));
     }
 
     @Test
     public void guestSsidSwitchesOff() {
-        hub();
+        hub(phone);
         ssid(1);
         phone.click(R.id.toggle_hotspot_ssid_switch);
         phone.button(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(phone.waitFor(() -> "0".equals(device("m_ssid_enable")), 5000));
+        assertTrue(phone.waitFor(() -> "0".equals(phone.query("m_ssid_enable")), 5000));
         phone.back();
         // switched-off SSIDs are left out of the list
         assertTrue(phone.waitFor(() -> ((ListView) phone.view(R.id.ssidlist)).getCount() == 1, 5000));
@@ -132,7 +122,7 @@ public class HotSpotWifiSettingTest {
 
     @Test
     public void ssidEditIsCheckedSavedAndHidesTheSsidFromWps() {
-        hub();
+        hub(phone);
         ssid(0);
         phone.click(R.id.hotspot_networkname);
         assertTrue(phone.top() instanceof HotSpotSSIDSetActivity);
@@ -141,17 +131,17 @@ public class HotSpotWifiSettingTest {
         ((EditText) phone.view(R.id.hotspot_ssidset_password)).setText("short");
         Shadows.shadowOf(phone.top()).clickMenuItem(R.id.hotspot_save_wifi);
         assertEquals(phone.app().getString(R.string.passworddigiterr), ShadowToast.getTextOfLatestToast());
-        assertEquals("Standin-2.4G", device("SSID1"));
+        assertEquals("Standin-2.4G", phone.query("SSID1"));
 
         ((EditText) phone.view(R.id.hotspot_ssidset_password)).setText("longer-pass");
         ((CheckBox) phone.view(R.id.hotspot_ssidset_ssidswitch)).setChecked(false);
         ((Spinner) phone.view(R.id.hotspot_ssidset_maxconndevice)).setSelection(4);
         Shadows.shadowOf(phone.top()).clickMenuItem(R.id.hotspot_save_wifi);
         phone.button(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(phone.waitFor(() -> "Home-Net".equals(device("SSID1")), 5000));
-        assertEquals("longer-pass", device("WPAPSK1"));
-        assertEquals("1", device("HideSSID"));
-        assertEquals("5", device("MAX_Access_num"));
+        assertTrue(phone.waitFor(() -> "Home-Net".equals(phone.query("SSID1")), 5000));
+        assertEquals("longer-pass", phone.query("WPAPSK1"));
+        assertEquals("1", phone.query("HideSSID"));
+        assertEquals("5", phone.query("MAX_Access_num"));
         assertTrue(phone.waitFor(() -> !((HotSpotSSIDSetActivity) phone.top()).isBusy(), 3000));
 
         phone.back();
@@ -160,12 +150,12 @@ public class HotSpotWifiSettingTest {
         Shadows.shadowOf(phone.top()).clickMenuItem(R.id.menu_right_btn);
         phone.button(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(phone.app().getString(R.string.wps_ssid_broadcast_disable), phone.text(R.id.dialog_message));
-        assertEquals("0", device("WscModeOption"));
+        assertEquals("0", phone.query("WscModeOption"));
     }
 
     @Test
     public void qrCodeShowsTheImageTheDeviceServes() throws Exception {
-        hub();
+        hub(phone);
         ssid(1);
         assertTrue(phone.view(R.id.hotspot_ssid_qrcode).isShown());
         phone.click(R.id.hotspot_ssid_qrcode);
@@ -180,7 +170,7 @@ public class HotSpotWifiSettingTest {
 
     @Test
     public void wpsPinIsCheckedThenWpsStarts() {
-        hub();
+        hub(phone);
         ssid(0);
         phone.click(R.id.hotspot_ssid_WPS);
         ((Spinner) phone.view(R.id.cpe_spinner_showwps)).setSelection(0);
@@ -193,7 +183,7 @@ public class HotSpotWifiSettingTest {
         ((EditText) phone.view(R.id.cpe_input_showpin)).setText("1234");
         Shadows.shadowOf(phone.top()).clickMenuItem(R.id.menu_right_btn);
         phone.button(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(phone.waitFor(() -> "1".equals(device("WscModeOption")), 5000));
+        assertTrue(phone.waitFor(() -> "1".equals(phone.query("WscModeOption")), 5000));
         assertTrue(phone.waitFor(() -> phone.app().getString(R.string.wps_on_save).equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 }

@@ -7,8 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
+import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -27,6 +26,7 @@ import android.widget.TextView;
 import com.talletia.android.ztelink.R;
 import com.talletia.android.ztelink.business.FileShareBiz;
 import com.talletia.android.ztelink.business.httpshare.HTTPShareBiz;
+import com.talletia.android.ztelink.testing.Phone;
 import com.talletia.android.ztelink.testing.PhoneTest;
 import com.talletia.ztelink.bean.sdcard.SdCardFileInfo;
 
@@ -112,19 +112,10 @@ public class HttpShareTest extends PhoneTest {
 
     /** Types into the dialog's field a key at a time, as the keyboard does, then confirms. */
     private void typeAndConfirm(String text) {
-        EditText field = (EditText) find(phone.dialog().getWindow().getDecorView(), EditText.class);
+        EditText field = Phone.find(phone.dialog().getWindow().getDecorView(), EditText.class);
         field.getText().clear();
         for (char c : text.toCharArray()) field.getText().append(c);
         phone.button(DialogInterface.BUTTON_NEGATIVE);
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View f = find(((android.view.ViewGroup) v).getChildAt(i), type);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     private File downloaded(String name) {
@@ -350,8 +341,9 @@ public class HttpShareTest extends PhoneTest {
         assertTrue(phone.waitFor(() -> String.valueOf(state(R.id.listView_history_download, "big.bin")).matches("[1-9]\\d?%"), 10000));
         assertEquals(phone.app().getString(R.string.fileshare_waiting), state(R.id.listView_history_download, "clip.bin"));
 
-        Intent tap = notification();
-        assertNotNull(tap);
+        Notification shown = phone.notification(HttpShareHistoryActivity.class);
+        assertNotNull(shown);
+        Intent tap = Phone.opens(shown);
         phone.back();
         phone.start(tap);
         assertTrue(phone.top() instanceof HttpShareHistoryActivity);
@@ -383,15 +375,4 @@ public class HttpShareTest extends PhoneTest {
         return null;
     }
 
-    /** What tapping the SD-share progress notification opens last. */
-    private Intent notification() {
-        NotificationManager nm = (NotificationManager) phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
-            Intent[] tap = shadowOf(n.contentIntent).getSavedIntents();
-            if (tap[tap.length - 1].getComponent().getClassName().equals(HttpShareHistoryActivity.class.getName())) {
-                return tap[tap.length - 1];
-            }
-        }
-        return null;
-    }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.hardware.Camera;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.SystemClock;
@@ -20,20 +19,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.talletia.android.ztelink.R;
 import com.talletia.android.ztelink.activity.home.HomeActivity_;
 import com.talletia.android.ztelink.activity.wifi.MipcaActivityCapture;
-import com.talletia.android.ztelink.component.qrcode.camara.CameraManager;
+import com.talletia.android.ztelink.activity.wifi.MipcaActivityCaptureTest;
 import com.talletia.android.ztelink.testing.Phone;
 import com.talletia.android.ztelink.testing.PhoneTest;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Arrays;
 
 /** The phone off the device's WiFi: the middle of the traffic view leads to LoginWiFIActivity and its ways to join. */
 public class LoginWiFITest extends PhoneTest {
@@ -119,26 +113,7 @@ public class LoginWiFITest extends PhoneTest {
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
-        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        // NV21: a white luminance plane with the code's dark modules in its middle, then the chroma
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 255);
-        int side = Math.min(size.width, size.height) / 2;
-        BitMatrix code;
-        try {
-            code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        int left = (size.width - side) / 2;
-        int top = (size.height - side) / 2;
-        for (int y = 0; y < side; y++) {
-            for (int x = 0; x < side; x++) {
-                if (code.get(x, y)) frame[(top + y) * size.width + left + x] = 0;
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
+        MipcaActivityCaptureTest.showCode(text);
         assertTrue(phone.waitFor(() -> !(phone.top() instanceof MipcaActivityCapture), 5000));
     }
 }

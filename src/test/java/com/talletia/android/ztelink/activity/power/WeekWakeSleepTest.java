@@ -8,10 +8,6 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 
 import com.talletia.android.ztelink.R;
-import com.talletia.android.ztelink.business.DeviceBiz;
-import com.talletia.android.ztelink.activity.hotspot.HotSpotWifiSettingActivity;
-import com.talletia.android.ztelink.activity.menu.MenuSettingActivity;
-import com.talletia.android.ztelink.business.hotspot.HotSpotNewBiz;
 import com.talletia.android.ztelink.testing.Phone;
 
 import org.junit.Rule;
@@ -23,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.Collections;
 
 /** The weekly wake and sleep schedule (query/set commands, a product with the schedule). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,21 +35,8 @@ public class WeekWakeSleepTest {
                 {"wifi_sleep_week", "1,3"}, {"web_wake_time_1", "07:00"}, {"web_sleep_time_1", "23:00"},
                 {"web_wake_time_3", "07:00"}, {"web_sleep_time_3", "23:00"}};
         for (String[] kv : keys) phone.device().put(kv[0], kv[1]);
-        phone.homeLoggedIn();
-        // a tap that needs the login is dropped while the device's extended info is still read
-        assertTrue(phone.waitFor(() -> DeviceBiz.getInstance().isLoadSuccess(), 30000));
-        assertTrue(phone.waitFor(() -> HotSpotNewBiz.getInstance().isWiFiModuleLoadSuccess(), 30000));
-        phone.menu(R.string.setting);
-        assertTrue(phone.waitFor(() -> phone.top() instanceof MenuSettingActivity, 5000));
-        phone.clickText(phone.app().getString(R.string.wifi_setting));
-        assertTrue(phone.waitFor(() -> phone.top() instanceof HotSpotWifiSettingActivity, 5000));
-        phone.clickText("Power saving");
-        assertTrue(phone.waitFor(() -> phone.top() instanceof PowerSetActivity, 5000));
+        PowerSetTest.power(phone);
         return phone.view(R.id.hotspot_week_list);
-    }
-
-    private String device(String key) {
-        return String.valueOf(phone.device().query(Collections.singletonMap("cmd", key)).get(key));
     }
 
     /** Opens the time dialog of the field and sets the time. */
@@ -81,9 +63,9 @@ public class WeekWakeSleepTest {
         phone.click(R.id.week_fri);
         time(R.id.textView_hotspot_wifi_weakuptime, 6, 30);
         save();
-        assertTrue(phone.waitFor(() -> "1,3,5".equals(device("wifi_sleep_week")), 5000));
-        assertEquals("06:30", device("web_wake_time_5"));
-        assertEquals("22:00", device("web_sleep_time_5"));
+        assertTrue(phone.waitFor(() -> "1,3,5".equals(phone.query("wifi_sleep_week")), 5000));
+        assertEquals("06:30", phone.query("web_wake_time_5"));
+        assertEquals("22:00", phone.query("web_sleep_time_5"));
         assertTrue(phone.waitFor(() -> phone.top() instanceof PowerSetActivity
                 && ((ListView) phone.view(R.id.hotspot_week_list)).getCount() == 2, 5000));
     }
@@ -98,12 +80,12 @@ public class WeekWakeSleepTest {
         phone.click(R.id.week_wed);
         time(R.id.textView_hotspot_wifi_sleeptime, 21, 0);
         save();
-        assertTrue(phone.waitFor(() -> "1".equals(device("wifi_sleep_week")), 5000));
-        assertEquals("21:00", device("web_sleep_time_1"));
+        assertTrue(phone.waitFor(() -> "1".equals(phone.query("wifi_sleep_week")), 5000));
+        assertEquals("21:00", phone.query("web_sleep_time_1"));
 
         assertTrue(phone.waitFor(() -> phone.top() instanceof PowerSetActivity, 3000));
         phone.swipeMenu(R.id.hotspot_week_list, 0, phone.app().getString(R.string.delete));
-        assertTrue(phone.waitFor(() -> "".equals(device("wifi_sleep_week")), 5000));
+        assertTrue(phone.waitFor(() -> "".equals(phone.query("wifi_sleep_week")), 5000));
         assertTrue(phone.waitFor(() -> ((ListView) phone.view(R.id.hotspot_week_list)).getCount() == 0, 3000));
     }
 
@@ -117,6 +99,6 @@ public class WeekWakeSleepTest {
         assertEquals(phone.app().getString(R.string.tsw_time_interval_alert), phone.text(R.id.dialog_message));
         assertTrue(phone.top() instanceof WeekWakeAndSleepSet);
         phone.run(1000);
-        assertEquals("1,3", device("wifi_sleep_week"));
+        assertEquals("1,3", phone.query("wifi_sleep_week"));
     }
 }

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import com.talletia.android.ztelink.R;
 import com.talletia.android.ztelink.activity.menu.MenuSettingActivity;
 import com.talletia.android.ztelink.business.ApplicationConfiguration;
-import com.talletia.android.ztelink.business.DeviceBiz;
 import com.talletia.android.ztelink.testing.PhoneTest;
 
 import org.junit.Test;
@@ -19,8 +18,7 @@ import org.junit.Test;
 public class NetworkDiagnosticsTest extends PhoneTest {
 
     private void open() {
-        phone.homeLoggedIn();
-        assertTrue(phone.waitFor(() -> DeviceBiz.getInstance().isLoadSuccess(), 20000));
+        phone.homeLoaded();
         phone.menu(R.string.setting);
         assertTrue(phone.waitFor(() -> phone.top() instanceof MenuSettingActivity, 5000));
         phone.click(R.id.layout_net_diag);

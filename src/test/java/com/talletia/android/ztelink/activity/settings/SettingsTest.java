@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,14 +22,12 @@ import com.talletia.android.ztelink.activity.hotspot.HotSpotWifiSettingActivity;
 import com.talletia.android.ztelink.activity.menu.MenuSettingActivity;
 import com.talletia.android.ztelink.activity.update.DeviceUpdate;
 import com.talletia.android.ztelink.business.ApplicationConfiguration;
-import com.talletia.android.ztelink.business.DeviceBiz;
 import com.talletia.android.ztelink.business.hotspot.HotSpotNewBiz;
+import com.talletia.android.ztelink.testing.Phone;
 import com.talletia.android.ztelink.testing.PhoneTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 /** The settings hub (MenuSettingActivity) and the device screens under it, against the device stand-in. */
 public class SettingsTest extends PhoneTest {
@@ -121,7 +118,7 @@ public class SettingsTest extends PhoneTest {
         changePassword("admin", "secret9", "secret9");
         assertTrue(phone.waitFor(screen::isFinishing, 10000));
         while (!(phone.top() instanceof HomeActivity_)) phone.back();
-        menu(R.string.exit_login);
+        menu(phone, R.string.exit_login);
         answer(true);
         assertTrue(phone.waitFor(() -> !phone.loggedIn(), 10000));
         assertTrue(phone.login("secret9", false));
@@ -201,9 +198,8 @@ public class SettingsTest extends PhoneTest {
         phone.run(0);
     }
 
-    static void openSettingsOf(com.talletia.android.ztelink.testing.Phone phone) {
-        phone.homeLoggedIn();
-        if (!phone.waitFor(() -> DeviceBiz.getInstance().isLoadSuccess(), 20000)) throw new AssertionError("capacity read");
+    static void openSettingsOf(Phone phone) {
+        phone.homeLoaded();
         menu(phone, R.string.setting);
         if (!phone.waitFor(() -> phone.top() instanceof MenuSettingActivity, 10000)) throw new AssertionError("settings");
     }
@@ -212,18 +208,9 @@ public class SettingsTest extends PhoneTest {
         openSettingsOf(phone);
     }
 
-    private void menu(int text) {
-        menu(phone, text);
-    }
-
-    /** Taps the home side menu's row with this text. */
-    static void menu(com.talletia.android.ztelink.testing.Phone phone, int text) {
-        ListView menu = phone.view(R.id.mMainMenuList);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (Integer.valueOf(text).equals(((Map<?, ?>) menu.getItemAtPosition(i)).get("text"))) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getItemIdAtPosition(i));
-            }
-        }
+    /** Taps the home side menu's row with this text, and lets it open. */
+    private static void menu(Phone phone, int text) {
+        phone.menu(text);
         phone.run(100);
     }
 
@@ -239,23 +226,9 @@ public class SettingsTest extends PhoneTest {
         clickText(phone, text);
     }
 
-    /** Taps the nearest clickable view holding this text, as the user taps a row. */
-    static void clickText(com.talletia.android.ztelink.testing.Phone phone, String text) {
-        View v = find(phone.top().getWindow().getDecorView(), text);
-        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        if (v == null) throw new AssertionError("shown: " + text);
-        v.performClick();
+    /** Taps the nearest clickable view holding this text, as the user taps a row, and lets it act. */
+    static void clickText(Phone phone, String text) {
+        phone.clickText(text);
         phone.run(300);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -3,12 +3,9 @@ package com.talletia.android.ztelink.activity.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -20,7 +17,6 @@ import com.talletia.android.ztelink.activity.AbstractActivity;
 import com.talletia.android.ztelink.activity.home.HomeActivity_;
 import com.talletia.android.ztelink.activity.menu.MenuSettingActivity;
 import com.talletia.android.ztelink.business.ApplicationConfiguration;
-import com.talletia.android.ztelink.business.DeviceBiz;
 import com.talletia.android.ztelink.testing.PhoneTest;
 
 import org.junit.After;
@@ -119,28 +115,22 @@ public class DeviceUpdateTest extends PhoneTest {
         assertTrue(phone.waitFor(() -> shown(NEW), 15000));
         confirm();
         phone.quit();
-        NotificationManager nm = (NotificationManager) phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(phone.waitFor(() -> fota(nm) != null, 6000));
-        fota(nm).contentIntent.send();
+        assertTrue(phone.waitFor(() -> fota() != null, 6000));
+        fota().contentIntent.send();
         phone.run(100);
         assertTrue(phone.top() instanceof DeviceUpdate);
         assertTrue(phone.waitFor(() -> progress().endsWith("MB/8MB"), 4000));
     }
 
-    private static Notification fota(NotificationManager nm) {
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            Intent last = null;
-            for (Intent i : shadowOf(n.contentIntent).getSavedIntents()) last = i;
-            if (n.extras.getInt(Notification.EXTRA_PROGRESS_MAX) == 100 && last != null
-                    && DeviceUpdate.class.getName().equals(last.getComponent().getClassName())) return n;
-        }
-        return null;
+    /** The FOTA download's progress notification, which opens DeviceUpdate. */
+    private Notification fota() {
+        Notification n = phone.notification(DeviceUpdate.class);
+        return n != null && n.extras.getInt(Notification.EXTRA_PROGRESS_MAX) == 100 ? n : null;
     }
 
     private void openFromSettings() {
         ApplicationConfiguration.setEnableFota(true);
-        phone.homeLoggedIn();
-        phone.waitFor(() -> DeviceBiz.getInstance().isLoadSuccess(), 15000);
+        phone.homeLoaded();
         phone.menu(R.string.setting);
         assertTrue(phone.waitFor(() -> phone.top() instanceof MenuSettingActivity, 5000));
         phone.click(R.id.linearLayoutUpdate);
@@ -148,8 +138,7 @@ public class DeviceUpdateTest extends PhoneTest {
     }
 
     private void openDirectly() {
-        phone.homeLoggedIn();
-        phone.waitFor(() -> DeviceBiz.getInstance().isLoadSuccess(), 15000);
+        phone.homeLoaded();
         phone.start(new Intent(phone.app(), DeviceUpdate.class));
     }
 

@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.talletia.android.ztelink.R;
-import com.talletia.android.ztelink.business.DeviceBiz;
 import com.talletia.android.ztelink.testing.PhoneTest;
 
 import org.junit.Test;
@@ -127,8 +126,7 @@ public class UssdTest extends PhoneTest {
     }
 
     private void ussdSettings() {
-        phone.homeLoggedIn();
-        phone.waitFor(() -> DeviceBiz.getInstance().isLoadSuccess(), 15000);
+        phone.homeLoaded();
         phone.menu(R.string.ussd);
         assertTrue(phone.waitFor(() -> phone.top() instanceof UssdSettingsActivity, 5000));
     }

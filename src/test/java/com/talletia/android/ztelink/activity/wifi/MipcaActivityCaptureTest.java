@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.talletia.android.ztelink.R;
@@ -51,28 +52,36 @@ public class MipcaActivityCaptureTest {
                 .getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+        showCode(text);
+        for (int i = 0; i < 500 && !scanner.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(scanner.isFinishing());
+    }
+
+    /** Shows the scanner's open camera a preview frame holding a QR code of text. */
+    public static void showCode(String text) {
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         // NV21: a white luminance plane with the code's dark modules in its middle, then the chroma.
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 255);
         int side = Math.min(size.width, size.height) / 2;
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        BitMatrix code;
+        try {
+            code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
         int left = (size.width - side) / 2;
         int top = (size.height - side) / 2;
         for (int y = 0; y < side; y++) {
             for (int x = 0; x < side; x++) {
-                if (code.get(x, y)) {
-                    frame[(top + y) * size.width + left + x] = 0;
-                }
+                if (code.get(x, y)) frame[(top + y) * size.width + left + x] = 0;
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-        for (int i = 0; i < 500 && !scanner.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(scanner.isFinishing());
     }
 
     @Test

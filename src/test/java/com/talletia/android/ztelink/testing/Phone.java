@@ -655,6 +655,8 @@ public class Phone extends ExternalResource {
                 ReflectionHelpers.setStaticField(c, "_instance", null);
             }
             ReflectionHelpers.setStaticField(PhonebookBiz.class, "instance", null);
+            // made with its class: a poll the earlier app still had under way lands on that one
+            ReflectionHelpers.setStaticField(HomeBiz.class, "_instance", ReflectionHelpers.callConstructor(HomeBiz.class));
             ReflectionHelpers.setStaticField(BaseBiz.class, "_updating", false);
             // once per process: the new-version prompt's day (read from the preferences), the first station scan
             ReflectionHelpers.setStaticField(AbstractActivity.class, "newVersionTime", null);

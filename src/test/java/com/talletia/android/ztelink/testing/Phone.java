@@ -38,6 +38,7 @@ import com.talletia.android.ztelink.activity.apstation.ApStationMainActivity;
 import com.talletia.android.ztelink.activity.home.HomeActivity_;
 import com.talletia.android.ztelink.business.ApplicationConfiguration;
 import com.talletia.android.ztelink.business.BaseBiz;
+import com.talletia.android.ztelink.business.DataBiz;
 import com.talletia.android.ztelink.business.DeviceBiz;
 import com.talletia.android.ztelink.business.HomeBiz;
 import com.talletia.android.ztelink.business.HostWifiBiz;
@@ -657,6 +658,7 @@ public class Phone extends ExternalResource {
             ReflectionHelpers.setStaticField(PhonebookBiz.class, "instance", null);
             // made with its class: a poll the earlier app still had under way lands on that one
             ReflectionHelpers.setStaticField(HomeBiz.class, "_instance", ReflectionHelpers.callConstructor(HomeBiz.class));
+            ReflectionHelpers.setStaticField(DataBiz.class, "_instance", ReflectionHelpers.callConstructor(DataBiz.class));  // holds HomeBiz
             ReflectionHelpers.setStaticField(BaseBiz.class, "_updating", false);
             // once per process: the new-version prompt's day (read from the preferences), the first station scan
             ReflectionHelpers.setStaticField(AbstractActivity.class, "newVersionTime", null);

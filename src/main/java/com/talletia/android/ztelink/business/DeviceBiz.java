@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.talletia.android.ztelink.httptransfer.ZTECallback;
 import com.talletia.android.ztelink.utils.AppUpdate;
+import com.talletia.android.ztelink.utils.SQLOperatUtil;
 import com.talletia.ztelink.bean.device.DeviceBasicInfo;
 import com.talletia.ztelink.bean.device.DeviceCapacity;
 import com.talletia.ztelink.bean.device.DeviceExtendInfo;
@@ -124,6 +125,12 @@ public class DeviceBiz extends BaseBiz {
                 AppUpdate.getInstance().setVersion(
                         extendDeviceInfo.getFirmwareVersion() + " - "
                                 + extendDeviceInfo.getHardwareVersion());
+                SQLOperatUtil.SqlDeviceInfo sqlDeviceInfo = new SQLOperatUtil.SqlDeviceInfo(
+                        extendDeviceInfo.getImei(), extendDeviceInfo.getSimImsi(),
+                        extendDeviceInfo.getFirmwareVersion());
+                if (!sqlDeviceInfo.equals(SQLOperatUtil.getInstance().getTopDeviceInfo())) {
+                    SQLOperatUtil.getInstance().addSqlDeviceInfo(sqlDeviceInfo);
+                }
                 loadExtendInfoSuccess(extendDeviceInfo);
 
                 if (handler != null) {

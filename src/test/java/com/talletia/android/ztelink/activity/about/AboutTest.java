@@ -138,7 +138,7 @@ public class AboutTest extends PhoneTest {
     @Test
     public void feedbackIsCheckedSentAndShownInTheChat() {
         ApplicationConfiguration.set_enableFeedbackChat(true);
-        phone.home();
+        phone.homeLoaded();
         openAbout();
         row(phone.app().getString(R.string.feedback)).performClick();
         phone.run(0);
@@ -157,6 +157,7 @@ public class AboutTest extends PhoneTest {
         assertEquals("me@example.com", sent.get("usermail"));
         assertEquals("Signal is weak upstairs", sent.get("respcontent"));
         assertEquals("23", sent.get("appversion"));
+        assertEquals(phone.query("wa_version"), sent.get("devicefwversion"));
         ListView chat = phone.view(R.id.listView_feedback_chat);
         assertEquals(1, chat.getAdapter().getCount());
         assertEquals("Signal is weak upstairs", ((FeedbackChatInfo) chat.getAdapter().getItem(0)).getContent());

@@ -18,6 +18,7 @@ import com.talletia.android.ztelink.activity.home.HomeActivity_;
 import com.talletia.android.ztelink.activity.menu.MenuSettingActivity;
 import com.talletia.android.ztelink.business.ApplicationConfiguration;
 import com.talletia.android.ztelink.testing.PhoneTest;
+import com.talletia.android.ztelink.utils.AppInfoUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,6 +77,8 @@ public class DeviceUpdateTest extends PhoneTest {
         assertTrue(phone.waitFor(() -> shown(phone.app().getString(R.string.update_installTip)), 15000));
         assertTrue(phone.waitFor(() -> shown(phone.app().getString(R.string.update_success)), 20000));
         assertEquals(NEW, phone.device().get("wa_inner_version"));
+        // The feedback's firmware version follows once the app has read the device again.
+        assertTrue(phone.waitFor(() -> "SI_MF_1.0.1".equals(AppInfoUtil.getFwVersion()), 30000));
     }
 
     @Test

@@ -926,10 +926,11 @@ public class FileShareBiz extends BaseBiz {
 			if (cursor.moveToFirst()) {
 				do {
 					try {
-						// the columns are read but no music entry is added to the list
 						String fileUrl = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 						String fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
 						long fileSize = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
+						FileInfo fileInfo = new FileInfo(fileName, fileUrl, fileSize, FileInfo.FILE_MUSIC);
+						fileInfoList.add(fileInfo);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

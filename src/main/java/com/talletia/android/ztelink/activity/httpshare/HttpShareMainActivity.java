@@ -287,12 +287,15 @@ public class HttpShareMainActivity extends AbstractActivity
 				return true;
 			case "HTTPShareBiz No Sdcard":
 				Toast.makeText(this, R.string.httpshare_no_sdcard, Toast.LENGTH_SHORT).show();
+				refreshData();
 				return true;
 			case "HTTPShareBiz Is Exist":
 				Toast.makeText(this, R.string.httpshare_file_exist, Toast.LENGTH_SHORT).show();
+				refreshData();
 				return true;
 			case "HTTPShareBiz No Exist":
 				Toast.makeText(this, R.string.httpshare_no_file, Toast.LENGTH_SHORT).show();
+				refreshData();
 				return true;
 			// Same handling as the deferred read in onResume.
 			case "HTTPShareBiz Load Basic Success":

@@ -8,12 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +37,7 @@ import com.talletia.android.ztelink.testing.PhoneTest;
 import com.talletia.ztelink.bean.sdcard.SdCardFileInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -217,6 +224,11 @@ public class HttpShareTest extends PhoneTest {
         typeAndConfirm("Do/c:s?");
         assertTrue(phone.waitFor(() -> idle() && names().equals("[Docs, notes.txt, old.log]"), 10000));
         assertTrue(card("Docs").isDirectory());
+        phone.clickText(phone.app().getString(R.string.create));
+        typeAndConfirm("Docs");
+        assertTrue(phone.waitFor(() -> idle() && phone.app().getString(R.string.httpshare_file_exist)
+                .equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(View.VISIBLE, phone.view(R.id.bottom_container).getVisibility());
 
         select("notes.txt");
         phone.click(R.id.imageBtn_rename);
@@ -246,18 +258,73 @@ public class HttpShareTest extends PhoneTest {
     }
 
     @Test
-    public void uploadedAppsArriveInTheFolderShown() throws IOException {
+    public void uploadedAppsAndMusicArriveInTheFolderShown() throws IOException {
         card("Apps").mkdirs();
         File notes = app("Notes", 300000);
+        File song = music("Song", 40000);
         open();
         tap("Apps");
         assertTrue(phone.waitFor(() -> idle() && names().equals("[]"), 10000));
+        phone.clickText("Upload");
+        phone.click(R.id.text4);
+        phone.run(0);
+        GridView music = phone.view(R.id.music_gridview);
+        assertEquals(1, music.getCount());
+        music.performItemClick(music.getAdapter().getView(0, null, music), 0, 0);
         upload("Notes");
         assertTrue(phone.top() instanceof HttpShareHistoryActivity);
         assertEquals(0, page());
         assertTrue(phone.waitFor(() -> phone.app().getString(R.string.fileshare_complete)
                 .equals(state(R.id.listView_history_upload, "Notes.apk")), 15000));
         assertArrayEquals(Files.readAllBytes(notes.toPath()), Files.readAllBytes(card("Apps/Notes.apk").toPath()));
+        assertTrue(phone.waitFor(() -> card("Apps/Song").length() == 40000, 15000));
+        assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(card("Apps/Song").toPath()));
+    }
+
+    /** An audio file that the phone's media store lists under this title. */
+    private File music(String title, int size) throws IOException {
+        File file = File.createTempFile(title, ".mp3");
+        file.deleteOnExit();
+        byte[] body = new byte[size];
+        new Random(size).nextBytes(body);
+        Files.write(file.toPath(), body);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(projection);
+                if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)) {
+                    rows.newRow().add(MediaStore.Audio.Media._ID, 1).add(MediaStore.Audio.Media.TITLE, title)
+                            .add(MediaStore.Audio.Media.DATA, file.getPath()).add(MediaStore.Audio.Media.SIZE, size);
+                }
+                return rows;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        return file;
     }
 
     @Test

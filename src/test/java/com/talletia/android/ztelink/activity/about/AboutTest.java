@@ -121,6 +121,9 @@ public class AboutTest extends PhoneTest {
         phone.run(0);
         assertEquals("[false, false, true]", dots());
         CheckBox box = phone.view(R.id.checkbox);
+        phone.run(500);
+        phone.shot("guide-page-3");
+        assertTrue(((View) box.getParent()).getHeight() > 0);
         ((View) box.getParent()).performClick();
         assertTrue(box.isChecked());
         assertTrue(prefs().getBoolean("sendUserInformationEnabled", false));

@@ -108,6 +108,8 @@ public class CommonFunctionTest extends PhoneTest {
         assertFalse(ApplicationConfiguration.is_deviceAttachingNotificationEnabled());
         phone.click(R.id.toggle_guest_join_inform);
         assertFalse(ApplicationConfiguration.is_deviceAttachingNotificationEnabled());
+        assertEquals("Turn on notices about newly connected devices?", phone.text(R.id.dialog_message));
+        phone.shot("common-functions-notice-prompt");
         phone.button(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(ApplicationConfiguration.is_deviceAttachingNotificationEnabled());
 

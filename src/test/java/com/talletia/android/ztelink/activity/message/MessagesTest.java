@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -190,7 +191,12 @@ public class MessagesTest extends PhoneTest {
         assertTrue(of("555000").isEmpty());
         assertEquals(Arrays.asList("Alice Martin 2/2", "Service Desk 0/1"), rows());
 
+        // The select-mode bar lies under the overlaid action bar until select mode hides the action bar.
+        assertTrue(phone.top().getWindow().hasFeature(Window.FEATURE_ACTION_BAR_OVERLAY));
+        phone.shot("sms-sessions");
         shadowOf(phone.top()).clickMenuItem(R.id.sms_actionbar_delete);
+        phone.run(500);
+        phone.shot("sms-sessions-select");
         ListView list = phone.view(R.id.session_listview);
         list.performItemClick(list.getChildAt(0), 0, 0);
         phone.click(R.id.message_deletebtn);

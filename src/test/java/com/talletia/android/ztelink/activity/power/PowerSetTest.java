@@ -41,6 +41,7 @@ public class PowerSetTest extends PhoneTest {
     public void batteryCircleShowsTheDevicesBatteryAndFollowsIt() {
         power(phone);
         assertEquals(phone.query("battery_vol_percent"), String.valueOf(circle()));
+        phone.shot("battery");
         phone.device().pass(3600);
         String drained = phone.query("battery_vol_percent");
         assertTrue(phone.waitFor(() -> drained.equals(String.valueOf(circle())), 8000));

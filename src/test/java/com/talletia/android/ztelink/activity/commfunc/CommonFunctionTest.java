@@ -90,6 +90,8 @@ public class CommonFunctionTest extends PhoneTest {
     public void roamingIsSentWithTheDialMode() {
         open(phone);
         ToggleButton roam = phone.view(R.id.toggle_data_roam);
+        // The switch starts off and the screen reads the device's flag as it opens: the user taps once it is shown.
+        phone.run(1000);
         assertTrue(phone.waitFor(() -> phone.device().get("roam_setting_option").equals("off") && !roam.isChecked(), 5000));
 
         phone.click(R.id.toggle_data_roam);

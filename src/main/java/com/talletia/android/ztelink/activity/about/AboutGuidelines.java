@@ -256,6 +256,14 @@ public class AboutGuidelines extends AbstractActivity implements ViewPager.OnPag
 		clearImage(1,R.id.about_guidelines_2_background);
 		clearImage(1,R.id.about_guidelines_2_pic);
 		clearImage(2,R.id.about_guidelines_3_cloud);
+		View cloud = _views.get(2).findViewById(R.id.about_guidelines_3_cloud);
+		if (cloud != null && cloud.getBackground() instanceof BitmapDrawable) {
+			Bitmap bg = ((BitmapDrawable) cloud.getBackground()).getBitmap();
+			cloud.setBackground(null);
+			if (bg != null && !bg.isRecycled()) {
+				bg.recycle();
+			}
+		}
 		clearImage(2,R.id.about_guidelines_3_pic);
 		super.onDestroy();
 		System.gc();

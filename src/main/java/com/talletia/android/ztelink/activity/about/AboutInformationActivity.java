@@ -55,6 +55,7 @@ public class AboutInformationActivity extends AbstractActivity {
 		// Each resume restarts the count and hides the inner version again.
 		times=MaxTimes;
 		findViewById(R.id.innerVersion).setVisibility(View.GONE);
+		findViewById(R.id.aboutVersion).setClickable(true);
 	}
 	@Override
 	protected void onPause()

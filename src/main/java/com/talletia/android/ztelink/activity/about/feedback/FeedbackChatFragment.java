@@ -27,6 +27,9 @@ import com.talletia.android.ztelink.utils.SystemUtils;
 import java.util.ArrayList;
 
 public class FeedbackChatFragment extends Fragment {
+    public FeedbackChatFragment() {
+    }
+
     /**
      * The grouped list is kept by reference and shared with the adapter, which shows whatever it
      * holds when notified.

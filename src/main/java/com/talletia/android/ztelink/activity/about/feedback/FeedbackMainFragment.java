@@ -106,7 +106,7 @@ public class FeedbackMainFragment extends Fragment
     {
         _editTextEmail = (EditText) view.findViewById(R.id.edit_text_email);
         _editContent = (EditText) view.findViewById(R.id.edit_text_content);
-        _editTextEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        _editTextEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     private void checkInputStatus()
@@ -166,7 +166,7 @@ public class FeedbackMainFragment extends Fragment
                 .getText().toString());
 
         // Sending, the local chat entry and the page switch happen only with a network. The input
-        // is cleared in both branches.
+        // is cleared only when it was sent.
         if (NetworkUtils.isCurrentNetworkAvailable(getActivity()))
         {
             ZteHttpClient.getInstance().sendFeedbackInfo(_feedBackInfo, _feedbackHandler);
@@ -174,12 +174,12 @@ public class FeedbackMainFragment extends Fragment
             UserExperienceBiz.getInstance().addChatInfo(toFeedbackChatInfo(_feedBackInfo));
             changeToChatPage();
             UIUtils.showErrorMessage(R.string.thanks_for_feedback, getActivity());
+            clearContent();
         }
         else
         {
             UIUtils.showErrorMessage(R.string.error_network, SysApplication.getInstance());
         }
-        clearContent();
     }
 
     private FeedbackChatInfo toFeedbackChatInfo(FeedbackInfo feedbackInfo)

@@ -52,10 +52,10 @@ import com.talletia.ztelink.reserved.manager.PppManager;
  */
 public class CommonFunctionActivity extends AbstractActivity {
     /**
-     * This stays AUTO_DIAL until getDialMode answers. A roaming change made before that answer
-     * sends AUTO_DIAL along with the new roaming flag.
+     * This stays null until getDialMode answers. A roaming change made before that answer is
+     * refused and the toggle is reverted.
      */
-    private DialMode deviceDialMode = DialMode.AUTO_DIAL;
+    private DialMode deviceDialMode = null;
 
     private ToggleButton guestJoinSwitch;
 
@@ -147,6 +147,13 @@ public class CommonFunctionActivity extends AbstractActivity {
             case "CarSetting Connect Success": {
                 TextView bluetooth_status = (TextView)findViewById(R.id.connect_bluetooth_status);
                 bluetooth_status.setText(R.string.apstation_connected);
+                return true;
+            }
+
+            case "CarSetting Connecting": {
+                TextView bluetooth_status = (TextView)findViewById(R.id.connect_bluetooth_status);
+                bluetooth_status.setVisibility(View.VISIBLE);
+                bluetooth_status.setText(R.string.apstation_connecting);
                 return true;
             }
 
@@ -667,6 +674,10 @@ public class CommonFunctionActivity extends AbstractActivity {
         private void changeDataRoamSwitchByNotAndroidPlatform(String state) {
             // Only the roaming flag comes from the user. The dial mode is the cached
             // deviceDialMode, so both values are written back together.
+            if (deviceDialMode == null) {
+                onSetDataRoamSwitchFailed(getActivity().getString(R.string.operation_fail));
+                return;
+            }
             ConnectionMode dialMode = new ConnectionMode(deviceDialMode, "on".equals(state));
 
             SdkCallback<Result> setDialModeCallback = new SdkCallback<Result>() {

@@ -127,8 +127,8 @@ public class ConnControlAPNSettingfileActivity extends AbstractActivity {
             @Override
             public void onSuccess(APNVer result) {
                 // Version "1" saves and sets the default in one call; any other version only
-                // creates the entry. If the version query fails, nothing is saved and no message
-                // is shown.
+                // creates the entry. If the version query fails, nothing is saved and an error
+                // message is shown.
                 if (result.getApnVersion().equals("1")) {
                     saveAPN(1);
                 } else {
@@ -138,7 +138,8 @@ public class ConnControlAPNSettingfileActivity extends AbstractActivity {
 
             @Override
             public void onFailure(int error) {
-                // no callback need.
+                UIUtils.showErrorMessage(getString(R.string.operation_fail),
+                        ConnControlAPNSettingfileActivity.this);
             }
         };
 
@@ -246,9 +247,10 @@ public class ConnControlAPNSettingfileActivity extends AbstractActivity {
         SdkCallback<ApnProfile> callback = new SdkCallback<ApnProfile>() {
             @Override
             public void onSuccess(ApnProfile result) {
-                // Appends names to _profileNameList; list positions are compared with
+                // Replaces the names in _profileNameList; list positions are compared with
                 // _parameters.position in checkExistSameNameProfile.
                 List<APNConfigItem> apnManualProfileList = result.getApnManualProfileList();
+                _profileNameList.clear();
                 for (APNConfigItem apnConfigItem : apnManualProfileList) {
                     _profileNameList.add(apnConfigItem.getProfileName());
                 }

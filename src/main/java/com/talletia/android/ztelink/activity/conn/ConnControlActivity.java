@@ -436,12 +436,13 @@ public class ConnControlActivity extends AbstractActivity
         SdkCallback<Result> cb = new SdkCallback<Result>() {
             @Override
             public void onSuccess(Result result) {
-                // Success always leads to a relogin; a failure leaves the UI unchanged.
+                // Success always leads to a relogin; a failure shows an error message.
                 relogin();
             }
 
             @Override
             public void onFailure(int errorCode) {
+                UIUtils.showErrorMessage(getString(R.string.operation_fail), ConnControlActivity.this);
             }
         };
         PppManager.getInstance().setCpeConnectionMode(cpeWanMode, cb);
@@ -718,6 +719,7 @@ public class ConnControlActivity extends AbstractActivity
         // Traffic flags are cleared before the dialog is shown, whether or not the user confirms.
         // The switch turns on only after confirmation.
         clearTrafficFlag(state);
+        toggleButtonMobileDataSwitch.setChecked(false);
         ZteAlertDialog.showConfirmDialog(ConnControlActivity.this, msgString, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

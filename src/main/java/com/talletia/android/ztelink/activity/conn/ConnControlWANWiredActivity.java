@@ -404,6 +404,9 @@ public class ConnControlWANWiredActivity extends AbstractActivity {
 		public void onClick(View v) {
 			// currentMode alone decides which setter is called. Fields of the other modes are not
 			// sent.
+			if(null == currentMode) {
+				return;
+			}
 			if(currentMode.getCableMode() == CableMode.PPPOE) {
 				savePppoeParam();
 			} else if(currentMode.getCableMode() == CableMode.STATIC) {
@@ -426,7 +429,7 @@ public class ConnControlWANWiredActivity extends AbstractActivity {
 				return;
 			}
 
-			// Success closes the activity. Failure leaves it open with no message.
+			// Success closes the activity. Failure leaves it open and shows an error message.
 			SdkCallback<Result> callback = new SdkCallback<Result>() {
 				@Override
 				public void onSuccess(Result e) {
@@ -435,6 +438,7 @@ public class ConnControlWANWiredActivity extends AbstractActivity {
 
 				@Override
 				public void onFailure(int errorCode) {
+					UIUtils.showErrorMessage("error response", ConnControlWANWiredActivity.this);
 				}
 
 			};
@@ -476,6 +480,7 @@ public class ConnControlWANWiredActivity extends AbstractActivity {
 
 				@Override
 				public void onFailure(int errorCode) {
+					UIUtils.showErrorMessage("error response", ConnControlWANWiredActivity.this);
 				}
 			};
 			PppManager.getInstance().setCpeStaticModeAndParameter(staticParameters,callback);
@@ -490,6 +495,7 @@ public class ConnControlWANWiredActivity extends AbstractActivity {
 
 				@Override
 				public void onFailure(int errorCode) {
+					UIUtils.showErrorMessage("error response", ConnControlWANWiredActivity.this);
 				}
 			};
 			PppManager.getInstance().setCpeDhcpMode(callback);

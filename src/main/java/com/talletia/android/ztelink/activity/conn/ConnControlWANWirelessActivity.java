@@ -92,6 +92,10 @@ public class ConnControlWANWirelessActivity extends AbstractActivity {
 		DialMode dialMode;
 		RadioButton radioButton = (RadioButton) findViewById(R.id.wan_radiobutton_manual);
 		CheckBox autoConnBoxCheckBox = (CheckBox) findViewById(R.id.conn_wireless_checkBox);
+		if (!radioButton.isChecked() && !((RadioButton) findViewById(R.id.wan_radiobutton_auto)).isChecked()) {
+			UIUtils.showErrorMessage(getString(R.string.operation_fail), this);
+			return;
+		}
 
 		if (radioButton.isChecked()) {
 			dialMode = DialMode.MANUAL_DIAL;
@@ -106,6 +110,7 @@ public class ConnControlWANWirelessActivity extends AbstractActivity {
 
 			@Override
 			public void onFailure(int errorCode) {
+				UIUtils.showErrorMessage(getString(R.string.operation_fail), ConnControlWANWirelessActivity.this);
 			}
 
 			@Override
@@ -153,6 +158,7 @@ public class ConnControlWANWirelessActivity extends AbstractActivity {
 
 			@Override
 			public void onFailure(int errorCode) {
+				UIUtils.showErrorMessage(getString(R.string.operation_fail), ConnControlWANWirelessActivity.this);
 			}
 
 		};

@@ -134,11 +134,11 @@ public class ProfileInfo {
         transferStringArrayToIpv6Profile(apnItem, ret);
         
         // The PDP type is read from the IPv4 block and, when empty, from the same slot in the IPv6
-        // block 13 entries later. This read has no length check, so the list must reach that
+        // block 13 entries later. The second read is made only when the list reaches that
         // index. Any value other than "IP" or "IPv4v6", including an empty one, becomes "IPv6".
         String strPdpType = apnItem.get(SerialInApnString.PDPType.ordinal());
         
-        if ( "".equals(strPdpType) )
+        if ( "".equals(strPdpType) && apnItem.size() > SerialInApnString.PDPType.ordinal()+13 )
         {
            strPdpType = apnItem.get(SerialInApnString.PDPType.ordinal()+13);
         }

@@ -471,6 +471,16 @@ public class FileShareActivity extends AbstractActivity {
 		List<FileInfo> videoList = FileShareBiz.getInstance().getVideoData();
 		_AlbumList.addAll(videoList);
 		_albumAdapter = new AlbumAdapter(_AlbumList);
+		for (int i = 0; !_sendFileList.isEmpty() && i < _AlbumList.size(); i++) {
+			String path = _AlbumList.get(i).getFilePath();
+			FileInfo albumItem = new FileInfo(_AlbumList.get(i).getFilename(), path,
+					FileShareBiz.getInstance().getFileLength(path));
+			for (FileInfo selected : _sendFileList) {
+				if (albumItem.isSameSelectedFile(selected)) {
+					_albumItemSelected[i] = true;
+				}
+			}
+		}
 		gridView.setAdapter(_albumAdapter);
 		gridView.setOnItemClickListener(new AlbumClickListener());
 
@@ -738,6 +748,8 @@ public class FileShareActivity extends AbstractActivity {
 
 		@Override
 		public void onPageSelected(int pageIndex) {
+			one = _offset * 2 + _cursorWidth;
+			two = one * 2;
 			Animation animation = null;
 			// The animation runs from the tab that was active to the new one. Selecting the page
 			// that is already current leaves animation null, so the cursor stays where it is.
@@ -1142,7 +1154,7 @@ public class FileShareActivity extends AbstractActivity {
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 			// Each new album adapter creates a new selection array sized to its list, so every
-			// tile shows as unselected after a rebind. Indexes match _AlbumList positions.
+			// tile starts as unselected after a rebind. Indexes match _AlbumList positions.
 			_albumItemSelected = new Boolean[this.list.size()];
 			Arrays.fill(_albumItemSelected, false);
 		}

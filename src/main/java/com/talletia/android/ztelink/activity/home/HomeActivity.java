@@ -1150,18 +1150,34 @@ public class HomeActivity extends AbstractActivity {
     Object overlayLock = new Object();
 
     /**
-     * This task runs on a Timer thread, not the UI thread. It blurs overlay under overlayLock and
-     * only posts BLUR_FINISH_MSG, so that setting the background happens on the main thread
-     * through mHandler.
+     * This task runs on a Timer thread, not the UI thread. It blurs a copy of the bitmap it was
+     * given, replaces overlay under overlayLock only if that bitmap is still current, and only
+     * posts BLUR_FINISH_MSG, so that setting the background happens on the main thread through
+     * mHandler.
      */
     private class blurTask extends TimerTask {
+        private final Bitmap source;
+        private final Timer timer;
+
+        blurTask(Bitmap source, Timer timer) {
+            this.source = source;
+            this.timer = timer;
+        }
+
         @Override
         public void run() {
-            synchronized (overlayLock) {
-                overlay = FastBlur.doBlur(overlay, (int) 1, true);
-                Message msg = new Message();
-                msg.what = BLUR_FINISH_MSG;
-                mHandler.sendMessage(msg);
+            try {
+                Bitmap blurred = FastBlur.doBlur(source, (int) 1, false);
+                synchronized (overlayLock) {
+                    if (overlay == source) {
+                        overlay = blurred;
+                        Message msg = new Message();
+                        msg.what = BLUR_FINISH_MSG;
+                        mHandler.sendMessage(msg);
+                    }
+                }
+            } finally {
+                timer.cancel();
             }
         }
     }
@@ -1226,7 +1242,10 @@ public class HomeActivity extends AbstractActivity {
         int width = (int) (bkg.getWidth() / scaleFactor);
         int height = (int) (bkg.getHeight() / scaleFactor);
 
-        overlay = Bitmap.createBitmap((int) (width), (int) (height), Bitmap.Config.ARGB_8888);
+        Bitmap scaled = Bitmap.createBitmap((int) (width), (int) (height), Bitmap.Config.ARGB_8888);
+        synchronized (overlayLock) {
+            overlay = scaled;
+        }
         Canvas canvas = new Canvas(overlay);
         canvas.translate(-v.getLeft() / scaleFactor, -v.getTop() / scaleFactor);
         canvas.scale(1 / scaleFactor, 1 / scaleFactor);
@@ -1242,7 +1261,7 @@ public class HomeActivity extends AbstractActivity {
         bkg.recycle();
 
         Timer blurTimer = new Timer();
-        blurTimer.schedule(new blurTask(), 0);
+        blurTimer.schedule(new blurTask(scaled, blurTimer), 0);
     }
 
     @Override
@@ -1352,6 +1371,7 @@ public class HomeActivity extends AbstractActivity {
         if (simView != null) {
             removeSimView();
         }
+        mHandler.removeMessages(REMOVE_SIMVIEW);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         simView = inflater.inflate(R.layout.sim_invalidate, null);
@@ -1369,15 +1389,7 @@ public class HomeActivity extends AbstractActivity {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.push_down_in);
         simView.startAnimation(animation);
         // The banner is removed ShowTimer ms (2 s) later through the handler, on the main thread.
-        Timer popupTimer = new Timer();
-        popupTimer.schedule(new TimerTask() {
-
-            @Override
-            public void run() {
-                mHandler.sendEmptyMessage(REMOVE_SIMVIEW);
-            }
-
-        }, ShowTimer);
+        mHandler.sendEmptyMessageDelayed(REMOVE_SIMVIEW, ShowTimer);
 
     }
 

@@ -1,6 +1,7 @@
 package com.talletia.android.ztelink.activity.hotspot;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ public class DevicesWhiteListAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private MacManufactureUtil macutil;
     private Context mContext;
+    private ColorStateList mDefaultHostNameColor;
 
     public DevicesWhiteListAdapter(Context context, MacManufactureUtil macutil) {
         mInflater = LayoutInflater.from(context);
@@ -103,6 +105,7 @@ public class DevicesWhiteListAdapter extends BaseAdapter {
             convertView.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
             view.put("hostName", convertView.findViewById(R.id.hotspot_blacklist_hostname));
+            mDefaultHostNameColor = ((TextView) view.get("hostName")).getTextColors();
             view.put("hotSpotWifiItem", convertView.findViewById(R.id.hotSpotWifiItem));
             view.put("session_imaglinearlayout", convertView.findViewById(R.id.device_imaglinearlayout));
             view.put("deviceImageView", convertView.findViewById(R.id.blacklist_imageView));
@@ -137,7 +140,7 @@ public class DevicesWhiteListAdapter extends BaseAdapter {
             deviceImageView.setImageResource(FileShareBiz.getInstance().getDeviceImageIntByMac(null, mac, macutil));
             ((TextView) view.get("hostName")).setText(connectedList.get(position).getHostname());
             // Only the first connected row, the own device, gets dialog_text. Other connected rows
-            // get blue, and not-connected rows leave the colour unchanged.
+            // get blue, and not-connected rows get the layout's default colour.
             if (position != 0) {
                 ((TextView) view.get("hostName")).setTextColor(mContext.getResources().getColor(R.color.blue));
             } else {
@@ -152,6 +155,7 @@ public class DevicesWhiteListAdapter extends BaseAdapter {
             // An empty host name falls back to the MAC so the row is never blank.
             String hostName = item.getHostname().isEmpty() ? item.getMac() : item.getHostname();
             ((TextView) view.get("hostName")).setText(hostName);
+            ((TextView) view.get("hostName")).setTextColor(mDefaultHostNameColor);
         }
 
     }

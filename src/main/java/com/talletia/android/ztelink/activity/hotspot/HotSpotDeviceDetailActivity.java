@@ -177,6 +177,9 @@ public class HotSpotDeviceDetailActivity extends AbstractActivity {
     private void refreshConnectedTime(){
         // The timer is created before the -1 check, so onPause always has one to cancel after this
         // runs.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         long connectedTime = HotSpotNewBiz.getInstance().getClientConnectedTime();
         // -1 means no connect time is known. Nothing is scheduled and the duration text stays as

@@ -402,7 +402,8 @@ public class HotSpotSSIDSetActivity extends AbstractActivity
                 .setPassphrase(_editTextPassword.getText().toString())
                 .setNoForwarding(_checkBoxNoForwarding.isChecked() ? 1 : 0)
                 .setMaxAccessNum(_spinnerMaxConnDevice.getSelectedItemPosition() + 1);
-        // Positions follow getAuthMode's list order, and any other position saves OPEN.
+        // Positions follow getAuthMode's list order. Position 3 keeps the current legacy mode, and
+        // any other position saves OPEN.
         switch (_spinnerSecurityMode.getSelectedItemPosition())
         {
             case 0:
@@ -413,6 +414,9 @@ public class HotSpotSSIDSetActivity extends AbstractActivity
                 break;
             case 2:
                 condition.setAuthMode(AuthMode.WPAPSKWPA2PSK);
+                break;
+            case 3:
+                condition.setAuthMode(accessPointInfo.getSsidInfo().getAuthMode());
                 break;
             default:
                 condition.setAuthMode(AuthMode.OPEN);

@@ -446,7 +446,7 @@ public class HttpShareHistoryActivity extends AbstractActivity
             if (hiddenLinearLayout != null)
             {
                 hiddenLinearLayout.setVisibility(View.GONE);
-                if (hiddenLinearLayout == replaceLayout)
+                if (expandItem == fi)
                 {
                     hiddenLinearLayout = null;
                     expandItem = null;

@@ -101,6 +101,7 @@ public class MessageChatActivity extends AbstractActivity implements
             UIUtils.showErrorMessage(
                     getResources().getString(R.string.sms_not_support), this);
             SystemUtils.returnHome(this, true);
+            return;
         } else {
             // Until loading finishes the screen stays busy. doReceiver calls loadDefaultValue when
             // the load broadcast arrives.
@@ -273,15 +274,17 @@ public class MessageChatActivity extends AbstractActivity implements
         }
 
         // 发送短信
-        SmsBiz.getInstance().sendSms(messages, smsToDeleteId);
+        if (SmsBiz.getInstance().sendSms(messages, smsToDeleteId)) {
+            // 友好刷新(直接完成刷新）
+            chatList.addAll(messages);
+            adapter.notifyDataSetChanged();
+            listView.setSelection(chatList.size() - 1);
 
-        // 友好刷新(直接完成刷新）
-        chatList.addAll(messages);
-        adapter.notifyDataSetChanged();
-        listView.setSelection(chatList.size() - 1);
-
-        // Busy until a broadcast reports the outcome.
-        busy();
+            // Busy until a broadcast reports the outcome.
+            busy();
+        } else {
+            UIUtils.showErrorMessage(getResources().getString(R.string.sms_capacity_is_full), this);
+        }
     }
 
     private void sendMyMessage() {
@@ -310,6 +313,9 @@ public class MessageChatActivity extends AbstractActivity implements
                         }
                     }
                 }
+            }
+            if (messages.isEmpty()) {
+                return;
             }
             numberList = drafNumbers;
         } else {

@@ -273,6 +273,7 @@ public class MessageNewActivity extends AbstractActivity
         {
             // Only the confirm button discards the draft and closes; otherwise the user stays to
             // correct the number.
+            _hasSave = false;
             ZteAlertDialog.showConfirmDialog(this, R.string.confirm,
                     R.string.invalid_number_give_up, new DialogInterface.OnClickListener() {
                         @Override

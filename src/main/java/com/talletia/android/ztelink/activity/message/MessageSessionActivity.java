@@ -182,8 +182,8 @@ public class MessageSessionActivity extends AbstractActivity {
                 //未能接收短信短信广播，在onresume接口中主动刷新界面
                 if (viewMode == 0) {
                     // This must run before loadDefaultValue so notifyType can switch the category
-                    // before refreshSessionList fills dataList. getSelect searches the category
-                    // lists built by the previous refresh.
+                    // before refreshSessionList fills dataList. When a number is given, the
+                    // category lists are rebuilt before getSelect searches them.
                     setNumberData();
                     if (notifyType != null && !notifyType.equals("")) {
                         smsType = notifyType;
@@ -880,6 +880,10 @@ public class MessageSessionActivity extends AbstractActivity {
                             setNotifyNumber();
                         }
                         refreshSessionList();
+                        if (viewMode == 1) {
+                            changeViewMode(1);
+                            onCheckCountChange();
+                        }
                     }
                 }
                 return true;
@@ -914,6 +918,7 @@ public class MessageSessionActivity extends AbstractActivity {
         if (number != null && !number.equals("")) {
             index = typeChange(number);
             notifyType = Type[index];
+            refreshSessionList();
             notifySelect = getSelect(index, number);
             intent.removeExtra(SMS_PHONE_NUM);
         }

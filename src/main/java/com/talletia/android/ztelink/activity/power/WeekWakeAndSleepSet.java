@@ -208,9 +208,10 @@ public class WeekWakeAndSleepSet extends AbstractActivity {
 	private boolean isTimeValid(String sleepTime, String wakeTime) {
 		int sleepMinutes = getHourOfTime(sleepTime) * 60 + getMinOfTime(sleepTime);
 		int wakeMinutes =  getHourOfTime(wakeTime) * 60 + getMinOfTime(wakeTime);
-		// The gap is not taken across midnight. For example, 23:55 and 00:03 give 1435 and 3, a
-		// gap of 1432, which passes.
+		// The gap is taken across midnight. For example, 23:55 and 00:03 give 1435 and 3, a
+		// gap of 8, which is rejected.
 		int diff = Math.abs(sleepMinutes - wakeMinutes);
+		diff = Math.min(diff, 24 * 60 - diff);
 
 		// Times less than 10 minutes apart are rejected. For example, 22:00 and 22:05 give 1320
 		// and 1325, a gap of 5.

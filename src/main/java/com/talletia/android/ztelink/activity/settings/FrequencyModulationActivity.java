@@ -204,6 +204,11 @@ public class FrequencyModulationActivity extends AbstractActivity implements
 	protected void onResume() {
 		super.onResume();
 		setDefaultValue();
+		if (_freqFrame.getVisibility() == View.VISIBLE) {
+			mHandler.removeCallbacks(operateFreqRunnable);
+			mHandler.postDelayed(operateFreqRunnable, OPERATE_FREQ_DELAY);
+			lastOperateUpdate = System.currentTimeMillis();
+		}
 	}
 
 	@Override

@@ -73,14 +73,14 @@ public class MenuLoginpassword extends AbstractActivity {
             public void afterTextChanged(Editable s) {
                 try {
                     String str = s.toString();
-                    // Only the last character is looked at, so each keystroke is checked as it is
-                    // typed. On an empty field substring(-1, 0) throws and the empty catch ignores
-                    // it, so clearing the field does nothing here.
-                    char ch = str.substring(str.length() - 1, str.length()).toCharArray()[0];
-                    if (!isValidPasswdChar(ch)) {
-                        // Editing the Editable here calls afterTextChanged again. The new last
-                        // character was already accepted, so it stops after one extra pass.
-                        s.delete(str.length() - 1, str.length());
+                    // Every character is looked at, so text typed or pasted anywhere in the field
+                    // is checked. An empty field has nothing to check.
+                    for (int i = str.length() - 1; i >= 0; i--) {
+                        // Editing the Editable here calls afterTextChanged again, which may shorten
+                        // it, so the current content is read rather than str.
+                        if (i < s.length() && !isValidPasswdChar(s.charAt(i))) {
+                            s.delete(i, i + 1);
+                        }
                     }
 
                 } catch (Exception e) {

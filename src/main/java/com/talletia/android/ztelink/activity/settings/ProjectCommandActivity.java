@@ -156,9 +156,8 @@ public class ProjectCommandActivity extends AbstractActivity {
                     break;
                 case R.id.checkbox_feedback_chat_enable:
                     ApplicationConfiguration.set_enableFeedbackChat(isChecked);
-                    // Test mode is set to true whether the box was checked or unchecked, and then
-                    // the chat info is refreshed.
-                    ZteHttpClient.getInstance().setIsTest(true);
+                    // Test mode follows the box state, and then the chat info is refreshed.
+                    ZteHttpClient.getInstance().setIsTest(isChecked);
                     UserExperienceBiz.getInstance().refreshChatInfos();
                     break;
                 default:

@@ -259,7 +259,7 @@ public class TrafficManagerActivity extends AbstractActivity {
     public void onClickTrafficSetting(View view) {
         Intent intent = new Intent(this, TrafficSettingActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         //如果不设置流量进行返回在启动管理 然后退出流量管理 防止一直进入流量设置
         if (!_isSet) {

@@ -424,8 +424,9 @@ public class DeviceUpdate extends AbstractActivity {
                         "Download progress: " + progress.getProgress() + " % \nDownloaded/total: "
                                 + progress.getDownloadSize() + "/" + progress.getTotalSize());
                 // Reaching the total switches to the install prompt instead of updating the bar. A
-                // total of 0 also lands here, so no division by the total is ever done below.
-                if (progress.getDownloadSize() >= progress.getTotalSize()) {
+                // total of 0 means the size is not yet known, so it updates the bar instead.
+                if (progress.getTotalSize() > 0
+                        && progress.getDownloadSize() >= progress.getTotalSize()) {
                     showInstallTip();
                 }
                 else {

@@ -604,6 +604,14 @@ public class FileShareBiz extends BaseBiz {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -706,7 +714,7 @@ public class FileShareBiz extends BaseBiz {
 		intent.setAction(Intent.ACTION_VIEW);
 		Uri mUri = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			mUri = FileProvider.getUriForFile(SysApplication.getInstance(), "com.talletia.android.ztelink.FileProvider",
 					file);
 		} else {
@@ -722,7 +730,7 @@ public class FileShareBiz extends BaseBiz {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri mUri = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			mUri = FileProvider.getUriForFile(SysApplication.getInstance(), "com.talletia.android.ztelink.FileProvider",
 					file);
 		} else {
@@ -738,7 +746,7 @@ public class FileShareBiz extends BaseBiz {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri mUri = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			mUri = FileProvider.getUriForFile(SysApplication.getInstance(), "com.talletia.android.ztelink.FileProvider",
 					file);
 		} else {
@@ -1356,8 +1364,10 @@ public class FileShareBiz extends BaseBiz {
 			// keep only the last name part so a peer cannot write outside the save directory
 			oldName = new File(oldName).getName();
 			String timestr = String.valueOf(new Date().getTime());
-			String filename = oldName.substring(0,oldName.indexOf('.'))+ "_"+timestr.substring(timestr.length()-6)
-			+oldName.substring(oldName.indexOf('.'));
+			int dot = oldName.indexOf('.');
+			if (dot == -1) dot = oldName.length();
+			String filename = oldName.substring(0,dot)+ "_"+timestr.substring(timestr.length()-6)
+			+oldName.substring(dot);
 			return filename.replace(":","_");
 		}
 

@@ -386,11 +386,14 @@ public class HostWifiBiz extends BaseBiz {
                 break;
             case WifiManager.WIFI_STATE_CHANGED_ACTION:
                 // Only DISABLING sends Disconnected; a missing extra defaults to DISABLED and is
-                // ignored. This path does not update _prevWifiState, so a later DISCONNECTED
-                // network broadcast can send Disconnected again.
+                // ignored. This path sends only when the state flips from CONNECTED and updates
+                // _prevWifiState, so a later DISCONNECTED network broadcast sends nothing again.
                 if (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED) ==
                         WifiManager.WIFI_STATE_DISABLING) {
-                    SystemUtils.sendIndent(HostWifiBizConstants.ACT_HostWifiBiz_Disconnected);
+                    if (_prevWifiState == NetworkInfo.State.CONNECTED) {
+                        _prevWifiState = NetworkInfo.State.DISCONNECTED;
+                        SystemUtils.sendIndent(HostWifiBizConstants.ACT_HostWifiBiz_Disconnected);
+                    }
                     return true;
                 }
                 break;

@@ -158,10 +158,12 @@ public class NetworkBiz extends BaseBiz{
 	}
 	
 	private void closeAllReceivingSocket() {
-		for(TransferFileAndSocketManager sc : _receiveFileAndSocketList) {
-			closeSocket(sc._socket);
+		synchronized(_receiveFileAndSocketList) {
+			for(TransferFileAndSocketManager sc : _receiveFileAndSocketList) {
+				closeSocket(sc._socket);
+			}
+			_receiveFileAndSocketList.clear();
 		}
-		_receiveFileAndSocketList.clear();
 	}
 	
 	public static synchronized NetworkBiz getInstance() {
@@ -356,6 +358,7 @@ public class NetworkBiz extends BaseBiz{
 			_recCallback.OnStartSendFile(fi.getSenderOrReceiverIp(),fi);
 			
 			InputStream inputStream = new BufferedInputStream(new FileInputStream(file));
+			try {
 			int readSum = 0;//在读写之间使用，不在和进度条扯上关系
 			while (readSum != totalbytes) {
 				int readLen = inputStream.read(buffer, 0, BUFFERSIZE);//这里其实只是读文件内容，读到内存中
@@ -365,7 +368,9 @@ public class NetworkBiz extends BaseBiz{
 				readSum += readLen;
 				localOutputStream.write(buffer, 0, readLen);//发文件内容
 			}
-			inputStream.close();
+			} finally {
+				inputStream.close();
+			}
 		}
 			
 		
@@ -528,8 +533,11 @@ public class NetworkBiz extends BaseBiz{
 				dp = new DatagramPacket(message.getBytes(), message.getBytes().length,
 						InetAddress.getByName(remoteIp), _udpMsgListenPort);
 				sndLock.acquire();
-				udpSenderSocket.send(dp);
-				sndLock.release();
+				try {
+					udpSenderSocket.send(dp);
+				} finally {
+					sndLock.release();
+				}
 			} catch (IOException e) {
 
 				e.printStackTrace();
@@ -562,8 +570,11 @@ public class NetworkBiz extends BaseBiz{
 					while (!IsThreadStop) {
 
 						recLock.acquire();
-						_udpRecSocket.receive(dp);
-						recLock.release();
+						try {
+							_udpRecSocket.receive(dp);
+						} finally {
+							recLock.release();
+						}
 						NetworkMessage item = parseData(dp);
 						String ipAddr = item.getIpAddr();
 						synchronized(_hashTableLock) {
@@ -574,7 +585,7 @@ public class NetworkBiz extends BaseBiz{
 						}
 						
 						_networkMsgQueue.offer(item);
-						if (!ipAddr.equals(HostWifiBiz.getInstance().getLocalIPAddress())) {
+						if (item.getJsonData() != null && !ipAddr.equals(HostWifiBiz.getInstance().getLocalIPAddress())) {
 							Log.i(TAG, "RECV UDP MSG"+ipAddr+" "+item.getJsonData().toString());
 						}
 				 		
@@ -637,6 +648,13 @@ public class NetworkBiz extends BaseBiz{
 					try {//应该加上超时机制，对方设备循环向某一个端口发送udp时，不回复，会一直阻塞
 						int ret = handleSocketRead(is, socketIP);
 						if(ret==-1) {
+							synchronized(_hashTableLock) {
+								SocketLongConnectionManager slcMgr = _socketHashTable.get(socketIP);
+								if (slcMgr!=null && slcMgr.getTcpLongConnection()==_socket) {
+									_socketHashTable.remove(socketIP);
+								}
+							}
+							closeSocket(_socket);
 							break;
 						}
 					} catch (JSONException e) {
@@ -768,13 +786,14 @@ public class NetworkBiz extends BaseBiz{
 					}
 			} catch (SocketTimeoutException se) {
 				Log.e(TAG, "Socket Read Timeout,when receive file data");
-				_recCallback.OnReceiveFile(fos, null, -1, fi);
-				//应该不关闭，等待超时后，可能发送方还会重传
+				if (fi != null) _recCallback.OnReceiveFile(fos, null, -1, fi);
+				//超时后结束本次接收
 			} catch (IOException e) {
-				_recCallback.OnReceiveFile(fos, null, -1, fi);//有异常就不要读了
+				if (fi != null) _recCallback.OnReceiveFile(fos, null, -1, fi);//有异常就不要读了
 				Log.e(TAG, "IOException");
 				e.printStackTrace();
 			} finally {
+				closeSocket(_socket);
 				if(fos != null) {//保险 可以去掉
 					try {
 						fos.close();
@@ -792,12 +811,19 @@ public class NetworkBiz extends BaseBiz{
 			//读出文件名长度
 			byte[] bytesTemp = new byte[8];
 			int filenameLength = _localInputStream.read();
+			if (filenameLength == -1) {
+				throw new IOException("unexpected end of stream");
+			}
 			
 			byte[] buf = new byte[filenameLength]; 
-			readNBytesFromInputStream(_localInputStream, buf, filenameLength);
+			if (-1 == readNBytesFromInputStream(_localInputStream, buf, filenameLength)) {
+				throw new IOException("unexpected end of stream");
+			}
 			String s = new File(new String(buf)).getName();
 			
-			readNBytesFromInputStream(_localInputStream, bytesTemp, 8);
+			if (-1 == readNBytesFromInputStream(_localInputStream, bytesTemp, 8)) {
+				throw new IOException("unexpected end of stream");
+			}
 			long size = (long) (byte2Long(bytesTemp));
 			
 			Log.i("zxq", "RECEIVE_FILE: filenameLength="+filenameLength+" filename="+s+" size="+size);
@@ -809,14 +835,16 @@ public class NetworkBiz extends BaseBiz{
 		}
 		
 		private void addToRecvSocketList(TransferFileAndSocketManager sfas) {
-			Iterator<TransferFileAndSocketManager> iterator = _receiveFileAndSocketList.iterator();
-			while(iterator.hasNext()) { 
-				TransferFileAndSocketManager tsm = iterator.next();
-				if(tsm._socket.isClosed()) {
-					iterator.remove(); 
+			synchronized(_receiveFileAndSocketList) {
+				Iterator<TransferFileAndSocketManager> iterator = _receiveFileAndSocketList.iterator();
+				while(iterator.hasNext()) { 
+					TransferFileAndSocketManager tsm = iterator.next();
+					if(tsm._socket.isClosed()) {
+						iterator.remove(); 
+					}
 				}
+				_receiveFileAndSocketList.add(sfas);
 			}
-			_receiveFileAndSocketList.add(sfas);
 		}
 		
 		private void sendHeartBeatMsg(OutputStream os, long recv_byte) throws IOException {

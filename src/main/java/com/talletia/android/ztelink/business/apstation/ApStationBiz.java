@@ -320,7 +320,7 @@ public class ApStationBiz extends BaseBiz implements ApStationInterface {
         List<InternetWifiInfo> profileInfos = new ArrayList<>(_savedProfile);
         // Trims the copy to maxProfileSize - 1 entries so that adding one more fits. For example,
         // with max 5 and 6 saved, indices 5 and 4 are removed, leaving 4 plus the new one.
-        if (profileInfos.size() >= maxProfileSize) {
+        if (maxProfileSize > 0 && profileInfos.size() >= maxProfileSize) {
             for (int index = profileInfos.size() - 1; index >= maxProfileSize - 1; index--) {
                 profileInfos.remove(index);
             }

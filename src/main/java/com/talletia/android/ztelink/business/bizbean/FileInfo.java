@@ -171,9 +171,9 @@ public class FileInfo implements Cloneable, Serializable {
 			if (timeSpan <= 0) {
 				return transSpeed;
 			}
-			// The result is totalbytes per millisecond, times 1000, divided by 1034 and then by
+			// The result is totalbytes per millisecond, times 1000, divided by 1024 and then by
 			// 1024, stored as a plain decimal string.
-			double dSpeedKB = (double) totalbytes / timeSpan * 1000d / 1034d;
+			double dSpeedKB = (double) totalbytes / timeSpan * 1000d / 1024d;
 			String strTrans = String.valueOf(dSpeedKB / 1024.0);
 			return transSpeed = strTrans;
 		}

@@ -38,6 +38,11 @@ public class BtFmBiz extends BaseBiz {
      */
     private String _targetDeviceMac = "";
 
+    /**
+     * True once discovery has found the current target.
+     */
+    private boolean _targetFound = false;
+
     private List<BluetoothDeviceInfo> _pairedList = new ArrayList<>();
 
     private List<BluetoothDeviceInfo> _unpairedList = new ArrayList<>();
@@ -324,7 +329,7 @@ public class BtFmBiz extends BaseBiz {
 
     /**
      * A non-empty _targetDeviceMac means a connect is in progress. An ACL connect of any device
-     * ends it, and discovery ending while it is still set reports an error.
+     * ends it, and discovery ending while it is still set and not yet found reports an error.
      */
     protected boolean doReceiver(Context context, Intent intent) {
         String action = intent.getAction();
@@ -343,7 +348,7 @@ public class BtFmBiz extends BaseBiz {
             SystemUtils.sendIndent(BtFmConstants.ACT_CarSetting_Connect_Success);
             break;
         case BluetoothAdapter.ACTION_DISCOVERY_FINISHED: // 扫描结束广播
-            if (!_targetDeviceMac.isEmpty()) {
+            if (!_targetDeviceMac.isEmpty() && !_targetFound) {
                 SystemUtils.sendIndent(BtFmConstants.ACT_CarSetting_Connect_Error);
                 _targetDeviceMac = "";
             }
@@ -368,6 +373,7 @@ public class BtFmBiz extends BaseBiz {
         if (!_targetDeviceMac.equalsIgnoreCase(device.getAddress()))// 判断搜索到的设备是否是指定的设备
             return;
 
+        _targetFound = true;
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         bluetoothAdapter.cancelDiscovery();
 
@@ -382,10 +388,16 @@ public class BtFmBiz extends BaseBiz {
 
     private void connectAfterPaired(Intent intent) {
         // A missing extra defaults to -1, which is treated as not bonded. A bond by any device
-        // triggers this, but only the target gets connected.
+        // triggers this, but only the target gets connected; a failed bond of the target ends it.
         int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
         if (bondState == BluetoothDevice.BOND_BONDED) {// 已配对
             connectPairedDevice();
+        } else if (bondState == BluetoothDevice.BOND_NONE && _targetFound) {// 配对失败
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            if (device != null && _targetDeviceMac.equalsIgnoreCase(device.getAddress())) {
+                SystemUtils.sendIndent(BtFmConstants.ACT_CarSetting_Connect_Error);
+                _targetDeviceMac = "";
+            }
         }
     }
 
@@ -472,6 +484,7 @@ public class BtFmBiz extends BaseBiz {
         // Setting the target marks a connection as in progress. When the adapter is off, discovery
         // starts from onBluetoothSwichChanged once the adapter reports its new state.
         _targetDeviceMac = _bluetoothInfo.getBtDeviceMac();
+        _targetFound = false;
         if (!bluetoothAdapter.isEnabled()) {
             // 当前未处于开启状态
             bluetoothAdapter.enable();// 开启蓝牙

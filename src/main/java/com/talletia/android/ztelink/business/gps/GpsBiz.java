@@ -213,6 +213,11 @@ public class GpsBiz extends BaseBiz
     {
         if (!isSupportGps())
         {
+            if (_loadStatus == LoadStatus.Loading)
+            {
+                _loadStatus = LoadStatus.Loaded;
+                SystemUtils.sendIndent(GpsBizConstants.ACT_GpsBiz_Load_Successful);
+            }
             return;
         }
         ZTECallback<GpsTimerData> callback = new ZTECallback<GpsTimerData>() {

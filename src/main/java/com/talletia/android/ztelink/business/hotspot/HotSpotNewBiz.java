@@ -393,6 +393,9 @@ public class HotSpotNewBiz extends BaseBiz {
                 public void onSuccess(Result result) {
                     if(result.isSuccess()) {
                         reloadBasicData();
+                    } else {
+                        _basicLoadStatus = BaseBiz.LoadStatus.Loaded;
+                        SystemUtils.sendIndent("HotSpotBiz operation failed");
                     }
                 }
             };
@@ -426,6 +429,9 @@ public class HotSpotNewBiz extends BaseBiz {
                         updateQrcode(info);
                         _basicLoadStatus = BaseBiz.LoadStatus.Loaded;
                         SystemUtils.sendIndent("HotSpotBiz Save WiFiInfo Success");
+                    } else {
+                        _basicLoadStatus = BaseBiz.LoadStatus.Loaded;
+                        SystemUtils.sendIndent("HotSpotBiz operation failed");
                     }
                 }
             };
@@ -556,6 +562,9 @@ public class HotSpotNewBiz extends BaseBiz {
                     if(result.isSuccess()) {
                         _clientsLoadStatus = BaseBiz.LoadStatus.Loaded;
                         info.setHostname(hostName);
+                        SystemUtils.sendIndent("HotSpotBiz Reload HostName");
+                    } else {
+                        _clientsLoadStatus = BaseBiz.LoadStatus.Loaded;
                         SystemUtils.sendIndent("HotSpotBiz Reload HostName");
                     }
                 }

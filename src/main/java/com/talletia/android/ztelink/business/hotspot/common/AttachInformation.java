@@ -45,6 +45,7 @@ public class AttachInformation extends BusinessHelp
                         if (connectedInfo.getMacAddr().equalsIgnoreCase(deviceUnderService.getMac()))
                         {
                             this.list.remove(i);
+                            break;
                         }
                     }
                 }

@@ -41,8 +41,8 @@ import java.util.List;
 
 /**
  * Transfer state codes set here: 0 before an upload starts, 1 while transferring, 3 on success, 5
- * when an upload fails or cannot go (no room, no card), -2 when the capacity or existence check
- * fails, and 9 once cancelled. Direction 0 is upload and 1 is download. _operateStatus tracks
+ * when an upload fails or cannot go (no room, no card, a failed capacity or existence check), and
+ * 9 once cancelled. Direction 0 is upload and 1 is download. _operateStatus tracks
  * file-list operations; _operateBasic tracks loading the card info.
  */
 public class HTTPShareBiz extends BaseBiz {
@@ -90,6 +90,9 @@ public class HTTPShareBiz extends BaseBiz {
 	private List<FileInfo> _waitingList;
 
 	private final Object _waitingListLock = new Object();
+
+	// Upload head whose checks or transfer have already been started; guarded by _waitingListLock.
+	private FileInfo _startedUpload;
 
 	// ---------------- image load -----------------------------------------//
 	protected ImageLoader imageLoader;
@@ -271,6 +274,8 @@ public class HTTPShareBiz extends BaseBiz {
 
 			@Override
 			public void onFailure(int errorCode) {
+				_operateStatus = Operate_Failure;
+				SystemUtils.sendIndent("HTTPShareBiz Load Files One Page");
 			}
 		};
 		this.checkFileExists(path, checkHandler);
@@ -296,6 +301,7 @@ public class HTTPShareBiz extends BaseBiz {
 
 			@Override
 			public void onFailure(int errorCode) {
+				readFiles();
 			}
 		};
 		this.checkFileExists(path, existHandler);
@@ -335,11 +341,14 @@ public class HTTPShareBiz extends BaseBiz {
 		boolean handling = false;
 		synchronized (_waitingListLock) {
 			// Only the head of the waiting list is ever transferred. If the head is already
-			// running (state 1), nothing new starts. An empty list yields null, which
-			// handleTransfer ignores.
+			// running (state 1) or is an upload already started, nothing new starts. An empty
+			// list yields null, which handleTransfer ignores.
 			if (!_waitingList.isEmpty()) {
 				ci = _waitingList.get(0);
-				handling = ci.getState() == 1;
+				handling = ci.getState() == 1 || ci == _startedUpload;
+				if (!handling && ci.getDirection() == 0 && ci.getState() != 4) {
+					_startedUpload = ci;
+				}
 			}
 		}
 
@@ -512,6 +521,7 @@ public class HTTPShareBiz extends BaseBiz {
 
 			@Override
 			public void onFailure(int errorCode) {
+				readFiles();
 			}
 		};
 		this._sdCardManager.createFolder(pathCp, createFolderHandler);
@@ -539,6 +549,7 @@ public class HTTPShareBiz extends BaseBiz {
 
 			@Override
 			public void onFailure(int errorCode) {
+				readFiles();
 			}
 		};
 		this.checkFileExists(newPath, existHandler);
@@ -563,6 +574,7 @@ public class HTTPShareBiz extends BaseBiz {
 
 			@Override
 			public void onFailure(int errorCode) {
+				readFiles();
 			}
 		};
 		this._sdCardManager.deleteFiles(files, basePath, deleteHandler);
@@ -651,6 +663,7 @@ public class HTTPShareBiz extends BaseBiz {
 
 			@Override
 			public void onFailure(int errorCode) {
+				readFiles();
 			}
 		};
 		moveOrRenameFile(oldPath, newPath, handler);
@@ -677,8 +690,7 @@ public class HTTPShareBiz extends BaseBiz {
 
 			@Override
 			public void onFailure(int errorCode) {
-				fi.setState(-2);
-				handleNext();
+				onUploadFailed(fi);
 			}
 		};
 		this._sdCardManager.getSdCardCapacity(capacityHandler);
@@ -707,8 +719,7 @@ public class HTTPShareBiz extends BaseBiz {
 			@Override
 			public void onFailure(int errorCode) {
 				Log.e("zxq", "check Exist path failure error code=" + errorCode);
-				fi.setState(-2);
-				handleNext();
+				onUploadFailed(fi);
 			}
 		};
 		// Existence is checked against the folder currently being browsed.

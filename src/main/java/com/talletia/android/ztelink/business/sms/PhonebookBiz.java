@@ -66,6 +66,7 @@ public class PhonebookBiz extends BaseBiz {
 			initData();
 			break;
 		case notLoad:
+			this._phoneLoadStatus = LoadingStatus.Loading;
 			loadPhonebook();
 		}
 	}
@@ -191,7 +192,9 @@ public class PhonebookBiz extends BaseBiz {
 				builder.append(";");
 			}
 		}
-		builder.deleteCharAt(builder.length() - 1);
+		if (builder.length() > 0) {
+			builder.deleteCharAt(builder.length() - 1);
+		}
 
 		return builder.toString();
 	}

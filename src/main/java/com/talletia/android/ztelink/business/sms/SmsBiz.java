@@ -605,7 +605,8 @@ public class SmsBiz extends BaseBiz {
 
             @Override
             public void onFailure(int errorCode) {
-
+                super.onFailure(errorCode);
+                onLoadFailure();
             }
         };
         SmsManager.getInstance().getNewSmsData(loadHandler);

@@ -100,7 +100,8 @@ public class ChatMessage {
         today.setToNow();
         if (today.year == time.year && today.yearDay == time.yearDay) {
             return context.getResources().getString(R.string.sms_time_today);
-        } else if (today.year == time.year && today.yearDay - time.yearDay == 1) {
+        } else if (Time.getJulianDay(today.toMillis(false), today.gmtoff)
+                - Time.getJulianDay(time.toMillis(false), time.gmtoff) == 1) {
             return context.getResources().getString(R.string.sms_time_yesterday);
         }
         return time.format("%Y-%m-%d");

@@ -63,9 +63,9 @@ public class DispatchEventFrameLayout extends FrameLayout {
 		}
 		if(canSlide)
 			slideListener.doOnDispatchTouchEvent(event);
-		// canSlide clears only on ACTION_UP, so one gesture keeps feeding the slide listener until
-		// the finger lifts.
-		if(event.getAction()==MotionEvent.ACTION_UP)
+		// canSlide clears only on ACTION_UP or ACTION_CANCEL, so one gesture keeps feeding the
+		// slide listener until it ends.
+		if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL)
 			canSlide = false;
 		return super.dispatchTouchEvent(event);
 	}

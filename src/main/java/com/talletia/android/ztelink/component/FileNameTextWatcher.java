@@ -16,6 +16,8 @@ public class FileNameTextWatcher implements TextWatcher {
 
     int inputEnd = -1;
 
+    boolean filtering;
+
     static final int MAX_NUMBER = 200;
 
     @Override
@@ -25,6 +27,9 @@ public class FileNameTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if(filtering){
+            return;
+        }
         inputStart = start;
         inputEnd = start + count;
     }
@@ -32,12 +37,17 @@ public class FileNameTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
+        if(filtering){
+            return;
+        }
+        filtering = true;
 
         // Only the newly inserted chars are scanned, so text that was already there is never
         // filtered.
         while(inputStart != inputEnd){
             if(!StringUtils.isFileNameValid(String.valueOf(s.charAt(inputStart)))){ //it is not a valid file name char
                 s.delete(inputStart, inputStart + 1);
+                --inputEnd;
             }else{
                 ++inputStart;
             }
@@ -49,6 +59,7 @@ public class FileNameTextWatcher implements TextWatcher {
             int subNum = fileString.length() - MAX_NUMBER;
             s.delete(inputEnd - subNum,inputEnd);
         }
+        filtering = false;
     }
 
 }

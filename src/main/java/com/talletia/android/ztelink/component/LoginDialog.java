@@ -268,8 +268,10 @@ public class LoginDialog extends Dialog {
 
     public void refreshError() {
         Log.v("LoginDialog", "refreshError");
-        // Each call makes a new executor and replaces _timer, so later shutdown calls reach only
-        // the newest one.
+        // Each call shuts down the previous executor and replaces _timer with a new one.
+        if (_timer != null) {
+            _timer.shutdown();
+        }
         _timer = Executors.newSingleThreadScheduledExecutor();
         // Polls the login status every 1000 ms with no initial delay; each tick hands the request
         // to the UI thread.
@@ -478,6 +480,7 @@ public class LoginDialog extends Dialog {
                         case 5:
                             //LCD open error
                             Toast.makeText(_activity, _activity.getResources().getString(R.string.lcd_open_error), Toast.LENGTH_SHORT).show();
+                            setLoginEnable(true);
                             break;
                         // Unknown result codes go through onFailure, so they show the network
                         // error toast.
@@ -493,6 +496,7 @@ public class LoginDialog extends Dialog {
                     //network exception
                     Log.v("LoginDialog", "Login:get network error");
                     Toast.makeText(_activity, _activity.getResources().getString(R.string.error_network), Toast.LENGTH_SHORT).show();
+                    setLoginEnable(true);
                 }
             };
 

@@ -57,7 +57,7 @@ public class MessageEditTextWatch implements TextWatcher {
         boolean isNeedNotify = false;
 
         while (isMaxMessage == true) {
-            text = text.substring(start + count - 1, start + count - 1 + 1);
+            text = text.substring(0, start + count - 1) + text.substring(start + count - 1 + 1);
             count--;
             checkMessageIsMax(text);
 

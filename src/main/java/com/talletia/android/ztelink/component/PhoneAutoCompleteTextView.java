@@ -22,11 +22,14 @@ public class PhoneAutoCompleteTextView extends MultiAutoCompleteTextView {
     @Override
     protected void replaceText(CharSequence text) {
         StringBuilder s = new StringBuilder(text);
-        // Text without "," makes index -1, and subSequence then throws. A suggestion is expected
+        // Text without "," is taken up to its end. A suggestion is expected
         // to have "=" before ",".
         int index = s.indexOf(",");
-        // the text in the field is left unchanged
-        Objects.toString(s.subSequence(s.indexOf("=") + 1, index));
+        if (index < 0) {
+            index = s.length();
+        }
+        // the extracted text replaces the current token in the field
+        super.replaceText(Objects.toString(s.subSequence(s.indexOf("=") + 1, index)));
     }
 
 }

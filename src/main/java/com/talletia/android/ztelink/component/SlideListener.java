@@ -57,6 +57,7 @@ public class SlideListener {
             moveDirection = -1;
             dx = 0;
             dy = 0;
+            count = 0;
             hasSlide = true;
             break;
         case MotionEvent.ACTION_MOVE:

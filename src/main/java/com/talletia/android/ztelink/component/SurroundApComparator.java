@@ -33,9 +33,9 @@ public class SurroundApComparator implements Comparator<InternetWifiInfo> {
     public int compare(InternetWifiInfo lhs, InternetWifiInfo rhs) {
         if ((info.getConnectedStatus() == InternetWifiConnectStatus.connecting)
                 || (info.getConnectedStatus() == InternetWifiConnectStatus.connect)) {
-            if (lhs.getSsid().equals(info.getConnectedSsid())) {
+            if (lhs.getSsid().equals(info.getConnectedSsid()) && !rhs.getSsid().equals(info.getConnectedSsid())) {
                 return -1;
-            } else if (rhs.getSsid().equals(info.getConnectedSsid())) {
+            } else if (rhs.getSsid().equals(info.getConnectedSsid()) && !lhs.getSsid().equals(info.getConnectedSsid())) {
                 return 1;
             }
         }
@@ -91,7 +91,7 @@ public class SurroundApComparator implements Comparator<InternetWifiInfo> {
         String rhspinyin = getPinYinForChar(rhs);
         int comparedLen;
         int lhsLen = lhspinyin.length();
-        int rhsLen = lhspinyin.length();
+        int rhsLen = rhspinyin.length();
         for (comparedLen = 0; (comparedLen < lhsLen) && (comparedLen < rhsLen); ++comparedLen) {
             char lhsc = lhspinyin.charAt(comparedLen);
             char rhsc = rhspinyin.charAt(comparedLen);

@@ -82,10 +82,10 @@ public class SysApplication extends Application{
         }
         IntentFilter intentfilter = getServiceIntentFilter();
         if(null != receiver && null != intentfilter) {
-            // From API 26 the overload taking flags is used, and RECEIVER_EXPORTED lets broadcasts
-            // sent from outside this app reach the receiver.
+            // From API 26 the overload taking flags is used, and RECEIVER_NOT_EXPORTED keeps broadcasts
+            // sent from outside this app from reaching the receiver.
             if (android.os.Build.VERSION.SDK_INT >= 26) {
-                registerReceiver(receiver, intentfilter, RECEIVER_EXPORTED);
+                registerReceiver(receiver, intentfilter, RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(receiver, intentfilter);
             }

@@ -714,7 +714,7 @@ public class TrafficView extends View {
         drawDivider(canvas, r, 0, percentDividerOffset, grooveColor, 0, 6, (float) 7.2, 45);
         // Six ticks from angle 180 to 216, matching the upload groove.
         drawDivider(canvas, r, 0, percentDividerOffset, grooveColor, 0, 6, (float) 7.2, 90);
-        drawDivider(canvas, r, 0, percentDividerOffset, grooveColor, 0, 11, (float) 8.1, 180 + 90 + 54);
+        drawDivider(canvas, r, 0, percentDividerOffset, grooveColor, 0, 11, (float) 8.1, 180 + 54);
 
         float left = -halfWidth + arrowXOffset;
         Bitmap uploadImg = BitmapFactory.decodeResource(res, R.drawable.upload);
@@ -979,7 +979,7 @@ public class TrafficView extends View {
         float y = event.getY();
         switch (event.getAction()) {
             // The pressed look is set only by a down inside the battery or right area, but any
-            // ACTION_UP clears it.
+            // ACTION_UP or ACTION_CANCEL clears it.
             case MotionEvent.ACTION_DOWN: {
                 if (!isTouchInBatteryInfoArea(x, y)
                         && !isTouchInRightArea(x, y))
@@ -988,7 +988,8 @@ public class TrafficView extends View {
                 onPowerPressed();
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 onPowerUnPressed();
                 break;
             }

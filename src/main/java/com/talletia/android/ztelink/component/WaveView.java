@@ -101,8 +101,26 @@ public class WaveView extends View {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        // Restarts the timer on every focus change, gained or lost.
-        start();
+        // Restarts the timer when focus is gained and cancels it when focus is lost.
+        if (hasWindowFocus) {
+            start();
+        } else {
+            stop();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (hasWindowFocus()) {
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
     }
 
     private void start() {

@@ -280,10 +280,10 @@ public abstract class WifiCoverDialog extends Dialog {
 			seekView.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);  
 			// The seek image's left margin is clamped to the track. At or left of paddingLeft it
-			// pins there, and past the right edge it sits one button width inside paddingRight.
+			// pins there, and from one button width inside paddingRight it pins at that point.
 			if(x <= paddingLeft){
 				layoutParams.setMargins(paddingLeft, 0, 0, 0);  
-			}else if(x<= radioGroupWidth-paddingRight){
+			}else if(x<= radioGroupWidth-paddingRight-radioButtonWidth){
 				layoutParams.setMargins((int)x, 0, 0, 0);  
 			}else{
 				layoutParams.setMargins(radioGroupWidth-paddingRight-radioButtonWidth, 0, 0, 0);  

@@ -58,10 +58,15 @@ public class ZteHttpClient {
         try {
             InputStream ins = SysApplication.getInstance().getAssets()
                 .open("client_key.cer");
-            // 将证书数据转换成输入流（InputStream）
-            CertificateFactory cerFactory = CertificateFactory
-                .getInstance("X.509");
-            Certificate cer = cerFactory.generateCertificate(ins);
+            Certificate cer;
+            try {
+                // 将证书数据转换成输入流（InputStream）
+                CertificateFactory cerFactory = CertificateFactory
+                    .getInstance("X.509");
+                cer = cerFactory.generateCertificate(ins);
+            } finally {
+                ins.close();
+            }
             // Certificate:公开密钥认证 ,
             // 为密钥对中的公开密钥指定接收人。
             // （用于服务器 验证,即对双方的身份进行鉴别核实。）

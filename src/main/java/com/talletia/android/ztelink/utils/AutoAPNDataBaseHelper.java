@@ -56,15 +56,30 @@ public class AutoAPNDataBaseHelper {
             // the existing copy.
             if (!file.exists()) {
                 InputStream is = _context.getResources().openRawResource(R.raw.auto_apn);
-                FileOutputStream fos = new FileOutputStream(path);
-                // 64 KB copy buffer. read returns -1 at end of stream, which ends the loop.
-                byte[] buffer = new byte[64 * 1024];
-                int count = 0;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                File tmp = new File(path + ".tmp");
+                boolean copied = false;
+                try {
+                    FileOutputStream fos = new FileOutputStream(tmp);
+                    try {
+                        // 64 KB copy buffer. read returns -1 at end of stream, which ends the loop.
+                        byte[] buffer = new byte[64 * 1024];
+                        int count = 0;
+                        while ((count = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                    if (!tmp.renameTo(file)) {
+                        throw new IOException("rename failed: " + tmp.getPath());
+                    }
+                    copied = true;
+                } finally {
+                    if (!copied) {
+                        tmp.delete();
+                    }
+                    is.close();
                 }
-                fos.close();
-                is.close();
             }
 
             return SQLiteDatabase.openOrCreateDatabase(path, null);
@@ -86,6 +101,9 @@ public class AutoAPNDataBaseHelper {
         // the current one.
         _db = openDB(_fileDir + DB_NAME);
         List<String> list = new ArrayList<String>();
+        if (_db == null) {
+            return list;
+        }
 
         String sql = "select * from apn_list where CCMNC=?";
         Cursor cursor = _db.rawQuery(sql, new String[]{String.valueOf(ccmnc)});

@@ -59,7 +59,7 @@ public class LogUtils {
 		if (!isEnableDiskLog) {
 			return result;
 		}
-		FileOutputStream fos2Local;
+		FileOutputStream fos2Local = null;
 		Context context = SysApplication.getInstance();
 
 		try {
@@ -77,6 +77,13 @@ public class LogUtils {
 			Log.e(TAG, "an error occured while writing log file...", ex);
 			result = null;
 		} finally {
+			if (fos2Local != null) {
+				try {
+					fos2Local.close();
+				} catch (Exception closeEx) {
+					Log.e(TAG, "an error occured while closing log file...", closeEx);
+				}
+			}
 			// The rotation check runs even when the write failed.
 			maintainceLogFile(context);
 		}

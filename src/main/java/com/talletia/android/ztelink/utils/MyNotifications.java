@@ -226,6 +226,7 @@ public class MyNotifications {
 				.setWhen(TimeData)
 				.setAutoCancel(false)
 				.setOngoing(true)
+				.setProgress(0, 0, false)
 				.setContentIntent(pendingIntent)
 				.build();
 
@@ -377,6 +378,7 @@ public class MyNotifications {
 				.setTicker(data.getTicker())
 				.setPriority(Notification.PRIORITY_DEFAULT)
 				.setOngoing(false)
+				.setProgress(0, 0, false)
 				.setSmallIcon(data.getIcon());
 		return builder;
 
@@ -497,6 +499,8 @@ public class MyNotifications {
 	private void clearNotifications(final int type) {
 		if (type == 0) {
 			clearNotifications();
+		} else if (type == NOTIFICATION_MESSAGE) {
+			clearMessageNotifications();
 		} else {
 			// type is already the positive code here.
 			mNotificationManager.cancel(notifyId[type]);

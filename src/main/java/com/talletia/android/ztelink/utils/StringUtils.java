@@ -219,7 +219,7 @@ public class StringUtils {
             String currNet = myConcat(ipAddr, gateway);
             String gatewayNet = myConcat(gateway, netmask);
             return currNet.equals(gatewayNet);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             return false;
         }
     }
@@ -235,6 +235,7 @@ public class StringUtils {
                         netMasks[i])));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         return builder.toString();

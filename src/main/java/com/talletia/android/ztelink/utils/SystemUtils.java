@@ -93,6 +93,22 @@ public class SystemUtils {
      * @return true是,false不是
      */
     public static boolean isRunningForeground(Context context) {
+        if (Build.VERSION.SDK_INT > 22) {
+            // getAppTasks only lists this app's own tasks, so the process importance is read too.
+            ActivityManager am = (ActivityManager) context
+                .getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo p : processes) {
+                    if (p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                            && p.pkgList != null
+                            && Arrays.asList(p.pkgList).contains(context.getPackageName())) {
+                        return !TextUtils.isEmpty(getTopActivityName(context));
+                    }
+                }
+            }
+            return false;
+        }
         String top = getTopActivityName(context);
         // If no top activity can be read, the app is reported as not in the foreground.
         if (!TextUtils.isEmpty(top)) {

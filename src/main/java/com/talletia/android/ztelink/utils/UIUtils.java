@@ -124,7 +124,7 @@ public class UIUtils {
     }
 
     public static String getDivider() {
-        if (Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("cn")) {
+        if (Locale.getDefault().getLanguage().equalsIgnoreCase(Locale.CHINESE.getLanguage())) {
             return "；";
         } else {
             return ";";

@@ -21,11 +21,11 @@ public class PayloadManager implements Runnable {
     private Map<RecordType, RESULT> resultMap = new HashMap<RecordType, RESULT>();
 
     /**
-     * Static and overwritten on every ensureRunning call, including a BUSY one. A running upload
-     * reports its final map to the most recent receiver.
+     * Static and set only when ensureRunning starts a new upload. A running upload reports its
+     * final map to the receiver that started it.
      */
     private static ExceptionSendResult sendResult = null;
-    private static boolean running = false;
+    private static volatile boolean running = false;
 
     public static synchronized PayloadManager getInstance() {
 
@@ -46,9 +46,8 @@ public class PayloadManager implements Runnable {
     public synchronized void ensureRunning(ExceptionSendResult _sendResult) {
 
         Log.w("ensureRunning = " + running);
-        sendResult = _sendResult;
 
-        if (GlobalInfo.context == null || sendResult == null) {
+        if (GlobalInfo.context == null || _sendResult == null) {
             Log.w("ensureRunning context or param is null ");
 
         } else if (running) {
@@ -56,12 +55,13 @@ public class PayloadManager implements Runnable {
             for (RecordType type : RecordType.values()) {
                 resultMap.put(type, RESULT.BUSY);
             }
-            sendResult.result(resultMap);
+            _sendResult.result(resultMap);
 
         } else {
             // Set under the instance lock before the thread starts. It is cleared in run()'s
             // finally, so a second caller gets BUSY until then.
             running = true;
+            sendResult = _sendResult;
             new Thread(this).start();
         }
 

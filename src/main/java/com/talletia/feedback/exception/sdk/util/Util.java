@@ -46,7 +46,7 @@ public class Util {
 	 */
 	public static int containSubs(String str, String sub) {
 		int s = 0, index = 0;
-		while (index < str.length() - 1) {
+		while (index < str.length()) {
 			if (str.subSequence(index, index + 1).equals(sub))
 				s++;
 			index++;
@@ -199,10 +199,13 @@ public class Util {
 		byte buffer[] = new byte[1024];
 		int count;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
 		while ((count = response.read(buffer)) != -1) {
 		out.write(buffer, 0, count);
 	}
+		} finally {
 		response.close();
+		}
 		return new String(out.toByteArray());
 		}
 

@@ -74,9 +74,11 @@ public class ClientInfoReader {
 		{
 			PackageManager pm = context.getPackageManager();
 			String packageName = context.getPackageName();
-			// metaData is null when the manifest declares no meta-data, and the catch then also
-			// skips both version fields read below.
-			appUid = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData.getString("appuid");
+			// metaData is null when the manifest declares no meta-data; appUid then stays null and
+			// the version fields below are still read.
+			android.os.Bundle metaData = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
+			if (metaData != null)
+				appUid = metaData.getString("appuid");
 			PackageInfo pi = pm.getPackageInfo(packageName, 0);
 			appVersionName = pi.versionName;
 			appVersionCode = pi.versionCode;

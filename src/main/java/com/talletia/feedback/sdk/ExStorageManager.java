@@ -84,6 +84,7 @@ public class ExStorageManager
 			// otherwise, which is not caught here.
 			prop.put(key, data);
 			prop.store(fileOut, "");
+			fileOut.close();
 		}
 		catch (FileNotFoundException e)
 		{
@@ -121,6 +122,7 @@ public class ExStorageManager
 			FileInputStream fileIn = new FileInputStream(desFile);
 			Properties prop = new Properties();
 			prop.load(fileIn);
+			fileIn.close();
 			Object value = prop.get(key);
 			if(value != null)
 			{

@@ -48,14 +48,16 @@ public class FeedbackManager {
     private WeakReference<Activity> wfActivity = null;
 	private IMyService myService = null;
 	private ServiceConnection serviceConnection = null;
-	private boolean isConnected = false;
+	private volatile boolean isConnected = false;
 	private boolean isbinded = false;
 	private String openurl = null;
 	private int retryTime = 0;
+	private int feedbackRetry = 0;
 	private Handler handler = null; 
 	private Runnable runnable = null;
 	private String extraData = null;
 	private boolean onlySupportWeb= true;
+	private boolean preferUmeBrowser = true;
 	
 	/**
 	 * 构造函数
@@ -161,12 +163,14 @@ public class FeedbackManager {
 		{
 			bindAccountService();
 		}
-		if(isbinded && false == isConnected)
+		if(isbinded && false == isConnected && feedbackRetry++ < MAX_RETRY_TIME)
 		{
 			LogHelper.i("feedback() account service isn't connected! 2");
+			preferUmeBrowser = isPreferUmeBrowser;
 			delayFeedback();
 			return;
 		}
+		feedbackRetry = 0;
 		if (onlySupportWeb) {
 			launchWebFeedback(isPreferUmeBrowser);
   		} else {
@@ -484,7 +488,7 @@ public class FeedbackManager {
 		{
 			url = new URL(actualUrl);
 			conn = (HttpURLConnection) url.openConnection();
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 			conn.setRequestProperty("Content-type","application/x-www-form-urlencoded;charset=UTF-8");
@@ -572,8 +576,8 @@ public class FeedbackManager {
 
 			@Override
 			public void run() {
-				feedback();
 				cancelHandler();
+				feedback(preferUmeBrowser);
 			}
 		};
 		

@@ -411,6 +411,9 @@ public class PollingData extends BeanBase implements Serializable {
             if (trafficLimitAlertPercent != ppp.trafficLimitAlertPercent) {
                 return false;
             }
+            if (signalbar_5g != ppp.signalbar_5g) {
+                return false;
+            }
             if (signal != ppp.signal) {
                 return false;
             }
@@ -458,6 +461,7 @@ public class PollingData extends BeanBase implements Serializable {
             result = 31 * result + (ipv6WanIpaddr != null ? ipv6WanIpaddr.hashCode() : 0);
             result = 31 * result + (roamState != null ? roamState.hashCode() : 0);
             result = 31 * result + signal;
+            result = 31 * result + signalbar_5g;
             result = 31 * result + (networkType != null ? networkType.hashCode() : 0);
             result = 31 * result + (networkProvider != null ? networkProvider.hashCode() : 0);
             result = 31 * result + (connectionState != null ? connectionState.hashCode() : 0);

@@ -86,11 +86,13 @@ public class ChipAdvancedInfo extends BeanBase {
         return this;
     }
     /**
-     * Resets chipIndex to 0 as well as the radio settings, so the instance no longer identifies
+     * Resets the radio settings but keeps chipIndex, so the instance still identifies
      * its chip.
      */
     public ChipAdvancedInfo clear() {
+        int index = chipIndex;
         initData();
+        chipIndex = index;
         return this;
     }
 

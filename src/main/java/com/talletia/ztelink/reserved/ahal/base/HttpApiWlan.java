@@ -96,12 +96,12 @@ public abstract class HttpApiWlan extends AbstractHttpApiBase {
             result[1] = result[1] + ";" + item.getHostname();
         }
         // result[0] is non-empty exactly when the list had at least one item, so this check also
-        // covers result[1]. The pattern removes every leading semicolon, not just one, so empty
-        // values at the head of the list are dropped as well.
+        // covers result[1]. The pattern removes only the one leading semicolon, so empty values
+        // at the head of the list are kept.
         if (!result[0].isEmpty()) {
             //去除前面可能存在的分号
-            result[0] = result[0].replaceAll("^;*", "");
-            result[1] = result[1].replaceAll("^;*", "");
+            result[0] = result[0].replaceAll("^;", "");
+            result[1] = result[1].replaceAll("^;", "");
         }
         return result;
     }

@@ -36,10 +36,10 @@ public class DeviceDownloadInfo extends BeanBase implements Serializable {
 	 */
 	public int getProgress() {
 
-		// Adds half a unit before dividing and truncates the result. For example, 8 of 17 gives
-		// 50, and 17 of 17 gives 102, so the result can exceed 100.
+		// Rounds the percentage to the nearest whole number. For example, 8 of 17 gives
+		// 47, and 17 of 17 gives 100.
 		if ((download_size != null && download_size > 0) && (pack_total_size != null && pack_total_size > 0)) {
-			return (int) (1.0 * (1.0*download_size + 0.5) / pack_total_size * 100);
+			return (int) (100.0 * download_size / pack_total_size + 0.5);
 		}
 
 		return 0;

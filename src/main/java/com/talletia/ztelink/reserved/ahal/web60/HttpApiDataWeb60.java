@@ -528,8 +528,14 @@ public class HttpApiDataWeb60 extends HttpApiData {
             public void onSuccess(PPPStatus pppStatus) {
                 if (PppStatus.PPP_DISCONNECTED == pppStatus.getPpp_status() || pppStatus.getPpp_status().isConnected()) {
                     // Shutting down before the callback means an exception from the handler cannot
-                    // leave the poll running. After shutdown the periodic task is not run again.
-                    executor.shutdown();
+                    // leave the poll running. After shutdown the periodic task is not run again,
+                    // and replies still in flight are not reported a second time.
+                    synchronized (executor) {
+                        if (executor.isShutdown()) {
+                            return;
+                        }
+                        executor.shutdown();
+                    }
                     handler.onSuccess(pppStatus);
                 }
             }

@@ -233,7 +233,7 @@ public class DataParse {
 
     public static <T> void invokeSetterMethod(Class<T> clazz, Object object, String methodNameSuffix, Object param) throws Exception {
         // The first letter is upper-cased, so the field "name" gives "setName".
-        methodNameSuffix = methodNameSuffix.substring(0, 1).toUpperCase(Locale.getDefault()) + methodNameSuffix.substring(1);
+        methodNameSuffix = methodNameSuffix.substring(0, 1).toUpperCase(Locale.ROOT) + methodNameSuffix.substring(1);
         String methodName = "set" + methodNameSuffix;
         // Only public methods, including inherited ones, are found.
         Method method = clazz.getMethod(methodName, param.getClass());

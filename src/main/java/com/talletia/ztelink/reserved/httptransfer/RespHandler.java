@@ -120,7 +120,7 @@ public abstract class RespHandler<T> extends BaseJsonHttpResponseHandler<T> {
         Log.e(TAG, "onFailure  reason=" + statusCode);
 
         // Either an HTTP status or a negative internal code is forwarded as the reason.
-        onFailure(statusCode);
+        onFailure(statusCode == 0 ? ERROR_CODE_NETWORK : statusCode);
     }
 
     public abstract void onSuccess(T res);

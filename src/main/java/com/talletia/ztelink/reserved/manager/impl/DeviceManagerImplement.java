@@ -435,6 +435,7 @@ public class DeviceManagerImplement implements DeviceManagerInterface {
     public void getSimCardEndStatus(final boolean isOperateSuccess, final CallbackInterface callback) {
         synchronized (depthLock) {
             if (readSimCardDepth > MAX_DEPTH) {
+                readSimCardDepth = 0;
                 callback.operateFailure(-1);
                 return;
             }
@@ -546,7 +547,7 @@ public class DeviceManagerImplement implements DeviceManagerInterface {
 
     /**
      * Failure is also reported through callback.onSuccess, as Result(false). The callback runs
-     * before the version is stored and the state becomes INITED.
+     * after the version is stored and the state becomes INITED.
      */
     private void doGetWebApiVersion(final SdkCallback<Result> callback) {
         if (_webVersionInitState == InitState.INITED || _webVersionInitState == InitState.INITING) {
@@ -556,11 +557,11 @@ public class DeviceManagerImplement implements DeviceManagerInterface {
         RespHandler<String> handler = new RespHandler<String>() {
             @Override
             public void onSuccess(String data) {
+                _webApiVersion = data;
+                setWebVersionInitState(InitState.INITED);
                 if (callback != null) {
                     callback.onSuccess(new Result(true));
                 }
-                _webApiVersion = data;
-                setWebVersionInitState(InitState.INITED);
                 SDKLog.v("sdk_test", "SDK:doGetWebApiVersion:onSuccess" + data);
             }
 

@@ -122,7 +122,7 @@ public class NetworkManagerImplement implements NetworkWifiManagerInterface {
         // Every terminal path must call shutdown; otherwise its non-daemon thread keeps running
         // the task every 2 seconds.
         final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-        final RespHandler<CheckSetHandNetwork> innerHandle = new RespHandler<CheckSetHandNetwork>() {
+        final RespHandler<CheckSetHandNetwork> innerHandle = new RespHandler<CheckSetHandNetwork>(userHandler) {
 
             // The counter belongs to this handler and is checked before the success test. The
             // first 100 responses are evaluated normally, but the 101st fails with -1 even if it

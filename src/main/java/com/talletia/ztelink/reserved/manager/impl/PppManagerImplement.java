@@ -888,14 +888,19 @@ public class PppManagerImplement implements PppManagerInterface {
             // This counter belongs to the one handler instance that every poll reuses, so it
             // counts replies across the whole wait, not per request.
             int currentRound = MAX_ROUND;
+            boolean finished = false;
             @Override
-            public void onSuccess(PPPStatus entity) {
+            public synchronized void onSuccess(PPPStatus entity) {
                 Log.i("zxqSdk", "con ppp_status " + entity.getPpp_status());
+                if (finished) {
+                    return;
+                }
                 // The counter is tested before it is decremented, so with MAX_ROUND at 10 the
                 // first ten status replies can still report success and the eleventh reply fails
                 // with -1. At CHECK_INTERVAL 2 that is roughly 20 seconds of polling before giving
                 // up.
                 if(currentRound-- <= 0) {
+                    finished = true;
                     executor.shutdown();
                     userHandler.operateFailure(-1);
                     return;
@@ -904,14 +909,19 @@ public class PppManagerImplement implements PppManagerInterface {
                 // A reply that is not yet connected does nothing. Polling simply continues until
                 // the round limit is reached.
                 if(entity.getPpp_status().isConnected()) {
+                    finished = true;
                     executor.shutdown();
                     userHandler.operateSuccess(new Result(true));
                 }
             }
 
             @Override
-            public void onFailure(int errCode) {
+            public synchronized void onFailure(int errCode) {
                 Log.e("zxqSdk", "failure in get ppp status");
+                if (finished) {
+                    return;
+                }
+                finished = true;
                 executor.shutdown();
                 userHandler.operateFailure(errCode);
             }

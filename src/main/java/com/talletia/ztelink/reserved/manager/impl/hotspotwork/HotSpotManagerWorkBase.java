@@ -157,7 +157,7 @@ public abstract class HotSpotManagerWorkBase {
                 = new RespHandler<ConnectedDeviceList>(callback) {
             @Override
             public void onSuccess(final ConnectedDeviceList connectedDeviceList) {
-                RespHandler<HostNameList> hostnameListRespHandler = new RespHandler<HostNameList>() {
+                RespHandler<HostNameList> hostnameListRespHandler = new RespHandler<HostNameList>(callback) {
                     @Override
                     public void onSuccess(HostNameList hostNameList) {
                         List<StationItem> currentlyConnectedDeviceInfoList =

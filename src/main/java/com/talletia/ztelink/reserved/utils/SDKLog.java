@@ -104,8 +104,11 @@ public class SDKLog {
 			final String fileName = getCrashLogFilePath(ctx) + "/crash_"
 					+ serialNumber + ".log";
 			FileOutputStream trace = new FileOutputStream(fileName, true);
-			trace.write(errReport.toString().getBytes());
-			trace.close();
+			try {
+				trace.write(errReport.toString().getBytes());
+			} finally {
+				trace.close();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "an error occured while writing log file...", e);
 		} finally {
@@ -128,7 +131,7 @@ public class SDKLog {
 			if (deleteNumber > MAX_LOG_SERIAL_NUMBER) {
 				deleteNumber -= MAX_LOG_SERIAL_NUMBER;
 			}
-			String delFileName = ctx.getFilesDir() + "/crash_" + deleteNumber
+			String delFileName = getCrashLogFilePath(ctx) + "/crash_" + deleteNumber
 					+ ".log";
 			new File(delFileName).delete();
 		}

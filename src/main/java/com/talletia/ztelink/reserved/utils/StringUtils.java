@@ -36,7 +36,7 @@ public class StringUtils {
      * @return True if characters are valid, false otherwise.
      */
     public static boolean isFileNameValid(String filename) {
-        return (filename.matches("[^\\/:*?\"<>|]$"));
+        return (filename.matches("^[^\\/:*?\"<>|]+$"));
     }
 
     /**
@@ -303,13 +303,13 @@ public class StringUtils {
         String[] ips = ip.split("\\.");
         String[] nets = netmask.split("\\.");
 
-        int length = Math.max(ips.length, nets.length);
+        int length = Math.min(ips.length, nets.length);
 
         StringBuilder res = new StringBuilder();
         for (int i = 0; i < length; i++) {
             try {
                 // A non-numeric octet is left out of the result.
-                res.append("" + (Integer.parseInt(ips[i]) & Integer.parseInt(nets[i])));
+                res.append("" + (Integer.parseInt(ips[i]) & Integer.parseInt(nets[i])) + ".");
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -81,7 +81,7 @@ public class UIUtils {
         String str = (String) textView.getText().toString();
         int indexStr = str.indexOf("\n");
 
-        if (str.isEmpty()) {
+        if (str.isEmpty() || (indexStr < 0)) {
             return;
         }
         Spannable wordToSpan = new SpannableString(str);
@@ -116,7 +116,7 @@ public class UIUtils {
     }
 
     public static String getDivider() {
-        if (Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("cn"))  {
+        if (Locale.getDefault().getLanguage().equalsIgnoreCase("zh"))  {
             return "；";
         } else {
             return ";";

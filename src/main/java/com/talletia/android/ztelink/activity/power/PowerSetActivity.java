@@ -613,9 +613,10 @@ public class PowerSetActivity extends AbstractActivity
             hour2 = getHourOfTime(_wakeUpTime);
             min2 = getMinOfTime(_wakeUpTime);
         }
-        // Compare as minutes of the day, with no wrap at midnight. Wake 06:00 against sleep 06:05
-        // gives 5 and is rejected, but 23:55 against 00:03 gives 1432 and is accepted.
-        if (Math.abs(hour1 * 60 + min1 - (hour2 * 60 + min2)) < 10)
+        // Compare as minutes of the day, taken across midnight. Wake 06:00 against sleep 06:05
+        // gives 5 and 23:55 against 00:03 gives 8; both are rejected.
+        int diff = Math.abs(hour1 * 60 + min1 - (hour2 * 60 + min2));
+        if (Math.min(diff, 24 * 60 - diff) < 10)
         {
             return true;
         }

@@ -232,7 +232,7 @@ public class StringUtils {
         for (int i = 0; i < arrayLength; ++i) {
             try {
                 builder.append(String.valueOf(Integer.parseInt(ipNums[i]) & Integer.parseInt(
-                        netMasks[i])));
+                        netMasks[i]))).append('.');
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 throw e;

@@ -95,7 +95,7 @@ public class ConnControlActivity extends AbstractActivity
 
     private ModemStatusCode mModemStatus = ModemStatusCode.modem_undetected;
 
-    private DialMode _deviceDialMode = DialMode.AUTO_DIAL;
+    private DialMode _deviceDialMode = null;
 
     private int[] _cpeWanModeOptions;
 
@@ -840,6 +840,10 @@ public class ConnControlActivity extends AbstractActivity
 
     private void changeDataRoamSwitchByNotAndroidPlatform(String switchState) {
         // Only the roaming flag changes here; the dial mode is the one read in initDataRoamSwitch.
+        if (_deviceDialMode == null) {
+            onSetDataRoamSwitchFailed(getString(R.string.operation_fail));
+            return;
+        }
         ConnectionMode connectionMode = new ConnectionMode(_deviceDialMode, "on".equals(switchState));
         SdkCallback<Result> cb = new SdkCallback<Result>() {
             @Override

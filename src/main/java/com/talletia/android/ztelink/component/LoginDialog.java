@@ -578,7 +578,7 @@ public class LoginDialog extends Dialog {
 
             // The overload that takes flags exists only from API 26.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                this.getContext().registerReceiver(_receiver, filter, Context.RECEIVER_EXPORTED);
+                this.getContext().registerReceiver(_receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             }
             else
             {

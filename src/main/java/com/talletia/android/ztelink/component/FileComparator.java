@@ -96,7 +96,7 @@ public class FileComparator implements Comparator<SdCardFileInfo> {
 		String s2 = getPinYinForChar(c2);
 
 		int len1 = s1.length();
-		int len2 = s1.length();
+		int len2 = s2.length();
 		int min = 0 > len1 ? 0 : len1;
 		min = min > len2 ? len2 : min;
 

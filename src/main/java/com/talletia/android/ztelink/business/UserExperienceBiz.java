@@ -289,7 +289,8 @@ public class UserExperienceBiz extends BaseBiz {
         String messageTime = "";
         if (timeNow.year == timeCmp.year && timeNow.yearDay == timeCmp.yearDay) {
             messageTime = SysApplication.getInstance().getResources().getString(R.string.sms_time_today);
-        } else if (timeNow.year == timeCmp.year && timeNow.yearDay - timeCmp.yearDay == 1) {
+        } else if (Time.getJulianDay(timeNow.toMillis(false), timeNow.gmtoff)
+                - Time.getJulianDay(timeCmp.toMillis(false), timeCmp.gmtoff) == 1) {
             messageTime = SysApplication.getInstance().getResources().getString(R.string.sms_time_yesterday);
         } else {
             messageTime = timeCmp.format(FORMAT_DATE_LONG);

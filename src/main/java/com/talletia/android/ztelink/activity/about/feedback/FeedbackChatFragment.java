@@ -282,12 +282,13 @@ public class FeedbackChatFragment extends Fragment {
             today.setToNow();
             Time chatTime = new Time();
             chatTime.set(time);
-            // Same year and day of year gives "today". One day earlier in the same year gives
-            // "yesterday". Anything else shows a four-digit year, month and day joined by dashes.
+            // Same year and day of year gives "today". The calendar day before gives "yesterday".
+            // Anything else shows a four-digit year, month and day joined by dashes.
             if ((today.year == chatTime.year) && (today.yearDay == chatTime.yearDay)) {
                 return context.getResources().getString(R.string.sms_time_today);
             }
-            else if ((today.year == chatTime.year) && ((today.yearDay - chatTime.yearDay) == 1)) {
+            else if (Time.getJulianDay(today.toMillis(false), today.gmtoff)
+                    - Time.getJulianDay(chatTime.toMillis(false), chatTime.gmtoff) == 1) {
                 return context.getResources().getString(R.string.sms_time_yesterday);
             }
             else {

@@ -244,7 +244,9 @@ public class PhonebookBiz extends BaseBiz {
 				builder.append(";");
 			}
 		}
-		builder.deleteCharAt(builder.length() - 1);
+		if (builder.length() > 0) {
+			builder.deleteCharAt(builder.length() - 1);
+		}
 
 		return builder.toString();
 	}

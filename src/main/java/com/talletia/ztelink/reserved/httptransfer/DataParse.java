@@ -241,7 +241,7 @@ public class DataParse {
     }
 
     public static <T> Object invokeGetterMethod(Class<T> clazz, Object object, String methodNameSuffix) throws Exception {
-        methodNameSuffix = methodNameSuffix.substring(0, 1).toUpperCase(Locale.getDefault()) + methodNameSuffix.substring(1);
+        methodNameSuffix = methodNameSuffix.substring(0, 1).toUpperCase(Locale.ROOT) + methodNameSuffix.substring(1);
         String methodName = "get" + methodNameSuffix;
         Method method = clazz.getMethod(methodName);
 

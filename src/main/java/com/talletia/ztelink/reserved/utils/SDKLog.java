@@ -84,7 +84,7 @@ public class SDKLog {
 			// The first letter is upper-cased for the getter name, e.g. field "ssid" becomes
 			// getSsid.
 			Method method = methodObject.getMethod("get"
-					+ name.substring(0, 1).toUpperCase(Locale.getDefault())
+					+ name.substring(0, 1).toUpperCase(Locale.ROOT)
 					+ name.substring(1));
 			return method.invoke(temp);
 		} catch (Exception e) {

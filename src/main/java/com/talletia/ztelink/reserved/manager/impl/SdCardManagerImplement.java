@@ -110,7 +110,7 @@ public class SdCardManagerImplement {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                callback.operateFailure(statusCode);
+                callback.operateFailure(statusCode == 0 ? RespHandler.ERROR_CODE_NETWORK : statusCode);
             }
 
             @Override

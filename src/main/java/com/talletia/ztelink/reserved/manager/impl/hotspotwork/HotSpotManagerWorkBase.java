@@ -202,7 +202,7 @@ public abstract class HotSpotManagerWorkBase {
     /**
      * Fetches raw bytes with a BinaryHttpResponseHandler through the Wlan API module, not through
      * RespHandler. Failures therefore carry the HTTP status code rather than the negative codes
-     * used elsewhere.
+     * used elsewhere; a failure with no status (0) carries the network error code.
      */
     public void getQrcImage(String ssid, final CallbackInterface callback) {
         BinaryHttpResponseHandler respHandler = new BinaryHttpResponseHandler() {
@@ -216,7 +216,7 @@ public abstract class HotSpotManagerWorkBase {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
-                callback.operateFailure(statusCode);
+                callback.operateFailure(statusCode == 0 ? RespHandler.ERROR_CODE_NETWORK : statusCode);
             }
         };
         ((HttpApiWlan) AhalFactoryBase.getInstance().getApiModule(AhalFactoryBase.ApiModule.Wlan))

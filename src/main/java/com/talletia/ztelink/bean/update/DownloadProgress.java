@@ -25,7 +25,7 @@ public class DownloadProgress extends BeanBase
     {
         int progress = 0;
         if (downloadSize > 0 && totalSize > 0)
-            progress = (int) ((downloadSize + 0.5) / totalSize * 100);
+            progress = (int) (100.0 * downloadSize / totalSize + 0.5);
         return progress;
     }
 

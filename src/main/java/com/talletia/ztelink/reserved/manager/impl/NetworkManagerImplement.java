@@ -131,6 +131,9 @@ public class NetworkManagerImplement implements NetworkWifiManagerInterface {
 
             @Override
             public void onSuccess(CheckSetHandNetwork checkSetHandNetwork) {
+                if (executor.isShutdown()) {
+                    return;
+                }
                 Log.i("zxqSdk", "is register success: " + checkSetHandNetwork.isSuccess());
                 if(currentRound-- <= 0){
                     executor.shutdown();
@@ -153,6 +156,9 @@ public class NetworkManagerImplement implements NetworkWifiManagerInterface {
 
             @Override
             public void onFailure(int error) {
+                if (executor.isShutdown()) {
+                    return;
+                }
                 Log.e("zxqSdk", "failure in check register result");
                 executor.shutdown();
                 super.onFailure(error);
@@ -198,6 +204,9 @@ public class NetworkManagerImplement implements NetworkWifiManagerInterface {
 
             @Override
             public void onSuccess(SearchNetworkStatus searchNetworkStatus) {
+                if (executor.isShutdown()) {
+                    return;
+                }
                 Log.i("zxqSdk", "is search over: " + searchNetworkStatus.isSearchOver());
                 if(currentRound-- <= 0){
                     executor.shutdown();
@@ -215,6 +224,9 @@ public class NetworkManagerImplement implements NetworkWifiManagerInterface {
 
             @Override
             public void onFailure(int error) {
+                if (executor.isShutdown()) {
+                    return;
+                }
                 Log.e("zxqSdk", "failure in check scan result");
                 executor.shutdown();
                 super.onFailure(error);

@@ -947,6 +947,9 @@ public class PppManagerImplement implements PppManagerInterface {
             int currentRound = MAX_ROUND;
             @Override
             public void onSuccess(PPPStatus entity) {
+                if (executor.isShutdown()) {
+                    return;
+                }
                 Log.i("zxqSdk", "dis ppp_status " + entity.getPpp_status());
                 // The counter is decremented before it is tested, so with MAX_ROUND at 10 only the
                 // first nine status replies can report success and the tenth reply fails with -1.
@@ -968,6 +971,9 @@ public class PppManagerImplement implements PppManagerInterface {
 
             @Override
             public void onFailure(int errCode) {
+                if (executor.isShutdown()) {
+                    return;
+                }
                 Log.e("zxqSdk", "failure in get ppp status");
                 executor.shutdown();
                 userHandler.operateFailure(errCode);

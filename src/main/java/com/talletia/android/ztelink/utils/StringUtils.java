@@ -214,10 +214,10 @@ public class StringUtils {
         return true;
     }
 
-    public static boolean isGatewayValid(String ipAddr, String gateway, String netmask) {
+    public static boolean isGatewayValid(String ipAddr, String netmask, String gateway) {
         try {
-            String currNet = myConcat(ipAddr, gateway);
-            String gatewayNet = myConcat(gateway, netmask);
+            String currNet = myConcat(ipAddr, netmask);
+            String gatewayNet = myConcat(netmask, gateway);
             return currNet.equals(gatewayNet);
         } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             return false;

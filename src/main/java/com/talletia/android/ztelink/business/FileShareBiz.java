@@ -328,9 +328,9 @@ public class FileShareBiz extends BaseBiz {
 	}
 
 	public void ackSenderUserSelection(final String ipaddr, List<FileInfo> fileInfoList, final int socketType,
-			boolean isAccetpReceiveFile) {
+			boolean isRefuseReceiveFile) {
 		JSONObject jObj;
-		if (isAccetpReceiveFile) {
+		if (isRefuseReceiveFile) {
 			jObj = fromListToJson(fileInfoList, 1);
 		} else {
 			jObj = fromListToJson(fileInfoList, 2);

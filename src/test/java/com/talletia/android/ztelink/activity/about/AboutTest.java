@@ -80,6 +80,14 @@ public class AboutTest extends PhoneTest {
         assertEquals(View.VISIBLE, phone.view(R.id.innerVersion).getVisibility());
         assertEquals("23", phone.text(R.id.innerVersionNumber));
         assertTrue(phone.waitFor(() -> phone.view(R.id.imageView_feedback_redpoint).getVisibility() == View.VISIBLE, 10000));
+        // back on the screen the version is hidden again, and eight taps show it again
+        row(phone.app().getString(R.string.feedback)).performClick();
+        phone.run(0);
+        phone.back();
+        assertEquals(View.GONE, phone.view(R.id.innerVersion).getVisibility());
+        assertTrue(phone.view(R.id.aboutVersion).isClickable());
+        for (int i = 0; i < 8; i++) phone.click(R.id.aboutVersion);
+        assertEquals(View.VISIBLE, phone.view(R.id.innerVersion).getVisibility());
 
         row("Forums").performClick();
         assertEquals("http://forum.router-maker.example/forum-1014-1.html", browsed());

@@ -194,6 +194,12 @@ public class ConnControlTest extends PhoneTest {
                 R.id.wanfragment_static_defaultgateway, R.id.wanfragment_static_primarydnssvr,
                 R.id.wanfragment_static_secondarydnssvr};
         for (int i = 0; i < fields.length; i++) ((EditText) phone.view(fields[i])).setText(values[i]);
+        // a gateway on another subnet whose masked octets run together the same way is refused
+        ((EditText) phone.view(R.id.wanfragment_static_defaultgateway)).setText("1.0.12.1");
+        phone.click(R.id.wan_button_save);
+        assertEquals(phone.app().getString(R.string.gateway_check), ShadowToast.getTextOfLatestToast());
+        assertEquals("PPPOE", phone.device().get("opms_wan_mode"));
+        ((EditText) phone.view(R.id.wanfragment_static_defaultgateway)).setText(values[2]);
         phone.click(R.id.wan_button_save);
         assertTrue(phone.waitFor(() -> phone.top() instanceof ConnControlActivity, 5000));
         assertEquals("STATIC", phone.device().get("opms_wan_mode"));

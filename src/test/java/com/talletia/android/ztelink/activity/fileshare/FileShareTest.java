@@ -177,6 +177,14 @@ public class FileShareTest extends PhoneTest {
         assertTrue(phone.waitFor(() -> peer.told("SENT clip.mp4"), 30000));
         assertTrue(phone.waitFor(() -> received("clip", "\\.mp4") != null, 5000));
         assertArrayEquals(clip, Files.readAllBytes(received("clip", "\\.mp4").toPath()));
+
+        // a name with no extension is stored too
+        byte[] readme = Files.readAllBytes(peer.file("README", 3000).toPath());
+        peer.command("offer README");
+        answer(R.string.new_file_need_receive, true);
+        assertTrue(phone.waitFor(() -> peer.told("SENT README"), 15000));
+        assertTrue(phone.waitFor(() -> received("README", "") != null, 5000));
+        assertArrayEquals(readme, Files.readAllBytes(received("README", "").toPath()));
     }
 
     @Test

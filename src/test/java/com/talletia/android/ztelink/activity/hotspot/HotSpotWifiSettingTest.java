@@ -121,6 +121,24 @@ public class HotSpotWifiSettingTest {
     }
 
     @Test
+    public void aLockedSecurityModeIsKeptWhenTheSsidIsRenamed() {
+        String[] sent = new String[1];
+        phone.device().onGet("AuthMode", q -> "WPAPSK");
+        phone.device().onSet("SET_WIFI_SSID1_SETTINGS", p -> {
+            sent[0] = p.get("security_mode");
+            return "success";
+        });
+        hub(phone);
+        ssid(0);
+        phone.click(R.id.hotspot_networkname);
+        ((EditText) phone.view(R.id.hotspot_ssidset_ssidname)).setText("Home-Net");
+        Shadows.shadowOf(phone.top()).clickMenuItem(R.id.hotspot_save_wifi);
+        phone.button(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(phone.waitFor(() -> sent[0] != null, 5000));
+        assertEquals("WPAPSK", sent[0]);
+    }
+
+    @Test
     public void ssidEditIsCheckedSavedAndHidesTheSsidFromWps() {
         hub(phone);
         ssid(0);

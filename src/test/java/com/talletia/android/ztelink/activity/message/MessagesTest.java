@@ -80,6 +80,13 @@ public class MessagesTest extends PhoneTest {
         phone.homeLoggedIn();
         openSms();
         open(0);
+        // a character past the longest message is dropped; the text typed stays
+        EditText box = phone.view(R.id.message_messagebox);
+        String longText = "a".repeat(400);
+        box.setText(longText);
+        box.append("\u4e2d");
+        assertEquals(longText, box.getText().toString());
+        box.setText("");
         phone.click(R.id.message_sendmessage);  // nothing typed: nothing is sent
         assertFalse(((AbstractActivity) phone.top()).isBusy());
         send("hi alice");

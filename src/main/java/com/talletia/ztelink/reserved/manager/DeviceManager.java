@@ -79,8 +79,8 @@ public class DeviceManager extends BaseManager implements DeviceManagerInterface
     }
 
     @Override
-    public void modifyLoginPassword(String oldPassword, String newPassword, CallbackInterface callback) {
-        super.handleData(oldPassword, newPassword, callback);
+    public void modifyLoginPassword(String newPassword, String oldPassword, CallbackInterface callback) {
+        super.handleData(newPassword, oldPassword, callback);
     }
 
     @Override

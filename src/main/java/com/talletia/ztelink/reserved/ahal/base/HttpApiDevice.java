@@ -56,7 +56,7 @@ public abstract class HttpApiDevice extends AbstractHttpApiBase {
         return this.doHttpQuery(responseHandler);
     }
 
-    public abstract RequestHandle login(String username, RespHandler<CommonResult> responseHandler);
+    public abstract RequestHandle login(String password, RespHandler<CommonResult> responseHandler);
 
     public abstract RequestHandle logout(RespHandler<CommonResult> responseHandler);
 
@@ -92,7 +92,7 @@ public abstract class HttpApiDevice extends AbstractHttpApiBase {
 
     public abstract RequestHandle setBodyLightSetting(boolean enabled, RespHandler<CommonResult> responseHandler);
 
-    public abstract RequestHandle loginLD(String ldNumber, String loginPassword, RespHandler<CommonResult> responseHandler);
+    public abstract RequestHandle loginLD(String loginPassword, String ldNumber, RespHandler<CommonResult> responseHandler);
 
     public abstract RequestHandle getLD(RespHandler<LD> responseHandler);
 

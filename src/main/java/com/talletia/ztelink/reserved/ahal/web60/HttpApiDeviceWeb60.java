@@ -58,11 +58,11 @@ public class HttpApiDeviceWeb60 extends HttpApiDevice {
     }
 
     @Override
-    public RequestHandle loginLD(String LD, String rand, RespHandler<CommonResult> hdl) {
-        String pwd = SHAUtil.sha256Encrypt(LD).toUpperCase();
+    public RequestHandle loginLD(String password, String ld, RespHandler<CommonResult> hdl) {
+        String pwd = SHAUtil.sha256Encrypt(password).toUpperCase();
         RequestParams params = new RequestParams();
         params.add("goformId", "LOGIN");
-        params.add("password", SHAUtil.sha256Encrypt(pwd + rand).toUpperCase());
+        params.add("password", SHAUtil.sha256Encrypt(pwd + ld).toUpperCase());
 
         return sendRequest("/goform/goform_set_cmd_process", params, hdl);
     }

@@ -202,13 +202,13 @@ public class DeviceManagerImplement implements DeviceManagerInterface {
             RespHandler<LD> ldHandler = new RespHandler<LD>(callback) {
                 @Override
                 public void onSuccess(LD data) {
-                    // Null LD data still goes through loginLD, with an empty ldPwd.
-                    String ldPwd = "";
+                    // Null LD data still goes through loginLD, with an empty ld.
+                    String ld = "";
                     if (data != null) {
-                        ldPwd = data.getLD();
+                        ld = data.getLD();
                     }
                     Hawk.put(WEB_ATTR_IF_SUPPORT_SHA256, DeviceManagerImplement.PWD_SHA256_LD);
-                    HttpApiDevice.getInstance().loginLD(password, ldPwd, handler);
+                    HttpApiDevice.getInstance().loginLD(password, ld, handler);
                 }
 
                 @Override
@@ -265,11 +265,11 @@ public class DeviceManagerImplement implements DeviceManagerInterface {
     }
 
     @Override
-    public void modifyLoginPassword(String oldPassword, String newPassword, final CallbackInterface callback) {
+    public void modifyLoginPassword(String newPassword, String oldPassword, final CallbackInterface callback) {
         // The request is rejected with -14 when either password is invalid or the new one equals
-        // the old. changePassword takes the new password first.
-        if (!CheckDeviceInput.isLoginPasswordValid(oldPassword) || !CheckDeviceInput.isLoginPasswordValid(newPassword)
-                || oldPassword.equals(newPassword)) {
+        // the old. changePassword takes the old password first.
+        if (!CheckDeviceInput.isLoginPasswordValid(newPassword) || !CheckDeviceInput.isLoginPasswordValid(oldPassword)
+                || newPassword.equals(oldPassword)) {
             callback.operateFailure(-14);
             return;
         }
@@ -279,7 +279,7 @@ public class DeviceManagerImplement implements DeviceManagerInterface {
                 callback.operateSuccess(new Result(data.isSuccess()));
             }
         };
-        HttpApiDevice.getInstance().changePassword(newPassword, oldPassword, handler);
+        HttpApiDevice.getInstance().changePassword(oldPassword, newPassword, handler);
     }
 
     @Override

@@ -21,11 +21,11 @@ public interface DeviceManagerInterface extends BaseManagerInterface {
 
     /**
      * 修改登录密码
-     * @param oldLoginPassword 旧密码
      * @param newLoginPassword 新密码
+     * @param oldLoginPassword 旧密码
      * @param callback
      */
-    void modifyLoginPassword(String oldLoginPassword, String newLoginPassword,
+    void modifyLoginPassword(String newLoginPassword, String oldLoginPassword,
                              CallbackInterface callback);
 
     /**

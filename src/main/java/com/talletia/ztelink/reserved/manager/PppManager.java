@@ -157,10 +157,10 @@ public class PppManager extends BaseManager implements PppManagerInterface {
     }
 
     @Override
-    public void setDataUsageInfo(TrafficLimitType type, float limitValue, float warningValue, CallbackInterface callback) {
-        // The limit comes before the warning value and both are floats; swapping them at a call
+    public void setDataUsageInfo(TrafficLimitType type, float timeLimitAmount, float dataLimitAmount, CallbackInterface callback) {
+        // The time amount comes before the data amount and both are floats; swapping them at a call
         // site still compiles, so keep callers in this order.
-        super.handleData(type, limitValue, warningValue, callback);
+        super.handleData(type, timeLimitAmount, dataLimitAmount, callback);
     }
 
     @Override

@@ -163,12 +163,12 @@ public abstract class HttpApiData extends AbstractHttpApiBase{
      * package can call it.
      */
     protected abstract RequestHandle getTrafficAlertInfo(RespHandler<TrafficAlertInfo> respHandler);
-    public abstract RequestHandle setTrafficAlertInfo(int type, String startTime, String rollMonth, long alertVal,
-                                                       int percent, boolean isEnable, RespHandler<CommonResult> respHandler);
+    public abstract RequestHandle setTrafficAlertInfo(int limitSwitch, String unit, String limitSize, long alertPercentage,
+                                                       int clearDate, boolean wanAutoClear, RespHandler<CommonResult> respHandler);
     public abstract RequestHandle clearTrafficAlertInfo(String save_type, RespHandler<CommonResult> respHandler);
 
     public abstract RequestHandle readTrafficInformation(RespHandler<TrafficInfo> respHandler);
-    public abstract RequestHandle setUsedTrafficInfo(String cal_start_date, int traffic_limit, long used_data, RespHandler<CommonResult> respHandler);
+    public abstract RequestHandle setUsedTrafficInfo(String calibrationWay, int time, long data, RespHandler<CommonResult> respHandler);
     public abstract RequestHandle getDataSwitchState(RespHandler<DataSwitchState> respHandler);
     public abstract RequestHandle setDataSwitchState(Integer action, RespHandler<CommonResult> respHandler);
     public abstract RequestHandle getDataRoamSwitch(RespHandler<DataRoamSwitch> respHandler);

@@ -155,12 +155,12 @@ public interface PppManagerInterface extends BaseManagerInterface {
 
     /**
      * @param trafficLimitType
-     * @param uploadLimit
-     * @param downloadLimit
+     * @param timeLimitAmount
+     * @param dataLimitAmount
      * @param callback
      */
-    void setDataUsageInfo(TrafficLimitType trafficLimitType, float uploadLimit
-            , float downloadLimit, CallbackInterface callback);
+    void setDataUsageInfo(TrafficLimitType trafficLimitType, float timeLimitAmount
+            , float dataLimitAmount, CallbackInterface callback);
 
     /**
      * @param trafficAlertInformation

@@ -263,13 +263,13 @@ public final class ZteHotspotManager
     /**
      * 获取二维码
      *
-     * @param str
+     * @param url
      * @param callback
      */
-    public void getQrcImage(String str, SdkCallback<Bitmap> callback)
+    public void getQrcImage(String url, SdkCallback<Bitmap> callback)
     {
-        // The Bitmap built from str arrives through the callback.
-        HotSpotManager.getInstance().getQrcImage(str, callback);
+        // The Bitmap built from the image at url arrives through the callback.
+        HotSpotManager.getInstance().getQrcImage(url, callback);
     }
 
     /**

@@ -173,8 +173,8 @@ public class HotSpotManager extends BaseManager implements HotspotManagerInterfa
     }
 
     @Override
-    public void getQrcImage(String qrcData, CallbackInterface callback) {
-        super.handleData(qrcData, callback);
+    public void getQrcImage(String url, CallbackInterface callback) {
+        super.handleData(url, callback);
     }
 
     @Override

@@ -22,14 +22,14 @@ public abstract class HttpApiAp extends AbstractHttpApiBase{
     protected HttpApiAp(){}
 
     public abstract RequestHandle getSurroundAp(RespHandler<ScanedSurroundAp> respHandler);
-    public abstract RequestHandle modifyProfile(SavedProfileList savedInfo, InternetWifiInfo currentInfo, String ssidPwd, RespHandler<CommonResult> respHandler);
+    public abstract RequestHandle modifyProfile(SavedProfileList savedInfo, InternetWifiInfo currentInfo, String action, RespHandler<CommonResult> respHandler);
     public abstract RequestHandle connectProfile(InternetWifiInfo currentInfo, RespHandler<CommonResult> respHandler);
     public abstract RequestHandle disconnectProfile(RespHandler<CommonResult> respHandler);
     public abstract RequestHandle getConnectInfo(RespHandler<ConnectInfo> respHandler);
 
     public abstract RequestHandle getSavedProfileInfo(RespHandler<SavedProfileList> respHandler);
     public abstract RequestHandle getApStationSwitch(RespHandler<ApStationSwitch> respHandler);
-    public abstract RequestHandle switchApStation(boolean isOpen, String pin, RespHandler<CommonResult> respHandler);
+    public abstract RequestHandle switchApStation(boolean isOpen, String apStationMode, RespHandler<CommonResult> respHandler);
     public abstract RequestHandle getApStationBasicData(RespHandler<ApStationBasicData> respHandler);
     public abstract RequestHandle startScanWifi(RespHandler<CommonResult> respHandler);
 }

@@ -171,7 +171,7 @@ public abstract class HttpApiWlan extends AbstractHttpApiBase {
     /**
      * The QR code arrives as raw bytes through a binary handler rather than as a parsed bean.
      */
-    public abstract RequestHandle getQrCode(String secretKey, BinaryHttpResponseHandler binaryHttpResponseHandler);
+    public abstract RequestHandle getQrCode(String url, BinaryHttpResponseHandler binaryHttpResponseHandler);
 
     public abstract RequestHandle saveAccessPointData(AccessPointInfo accessPointInfo, RespHandler<CommonResult> responseHandler);
 
@@ -185,7 +185,7 @@ public abstract class HttpApiWlan extends AbstractHttpApiBase {
 
     public abstract RequestHandle getWpsStatus10(RespHandler<WpsStatus10> responseHandler);
 
-    public abstract RequestHandle modiFyWhiteList(String macAddress, boolean addMode, RespHandler<CommonResult> responseHandler);
+    public abstract RequestHandle modiFyWhiteList(String macAddress, boolean isDel, RespHandler<CommonResult> responseHandler);
 
     public abstract RequestHandle removeMacFromGuestBlockList(List<HostItem> hostItems, RespHandler<CommonResult> responseHandler);
 
@@ -223,7 +223,7 @@ public abstract class HttpApiWlan extends AbstractHttpApiBase {
 
     public abstract RequestHandle getScanHotspotChannelResult(int hotspotChindex, RespHandler<ScanChannelResult> responseHandler);
 
-    public abstract RequestHandle selectWifiChannelManually(int hotspotChindex, int netId, RespHandler<CommonResult> responseHandler);
+    public abstract RequestHandle selectWifiChannelManually(int chipIndex, int channel, RespHandler<CommonResult> responseHandler);
 
     public abstract RequestHandle optimizeWiFiChannelAutomatically(int hotspotChindex, RespHandler<CommonResult> responseHandler);
 

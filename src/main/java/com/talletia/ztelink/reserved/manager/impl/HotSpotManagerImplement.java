@@ -61,17 +61,17 @@ public class HotSpotManagerImplement implements HotspotManagerInterface {
         workImplement.switchWifiDfs(dfs_switch, callback);
     }
 
-    public void scanWifiChannel(int wifi_mode, CallbackInterface callback) {
-        workImplement.scanWifiChannel(wifi_mode, callback);
+    public void scanWifiChannel(int accessPointIndex, CallbackInterface callback) {
+        workImplement.scanWifiChannel(accessPointIndex, callback);
     }
 
     @Override
-    public void selectWifiChannelManually(int wifiMode, int channelNumber, CallbackInterface callback) {
-        workImplement.selectWifiChannelManually(wifiMode, channelNumber, callback);
+    public void selectWifiChannelManually(int accessPointIndex, int channelNumber, CallbackInterface callback) {
+        workImplement.selectWifiChannelManually(accessPointIndex, channelNumber, callback);
     }
 
-    public void optimizeWifiChannelAutomatically(int wifiMode, CallbackInterface callback) {
-        workImplement.optimizeWifiChannelAutomatically(wifiMode, callback);
+    public void optimizeWifiChannelAutomatically(int accessPointIndex, CallbackInterface callback) {
+        workImplement.optimizeWifiChannelAutomatically(accessPointIndex, callback);
     }
 
     @Override
@@ -201,8 +201,8 @@ public class HotSpotManagerImplement implements HotspotManagerInterface {
     }
 
     @Override
-    public void openWps(AccessPointInfo info, WpsModeCode mode, String mac, CallbackInterface callback) {
-        workImplement.openWps(info, mode, mac, callback);
+    public void openWps(AccessPointInfo info, WpsModeCode mode, String pin, CallbackInterface callback) {
+        workImplement.openWps(info, mode, pin, callback);
     }
 
     public void setAccessPointInfo(AccessPointInfo info, CallbackInterface callback){
@@ -232,8 +232,8 @@ public class HotSpotManagerImplement implements HotspotManagerInterface {
         workImplement.setCurrentlyConnectedDeviceAlias(deviceMac, newAlias, callback);
     }
 
-    public void getQrcImage(String chipType, CallbackInterface callback){
-        workImplement.getQrcImage(chipType, callback);
+    public void getQrcImage(String url, CallbackInterface callback){
+        workImplement.getQrcImage(url, callback);
     }
 
     public void getGuestLimitationInfo(CallbackInterface callback){

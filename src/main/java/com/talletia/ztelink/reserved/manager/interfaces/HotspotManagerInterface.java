@@ -201,7 +201,7 @@ public interface HotspotManagerInterface extends BaseManagerInterface {
     /**
      * 直接添加qrcbitmap
      */
-    void getQrcImage(final String qrcData, final CallbackInterface callback);
+    void getQrcImage(final String url, final CallbackInterface callback);
 
     /**
      *MAC过滤表

@@ -204,7 +204,7 @@ public abstract class HotSpotManagerWorkBase {
      * RespHandler. Failures therefore carry the HTTP status code rather than the negative codes
      * used elsewhere; a failure with no status (0) carries the network error code.
      */
-    public void getQrcImage(String ssid, final CallbackInterface callback) {
+    public void getQrcImage(String url, final CallbackInterface callback) {
         BinaryHttpResponseHandler respHandler = new BinaryHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
@@ -220,7 +220,7 @@ public abstract class HotSpotManagerWorkBase {
             }
         };
         ((HttpApiWlan) AhalFactoryBase.getInstance().getApiModule(AhalFactoryBase.ApiModule.Wlan))
-                .getQrCode(ssid, respHandler);
+                .getQrCode(url, respHandler);
     }
 
     public abstract void getHotspotModuleCapability(CallbackInterface callback);

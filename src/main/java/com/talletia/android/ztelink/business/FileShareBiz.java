@@ -1372,7 +1372,7 @@ public class FileShareBiz extends BaseBiz {
 		}
 
 		@Override
-		public OutputStream OnStartReceiveFile(String senderMacAddr, FileInfo fi) {
+		public OutputStream OnStartReceiveFile(String senderIpAddr, FileInfo fi) {
 			fi.setFilename(generatorNewFileName(fi.getFilename()));			
 			File file=new File(fileDir + fi.getFilename());
 			FileOutputStream baos = null;
@@ -1381,9 +1381,9 @@ public class FileShareBiz extends BaseBiz {
 			} catch (Exception e) {	
 				e.printStackTrace();
 			}
-			Log.i("zxq","OnStartReceiveFile "+senderMacAddr);
+			Log.i("zxq","OnStartReceiveFile "+senderIpAddr);
 			_isInTransfer.incrementAndGet();
-			fi.setSenderOrReceiverIp(senderMacAddr);
+			fi.setSenderOrReceiverIp(senderIpAddr);
 			fi.setDirection(1); //direction is sender to receiver
 			fi.setTimeMark(new Date().getTime());
 			fi.setSenderOrReceiverFilePath(fileDir + fi.getFilename());
@@ -1397,27 +1397,27 @@ public class FileShareBiz extends BaseBiz {
 	    }
 
 		@Override
-		public void OnReceiveFile(OutputStream out, byte[] data, int _lastPacketSize, FileInfo FileInfo) {
+		public void OnReceiveFile(OutputStream out, byte[] data, int _lastPacketSize, FileInfo fileInfo) {
 			if(_lastPacketSize != -1){
                 try {
 					out.write(data, 0, _lastPacketSize);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				if (FileInfo.getRefreshSpeed() == 0) {
+				if (fileInfo.getRefreshSpeed() == 0) {
 					if (fsCallback != null) {
-						fsCallback.notifyDateChanged(FileInfo);
+						fsCallback.notifyDateChanged(fileInfo);
 					}
-					FileInfo.resetRefreshSpeed();
+					fileInfo.resetRefreshSpeed();
 				}
-				sendNotification(FileInfo);
+				sendNotification(fileInfo);
 			}else{	// the transfer failed
-                FileInfo.setState(5);
+                fileInfo.setState(5);
 				List<FileInfo> errorFileList = new ArrayList<FileInfo>();
-				errorFileList.add(FileInfo);
+				errorFileList.add(fileInfo);
 				if(fsCallback != null)
-				    fsCallback.notifyDateChanged(FileInfo);
-				if (FileInfo.getDirection()==1) {
+				    fsCallback.notifyDateChanged(fileInfo);
+				if (fileInfo.getDirection()==1) {
 					MyNotifications.getInstance().handleNotifications(-6,getContext(),null);
 				} else {
 					MyNotifications.getInstance().handleNotifications(-7,getContext(),null);
@@ -1428,7 +1428,7 @@ public class FileShareBiz extends BaseBiz {
 	    }
 
 		@Override
-		public void OnFinishReceiveFile(OutputStream out, FileInfo FileInfo) {
+		public void OnFinishReceiveFile(OutputStream out, FileInfo fileInfo) {
 			try {
 				out.close();
 			} catch (IOException e) {
@@ -1436,14 +1436,14 @@ public class FileShareBiz extends BaseBiz {
 			}finally{
 				_isInTransfer.decrementAndGet();
 			}
-			sendNotification(FileInfo);
-			FileInfo.setState(2);
-			FileInfo.setTimeMarkEnd(new Date().getTime());
+			sendNotification(fileInfo);
+			fileInfo.setState(2);
+			fileInfo.setTimeMarkEnd(new Date().getTime());
 			if ((fsCallback != null)) {
-				fsCallback.notifyDateChanged(FileInfo);
+				fsCallback.notifyDateChanged(fileInfo);
 			}
-			if (FileInfo.getFilename().contains("ztelink-upgrade") && FileInfo.getFilename().endsWith(".apk")) {
-				String[] ver = getVersionfromFilename(FileInfo.getFilename());
+			if (fileInfo.getFilename().contains("ztelink-upgrade") && fileInfo.getFilename().endsWith(".apk")) {
+				String[] ver = getVersionfromFilename(fileInfo.getFilename());
 				try{
 					_lastReceivedVersion = Integer.parseInt(ver[1]);	// record the version code
 				}catch (NumberFormatException e){
@@ -1454,7 +1454,7 @@ public class FileShareBiz extends BaseBiz {
 			}
 
 			List<FileInfo> resultList = new ArrayList<FileInfo>();
-			FileInfo temp = (FileInfo) FileInfo.clone();
+			FileInfo temp = (FileInfo) fileInfo.clone();
 			temp.setState(3);
 			resultList.add(temp);
 			writeHistoryListToFile(getHistoryFilePath(),resultList,true);

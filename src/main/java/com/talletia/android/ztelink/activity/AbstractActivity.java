@@ -123,7 +123,7 @@ public class AbstractActivity extends Activity
 		
 		// The same notification call runs at the top of doReceiver, so it happens on every resume
 		// and on every broadcast.
-		MyNotifications.getInstance().handleNotifications(-4, null, null);
+		MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_CANCEL_LINK, null, null);
 		
 		initBroadcastReceiver();
 	}
@@ -617,7 +617,7 @@ public class AbstractActivity extends Activity
 
 	protected boolean doReceiver(Context context, Intent intent)
 	{
-		MyNotifications.getInstance().handleNotifications(-4, null, null);
+		MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_CANCEL_LINK, null, null);
 		
 		String action = intent.getAction();
 		// Returns true when this class handled the action and false otherwise. The receiver

@@ -1418,9 +1418,9 @@ public class FileShareBiz extends BaseBiz {
 				if(fsCallback != null)
 				    fsCallback.notifyDateChanged(fileInfo);
 				if (fileInfo.getDirection()==1) {
-					MyNotifications.getInstance().handleNotifications(-6,getContext(),null);
+					MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_CANCEL_SHARE_DOWN,getContext(),null);
 				} else {
-					MyNotifications.getInstance().handleNotifications(-7,getContext(),null);
+					MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_CANCEL_SHARE_UP,getContext(),null);
 				}
 				writeHistoryListToFile(getHistoryFilePath(),errorFileList,true);
 				_isInTransfer.decrementAndGet();

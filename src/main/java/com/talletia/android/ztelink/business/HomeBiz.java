@@ -217,7 +217,7 @@ public class HomeBiz extends BaseBiz {
 		// fixed maximum of 100.
 		if (_currStatus.getUpdateInfo().getUpdateStatus() != UpdateStatusCode.UPDATE_DOWNLOAD_DOWNLOADING) {
 			// hide the download progress notification
-			MyNotifications.getInstance().handleNotifications(-10, getContext(), null);
+			MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_CANCEL_FOTA_UPDATE, getContext(), null);
 		} else {
 			ZTECallback<DownloadProgress> progressCallback = new ZTECallback<DownloadProgress>() {
 				@Override
@@ -225,11 +225,11 @@ public class HomeBiz extends BaseBiz {
 					// The notification is also hidden once the downloaded size reaches the total,
 					// even while the status still reads downloading.
 					if (download.getDownloadSize() >= download.getTotalSize()) {
-						MyNotifications.getInstance().handleNotifications(-10, getContext(), null);
+						MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_CANCEL_FOTA_UPDATE, getContext(), null);
 					} else {
 						NotificationsData notificationsData = new NotificationsData(
 								getContext().getString(R.string.update_title), download.getProgress(), 100L);
-						MyNotifications.getInstance().handleNotifications(10, getContext(), notificationsData);
+						MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_FOTA_UPDATE, getContext(), notificationsData);
 					}
 				}
 			};
@@ -240,7 +240,7 @@ public class HomeBiz extends BaseBiz {
 	private void onDoTrafficData() {
 		if (!_currStatus.getPppInfo().getTrafficLimitSwitch()) {
 			// hide the traffic notification
-			MyNotifications.getInstance().handleNotifications(-11, getContext(), null);
+			MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_CANCEL_TRAFFIC_DATA, getContext(), null);
 			return;
 		}
 
@@ -255,7 +255,7 @@ public class HomeBiz extends BaseBiz {
 			unit = "S";
 		}
 		NotificationsData notificationsData = new NotificationsData(value, max, unit);
-		MyNotifications.getInstance().handleNotifications(11, getContext(), notificationsData);
+		MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_TRAFFIC_DATA, getContext(), notificationsData);
 
 	}
 
@@ -415,7 +415,7 @@ public class HomeBiz extends BaseBiz {
 		}
 		clearLoginSsidInfo();
 		// Same call as clearNotification.
-		MyNotifications.getInstance().handleNotifications(0, null, null);
+		MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_CANCEL_ALL, null, null);
 		if (!_hasSentNeedLinkToSsidFlag) {
 			_hasSentNeedLinkToSsidFlag = true;
 			SystemUtils.sendIndent(HomeBizConstants.ACT_ON_WIFI_DISCONNECTED);
@@ -506,7 +506,7 @@ public class HomeBiz extends BaseBiz {
 			try {
 				NotificationsData notificationsData = new NotificationsData(SysApplication.getInstance().getResources()
 						.getString(R.string.alert), msg, msg);
-				MyNotifications.getInstance().handleNotifications(5,
+				MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_TRAFFIC_ALERT,
 						SysApplication.getInstance(), notificationsData);
 			} catch (Exception e) {
 				Log.e(TAG, "new NotificationsData(NOTIFICATION_TRAFFIC_ALERT) Exception!!");
@@ -529,7 +529,7 @@ public class HomeBiz extends BaseBiz {
 			_isNotifyExceedDataLimit = true;
 			NotificationsData notificationsData = new NotificationsData(SysApplication.getInstance().getResources()
 					.getString(R.string.alert), msg, msg);
-			MyNotifications.getInstance().handleNotifications(5,
+			MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_TRAFFIC_ALERT,
 					SysApplication.getInstance(), notificationsData);
 		}
 	}
@@ -615,7 +615,7 @@ public class HomeBiz extends BaseBiz {
 	}
 
 	private void clearNotification() {
-		MyNotifications.getInstance().handleNotifications(0, null, null);
+		MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_CANCEL_ALL, null, null);
 	}
 
 }

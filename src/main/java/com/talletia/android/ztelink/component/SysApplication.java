@@ -125,7 +125,7 @@ public class SysApplication extends Application{
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED+Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         HomeBiz.getInstance().checkDataLimitIgnoreFlag();
-        MyNotifications.getInstance().handleNotifications(-5, null, null);
+        MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_CANCEL_TRAFFIC_ALERT, null, null);
     }
 
     @Override

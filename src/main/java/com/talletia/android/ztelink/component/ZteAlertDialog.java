@@ -313,7 +313,7 @@ public class ZteAlertDialog extends AlertDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         context.stopService(new Intent(context, MonitorService.class));
-                        MyNotifications.getInstance().handleNotifications(0, context, null);
+                        MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_CANCEL_ALL, context, null);
                         System.exit(0);
                     }
                 });

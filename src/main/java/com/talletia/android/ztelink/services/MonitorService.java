@@ -54,6 +54,6 @@ public class MonitorService extends AbstractService {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        MyNotifications.getInstance().handleNotifications(0,  null, null);
+        MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_CANCEL_ALL,  null, null);
     }
 }

@@ -96,7 +96,7 @@ public class MessageChatActivity extends AbstractActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        MyNotifications.getInstance().handleNotifications(-1, null, null);
+        MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_CANCEL_MESSAGE, null, null);
         if (!(SmsBiz.getInstance().isSupportSms())) {
             UIUtils.showErrorMessage(
                     getResources().getString(R.string.sms_not_support), this);

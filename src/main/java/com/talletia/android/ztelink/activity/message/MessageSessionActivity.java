@@ -165,7 +165,7 @@ public class MessageSessionActivity extends AbstractActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MyNotifications.getInstance().handleNotifications(-1, null, null);
+        MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_CANCEL_MESSAGE, null, null);
         if (!SmsBiz.getInstance().isSupportSms()) {
             UIUtils.showErrorMessage(getResources().getString(R.string.sms_not_support), this);
             SystemUtils.returnHome(this, true);

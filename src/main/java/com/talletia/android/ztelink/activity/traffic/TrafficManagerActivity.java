@@ -106,7 +106,7 @@ public class TrafficManagerActivity extends AbstractActivity {
         boolean isChecked = ((CheckBox) view).isChecked();
         ApplicationConfiguration.set_enableTrafficNotify(isChecked);
         if (!isChecked) {
-            MyNotifications.getInstance().handleNotifications(-11, this, null);
+            MyNotifications.getInstance().handleNotifications(MyNotifications.NOTIFICATION_CANCEL_TRAFFIC_DATA, this, null);
         }
     }
 

@@ -1182,7 +1182,7 @@ public class HotSpotNewBiz extends BaseBiz {
             String content = getContext().getResources().getString(R.string.there_new_link);
             NotificationsData nfdata = new NotificationsData(macAddress, devModel, content);
             MyNotifications myNotifications = MyNotifications.getInstance();
-            myNotifications.handleNotifications(4, getContext(), nfdata);
+            myNotifications.handleNotifications(MyNotifications.NOTIFICATION_LINK, getContext(), nfdata);
             sendIndent("STATION_LIST", "count", num, "name", name);
         } catch (Exception e) {
             Log.e("HotSpotNewBiz", "get Resource String \"there_new_link\" error!!!\n" + e.toString());

@@ -748,7 +748,7 @@ public class HTTPShareBiz extends BaseBiz {
 
 			@Override
 			public void onSuccess(Result result) {
-				_myNotifications.handleNotifications(-9, getContext(), null);
+				_myNotifications.handleNotifications(MyNotifications.NOTIFICATION_CANCEL_SD_UP, getContext(), null);
 				if (!result.isSuccess()) {
 					onUploadFailed(fi);
 					return;
@@ -767,7 +767,7 @@ public class HTTPShareBiz extends BaseBiz {
 
 			@Override
 			public void onFailure(int errorCode) {
-				_myNotifications.handleNotifications(-9, getContext(), null);
+				_myNotifications.handleNotifications(MyNotifications.NOTIFICATION_CANCEL_SD_UP, getContext(), null);
 				onUploadFailed(fi);
 			}
 
@@ -785,7 +785,7 @@ public class HTTPShareBiz extends BaseBiz {
 				if (this.percent != currentpercent) {
 					NotificationsData data = new NotificationsData(title,
 							bytesWriten, totalSize);
-					_myNotifications.handleNotifications(9, getContext(), data);
+					_myNotifications.handleNotifications(MyNotifications.NOTIFICATION_SD_UP, getContext(), data);
 					SystemUtils.sendIndent(
 							"HTTPShareBiz Upload Update ProgressBar", "fileinfo",
 							fi);
@@ -855,8 +855,8 @@ public class HTTPShareBiz extends BaseBiz {
 
 		// Clears the notifications using the same codes used when a download (-8) or upload (-9)
 		// ends.
-		_myNotifications.handleNotifications(-8, getContext(), null);
-		_myNotifications.handleNotifications(-9, getContext(), null);
+		_myNotifications.handleNotifications(MyNotifications.NOTIFICATION_CANCEL_SD_DOWN, getContext(), null);
+		_myNotifications.handleNotifications(MyNotifications.NOTIFICATION_CANCEL_SD_UP, getContext(), null);
 	}
 
 	private void onNoSdcard() {
@@ -892,7 +892,7 @@ public class HTTPShareBiz extends BaseBiz {
 	public boolean cancelUpload(FileInfo fi) {
 		boolean successCancel = cancelTransfer(_uploadHandler, fi);
 		if (successCancel) {
-			_myNotifications.handleNotifications(-9, getContext(), null);
+			_myNotifications.handleNotifications(MyNotifications.NOTIFICATION_CANCEL_SD_UP, getContext(), null);
 			synchronized (_uploadHistoryListLock) {
 				adjustInHistoryList(_uploadHistoryList, fi);
 			}
@@ -935,7 +935,7 @@ public class HTTPShareBiz extends BaseBiz {
 	public boolean cancelDownload(FileInfo fi) {
 		boolean suc = cancelTransfer(fi);
 		if (suc) {
-			_myNotifications.handleNotifications(-8, getContext(), null);
+			_myNotifications.handleNotifications(MyNotifications.NOTIFICATION_CANCEL_SD_DOWN, getContext(), null);
 			adjustInHistoryList(_downloadHistoryList, fi);
 			writeHistoryToFile(fi);
 			SystemUtils.sendIndent("HTTPShareBiz Download UpdateList");
@@ -1139,7 +1139,7 @@ public class HTTPShareBiz extends BaseBiz {
 						.getTotalbytes())) {
 					NotificationsData data = new NotificationsData(title,
 							writeTotalSize, fileInfo.getTotalbytes());
-					_myNotifications.handleNotifications(8, getContext(), data);
+					_myNotifications.handleNotifications(MyNotifications.NOTIFICATION_SD_DOWN, getContext(), data);
 					SystemUtils.sendIndent(
 							"HTTPShareBiz Download Update ProgressBar", "fileinfo",
 							fileInfo);
@@ -1163,12 +1163,12 @@ public class HTTPShareBiz extends BaseBiz {
 
 			writeHistoryToFile(fileInfo);
 			doFinishFileTransfer();
-			_myNotifications.handleNotifications(-8, getContext(), null);
+			_myNotifications.handleNotifications(MyNotifications.NOTIFICATION_CANCEL_SD_DOWN, getContext(), null);
 		}
 
 		@Override
 		public void onFailure(int errorCode) {
-			_myNotifications.handleNotifications(-8, getContext(), null);
+			_myNotifications.handleNotifications(MyNotifications.NOTIFICATION_CANCEL_SD_DOWN, getContext(), null);
 			// The head is removed only when the queue is not empty.
 			if (_waitingList.size() > 0) {
 				_waitingList.remove(0);

@@ -41,6 +41,7 @@ import com.talletia.android.ztelink.business.bizbean.DeviceInfo;
 import com.talletia.android.ztelink.business.bizbean.FileInfo;
 import com.talletia.android.ztelink.component.DeleteHistoryDialog;
 import com.talletia.android.ztelink.httptransfer.ZTECallback;
+import com.talletia.android.ztelink.permission.PermissionCode;
 import com.talletia.android.ztelink.utils.DensityUtils;
 import com.talletia.android.ztelink.utils.LogUtils;
 import com.talletia.android.ztelink.utils.SystemUtils;
@@ -293,8 +294,8 @@ public class FileShareActivity extends AbstractActivity {
 
 			}, 500L);
 		} catch (SecurityException ex) {
-			// A SecurityException ends the screen and reports result code 101 to the caller.
-			setResult(101);
+			// A SecurityException ends the screen and reports RESULT_CODE_STORAGE to the caller.
+			setResult(PermissionCode.RESULT_CODE_STORAGE);
 
 			this.finish();
 		}

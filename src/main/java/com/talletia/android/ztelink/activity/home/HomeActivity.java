@@ -71,6 +71,7 @@ import com.talletia.android.ztelink.component.WifiConnect;
 import com.talletia.android.ztelink.component.ZteAlertDialog;
 import com.talletia.android.ztelink.component.residemenu.SlidingPaneLayout;
 import com.talletia.android.ztelink.httptransfer.ZTECallback;
+import com.talletia.android.ztelink.permission.PermissionCode;
 import com.talletia.android.ztelink.permission.PermissionUtil;
 import com.talletia.android.ztelink.services.MonitorService;
 import com.talletia.android.ztelink.utils.CalculateUtil;
@@ -681,7 +682,7 @@ public class HomeActivity extends AbstractActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_FILE_SHARE_ACTIVITY && resultCode == 101) {
+        if (requestCode == REQUEST_CODE_FILE_SHARE_ACTIVITY && resultCode == PermissionCode.RESULT_CODE_STORAGE) {
             PermissionUtil.showDefineSettingDialog(this);
         }
     }

@@ -178,11 +178,11 @@ public class HttpUploadItemActivity extends AbstractActivity {
         _textViewList.add(textViewVideo);
         _textViewList.add(textViewMusic);
         
-        // These indexes are pager positions and match APP_PAGE through MUSIC_PAGE.
-        textViewApp.setOnClickListener(new MyOnClickListener(0));
-        textViewPicture.setOnClickListener(new MyOnClickListener(1));
-        textViewVideo.setOnClickListener(new MyOnClickListener(2));
-        textViewMusic.setOnClickListener(new MyOnClickListener(3));
+        // These indexes are pager positions.
+        textViewApp.setOnClickListener(new MyOnClickListener(APP_PAGE));
+        textViewPicture.setOnClickListener(new MyOnClickListener(ALBUM_PAGE));
+        textViewVideo.setOnClickListener(new MyOnClickListener(VIDEO_PAGE));
+        textViewMusic.setOnClickListener(new MyOnClickListener(MUSIC_PAGE));
     }
 	
     public void uploadFile(View view){

@@ -21,6 +21,7 @@ import com.talletia.android.ztelink.activity.home.HomeActivity_;
 import com.talletia.android.ztelink.activity.wifi.MipcaActivityCapture;
 import com.talletia.android.ztelink.business.DeviceBiz;
 import com.talletia.android.ztelink.component.WifiConnect;
+import com.talletia.android.ztelink.permission.PermissionCode;
 import com.talletia.android.ztelink.permission.PermissionUtil;
 
 import java.util.List;
@@ -101,9 +102,9 @@ public class LoginWiFIActivity extends AbstractActivity {
         @Override
         public void onSucceed(int requestCode, List<String> grantPermissions)
         {
-            // 200 must match the requestCode passed to AndPermission in startWifi, or the scanner
+            // This must match the requestCode passed to AndPermission in startWifi, or the scanner
             // never opens.
-            if (requestCode == 200){
+            if (requestCode == PermissionCode.REQUEST_CODE_CAMERA){
                 Intent intent = new Intent(LoginWiFIActivity.this, MipcaActivityCapture.class);
                 LoginWiFIActivity.this.startActivityForResult(intent, REQUEST_CODE_MIP);
             }
@@ -159,7 +160,7 @@ public class LoginWiFIActivity extends AbstractActivity {
             }
         } else {
             AndPermission.with(this)
-                    .requestCode(200)
+                    .requestCode(PermissionCode.REQUEST_CODE_CAMERA)
                     .permission(Manifest.permission.CAMERA)
                     .callback(permissionListener)
                     .rationale(PermissionUtil.createRationaleListener(this))

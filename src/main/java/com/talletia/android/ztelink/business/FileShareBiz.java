@@ -365,7 +365,7 @@ public class FileShareBiz extends BaseBiz {
 				int versionNum = -1;
 				String[] ver = this.getVersionfromFilename(fi.getFilename());
 				try {
-					versionNum = (int) Integer.parseInt(ver[1]);
+					versionNum = Integer.parseInt(ver[1]);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}

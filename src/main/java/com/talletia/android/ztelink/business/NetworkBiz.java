@@ -824,7 +824,7 @@ public class NetworkBiz extends BaseBiz{
 			if (-1 == readNBytesFromInputStream(_localInputStream, bytesTemp, 8)) {
 				throw new IOException("unexpected end of stream");
 			}
-			long size = (long) (byte2Long(bytesTemp));
+			long size = byte2Long(bytesTemp);
 			
 			Log.i("zxq", "RECEIVE_FILE: filenameLength="+filenameLength+" filename="+s+" size="+size);
 			

@@ -59,7 +59,7 @@ public class UIUtils {
 
         // A "*" is always added last, so the span runs from its index to the end and covers one
         // character; "Name" becomes "Name*" with the span at 4..5.
-        String str = (String) textView.getText().toString() + "*";
+        String str = textView.getText().toString() + "*";
         int startIndex = str.lastIndexOf("*");
         int stopIndex = str.length();
 
@@ -78,7 +78,7 @@ public class UIUtils {
             return;
         }
 
-        String str = (String) textView.getText().toString();
+        String str = textView.getText().toString();
         int indexStr = str.indexOf("\n");
 
         if (str.isEmpty() || (indexStr < 0)) {

@@ -275,7 +275,7 @@ public class AboutGuidelines extends AbstractActivity implements ViewPager.OnPag
 	 */
 	private void clearImage(int index,int id)
 	{
-		View view = (View)_views.get(index);
+		View view = _views.get(index);
 		ImageView iv = (ImageView)view.findViewById(id);
 		if(iv!=null && iv.getDrawable()!=null){
 			Bitmap old = ((BitmapDrawable)(iv.getDrawable())).getBitmap();

@@ -11,7 +11,6 @@ import com.talletia.android.ztelink.R;
 import com.talletia.android.ztelink.activity.AbstractActivity;
 import com.talletia.android.ztelink.component.ZteAlertDialog;
 import com.talletia.ztelink.SdkCallback;
-import com.talletia.ztelink.bean.ppp.APNConfigItem;
 import com.talletia.ztelink.bean.ppp.ApnConfigExtraParameter;
 import com.talletia.ztelink.bean.ppp.ApnProfile;
 import com.talletia.ztelink.bean.ppp.data.ApnModeType;
@@ -202,7 +201,7 @@ public class ConnControlAPNActivity extends AbstractActivity
                 // currentIndex is a string index into the manual profile list. A non-number or an
                 // index outside the list is caught, and the name stays empty.
                 int selectFileIndex = Integer.parseInt(data.getCurrentIndex());
-                settingFileName = ((APNConfigItem) data.getApnManualProfileList().get(selectFileIndex))
+                settingFileName = data.getApnManualProfileList().get(selectFileIndex)
                         .getProfileName();
 
             }
@@ -221,7 +220,7 @@ public class ConnControlAPNActivity extends AbstractActivity
             // or several the field is cleared.
             if (data.getApnAutoProfileList().size() == 1)
             {
-                settingFileName = ((APNConfigItem) data.getApnAutoProfileList().get(0)).getProfileName();
+                settingFileName = data.getApnAutoProfileList().get(0).getProfileName();
             }
         }
 

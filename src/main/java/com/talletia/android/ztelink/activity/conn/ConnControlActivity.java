@@ -40,7 +40,6 @@ import com.talletia.ztelink.bean.network.NetworkData;
 import com.talletia.ztelink.bean.network.ScanNetworkResult;
 import com.talletia.ztelink.bean.network.data.NetworkDataType;
 import com.talletia.ztelink.bean.network.data.NetworkSelectionType;
-import com.talletia.ztelink.bean.ppp.APNConfigItem;
 import com.talletia.ztelink.bean.ppp.ApnConfigExtraParameter;
 import com.talletia.ztelink.bean.ppp.ApnProfile;
 import com.talletia.ztelink.bean.ppp.CableParameters;
@@ -577,7 +576,7 @@ public class ConnControlActivity extends AbstractActivity
             if (!apnInfo.getApnManualProfileList().isEmpty()) {
                 try {
                     int curApnIndex = Integer.parseInt(apnInfo.getCurrentIndex());
-                    resultName = ((APNConfigItem) apnInfo.getApnManualProfileList().get(curApnIndex)).getProfileName();
+                    resultName = apnInfo.getApnManualProfileList().get(curApnIndex).getProfileName();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -586,7 +585,7 @@ public class ConnControlActivity extends AbstractActivity
             }
         } else if (apnInfo.getApnMode() == ApnModeType.AUTO){
             if (!apnInfo.getApnAutoProfileList().isEmpty()) {
-                resultName = ((APNConfigItem) apnInfo.getApnAutoProfileList().get(0)).getProfileName();
+                resultName = apnInfo.getApnAutoProfileList().get(0).getProfileName();
             } else {
                 resultName = "";
             }

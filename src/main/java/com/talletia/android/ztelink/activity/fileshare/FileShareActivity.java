@@ -1456,7 +1456,7 @@ public class FileShareActivity extends AbstractActivity {
 			int width = DensityUtils.dp2px(this, 110.0F) * deviceNum;
 			if (width < screeenWidth) {
 				int margin = (screeenWidth - width) / 2;
-				_deviceLinearLayout.setPadding(margin - (int)
+				_deviceLinearLayout.setPadding(margin -
 						DensityUtils.dp2px(this, 10.0F),
 						0, 0, 0);
 			}

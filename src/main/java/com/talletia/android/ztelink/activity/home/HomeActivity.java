@@ -1168,7 +1168,7 @@ public class HomeActivity extends AbstractActivity {
         @Override
         public void run() {
             try {
-                Bitmap blurred = FastBlur.doBlur(source, (int) 1, false);
+                Bitmap blurred = FastBlur.doBlur(source, 1, false);
                 synchronized (overlayLock) {
                     if (overlay == source) {
                         overlay = blurred;
@@ -1243,7 +1243,7 @@ public class HomeActivity extends AbstractActivity {
         int width = (int) (bkg.getWidth() / scaleFactor);
         int height = (int) (bkg.getHeight() / scaleFactor);
 
-        Bitmap scaled = Bitmap.createBitmap((int) (width), (int) (height), Bitmap.Config.ARGB_8888);
+        Bitmap scaled = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         synchronized (overlayLock) {
             overlay = scaled;
         }

@@ -194,7 +194,7 @@ public class PowerSetActivity extends AbstractActivity
                 }
                 // The times shown for a group come from its first day only, so every day sharing a
                 // use flag is expected to hold the same wake and sleep times.
-                HotspotWakeSleepInfo info = (HotspotWakeSleepInfo)HotSpotNewBiz.getInstance().getHotspotWakeSleepWeekInfo().getSleepInfoList().get(position);
+                HotspotWakeSleepInfo info = HotSpotNewBiz.getInstance().getHotspotWakeSleepWeekInfo().getSleepInfoList().get(position);
                 Intent intent = new Intent(PowerSetActivity.this, WeekWakeAndSleepSet.class);
                 intent.putExtra("emptyFlag", _adapter.getEmptyFlag());
                 intent.putExtra("useFlag", useFlagValue);

@@ -68,7 +68,7 @@ public class AccessPointList extends BusinessHelp
         List<AccessPointInfo> list = new ArrayList<AccessPointInfo>();
         for (int i = 0; i < accessPointInfoList.size(); i++)
         {
-            list.add((AccessPointInfo)accessPointInfoList.get(i).clone());
+            list.add(accessPointInfoList.get(i).clone());
         }
         return new AccessPointList(list);
     }

@@ -137,7 +137,7 @@ public class NetworkManagerImplement implements NetworkWifiManagerInterface {
                 Log.i("zxqSdk", "is register success: " + checkSetHandNetwork.isSuccess());
                 if(currentRound-- <= 0){
                     executor.shutdown();
-                    userHandler.operateFailure(-1);//register checking time out
+                    userHandler.operateFailure(RespHandler.ERROR_CODE_TIMEOUT);//register checking time out
                     return;
                 }
 
@@ -210,7 +210,7 @@ public class NetworkManagerImplement implements NetworkWifiManagerInterface {
                 Log.i("zxqSdk", "is search over: " + searchNetworkStatus.isSearchOver());
                 if(currentRound-- <= 0){
                     executor.shutdown();
-                    userHandler.operateFailure(-1);//scan checking time out
+                    userHandler.operateFailure(RespHandler.ERROR_CODE_TIMEOUT);//scan checking time out
                     return;
                 }
 

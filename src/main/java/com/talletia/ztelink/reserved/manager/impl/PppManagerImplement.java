@@ -902,7 +902,7 @@ public class PppManagerImplement implements PppManagerInterface {
                 if(currentRound-- <= 0) {
                     finished = true;
                     executor.shutdown();
-                    userHandler.operateFailure(-1);
+                    userHandler.operateFailure(RespHandler.ERROR_CODE_TIMEOUT);
                     return;
                 }
 
@@ -957,7 +957,7 @@ public class PppManagerImplement implements PppManagerInterface {
                 // 20 seconds.
                 if(--currentRound <= 0) {
                     executor.shutdown();
-                    userHandler.operateFailure(-1);
+                    userHandler.operateFailure(RespHandler.ERROR_CODE_TIMEOUT);
                     return;
                 }
 

@@ -244,7 +244,7 @@ public class HotSpotManagerWork20 extends HotSpotManagerWorkBase {
                 if (scanChannelStatus.isScanFinished()) {
                     getScanResult(chipIndex, callback);
                 } else if (rounds <= 1) {
-                    callback.operateFailure(-1);
+                    callback.operateFailure(RespHandler.ERROR_CODE_TIMEOUT);
                 } else {
                     handler.postDelayed(new Runnable() {
                         @Override

@@ -888,11 +888,10 @@ public class PppManagerImplement implements PppManagerInterface {
             // This counter belongs to the one handler instance that every poll reuses, so it
             // counts replies across the whole wait, not per request.
             int currentRound = MAX_ROUND;
-            boolean finished = false;
             @Override
             public synchronized void onSuccess(PPPStatus entity) {
                 Log.i("zxqSdk", "con ppp_status " + entity.getPpp_status());
-                if (finished) {
+                if (executor.isShutdown()) {
                     return;
                 }
                 // The counter is tested before it is decremented, so with MAX_ROUND at 10 the
@@ -900,7 +899,6 @@ public class PppManagerImplement implements PppManagerInterface {
                 // with -1. At CHECK_INTERVAL 2 that is roughly 20 seconds of polling before giving
                 // up.
                 if(currentRound-- <= 0) {
-                    finished = true;
                     executor.shutdown();
                     userHandler.operateFailure(RespHandler.ERROR_CODE_TIMEOUT);
                     return;
@@ -909,7 +907,6 @@ public class PppManagerImplement implements PppManagerInterface {
                 // A reply that is not yet connected does nothing. Polling simply continues until
                 // the round limit is reached.
                 if(entity.getPpp_status().isConnected()) {
-                    finished = true;
                     executor.shutdown();
                     userHandler.operateSuccess(new Result(true));
                 }
@@ -918,10 +915,9 @@ public class PppManagerImplement implements PppManagerInterface {
             @Override
             public synchronized void onFailure(int errCode) {
                 Log.e("zxqSdk", "failure in get ppp status");
-                if (finished) {
+                if (executor.isShutdown()) {
                     return;
                 }
-                finished = true;
                 executor.shutdown();
                 userHandler.operateFailure(errCode);
             }

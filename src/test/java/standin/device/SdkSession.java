@@ -71,5 +71,13 @@ public final class SdkSession {
             assertNotNull(value);
             return value;
         }
+
+        /** Waits for the call to fail and gives its code. */
+        public int failure() throws InterruptedException {
+            for (int i = 0; i < 500 && value == null && error == null; i++) idle();
+            assertEquals(null, value);
+            assertNotNull(error);
+            return error;
+        }
     }
 }

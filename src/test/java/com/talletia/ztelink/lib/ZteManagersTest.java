@@ -68,5 +68,13 @@ public class ZteManagersTest {
         Wait<LoginResult> again = new Wait<>();
         ZteDeviceManager.getInstance().login("new-admin", again);
         assertEquals(0, again.get().getResult());
+
+        // a set request whose token can't be read fails with the token query's error
+        device.onGet("RD", q -> {
+            throw new IllegalStateException("token unreadable");
+        });
+        Wait<Result> refused = new Wait<>();
+        ZteDeviceManager.getInstance().modifyLoginPassword("new-admin", "admin", refused);
+        assertEquals(500, refused.failure());
     }
 }

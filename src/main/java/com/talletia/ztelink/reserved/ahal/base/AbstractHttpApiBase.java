@@ -55,6 +55,12 @@ public abstract class AbstractHttpApiBase {
                     }
                     HttpHelper.getInstance().sendRequest(type, requestParams, responseHandler);
                 }
+
+                @Override
+                public void onFailure(int reason) {
+                    // Without a token the set request is not sent; its handler gets the failure.
+                    responseHandler.sendFailureMessage(reason, null, null, null);
+                }
             });
 
             return null;

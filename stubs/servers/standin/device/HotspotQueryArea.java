@@ -75,13 +75,11 @@ class HotspotQueryArea {
         d.onGet("queryDfsStatus", q -> map("DfsStatus", h.chips.get(1).dfsCheck > 0 ? 1 : 0));
         d.onGet("queryWiFiDfsSwitch", q -> map("SwitchOption", h.chips.get(1).dfs ? 1 : 0));
         d.onGet("queryAutoOptimizeWiFiChannelStatus", q -> map("SwitchOption", h.chips.get(0).autoOptimize ? 1 : 0));
-        // the SDK asks for the scan status with queryChannelScanResult and for the result with
-        // queryChannelScanStatus
-        d.onGet("queryChannelScanResult", q -> {
+        d.onGet("queryChannelScanStatus", q -> {
             HotspotArea.Chip c = chip(q.get("ChipIndex"));
             return map("ScanStatus", c == null || c.scanWait > 0 ? 0 : 1);
         });
-        d.onGet("queryChannelScanStatus", q -> {
+        d.onGet("queryChannelScanResult", q -> {
             HotspotArea.Chip c = chip(q.get("ChipIndex"));
             List<Object> list = new ArrayList<>();
             if (c != null && c.scanWait == 0) {

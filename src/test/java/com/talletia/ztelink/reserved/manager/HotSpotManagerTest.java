@@ -3,6 +3,7 @@ package com.talletia.ztelink.reserved.manager;
 import static standin.device.SdkSession.idle;
 import static standin.device.SdkSession.startAsGateway;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import com.talletia.ztelink.bean.Result;
 import com.talletia.ztelink.bean.device.LoginResult;
 import com.talletia.ztelink.bean.extra.PollingData;
 import com.talletia.ztelink.bean.hotspot.AccessPointInfo;
+import com.talletia.ztelink.bean.hotspot.ApChannelInfo;
 import com.talletia.ztelink.bean.hotspot.SsidInfo;
 import com.talletia.ztelink.bean.hotspot.data.AuthMode;
 
@@ -52,6 +54,11 @@ public class HotSpotManagerTest {
         List<AccessPointInfo> list = saveMainSsidAndReadBack("2");
         assertEquals(4, list.size());
         assertEquals(1, list.get(3).getChipIndex());
+
+        // a channel scan: its status is polled until done, then its result lists what chip 0 heard
+        Wait<List<ApChannelInfo>> scan = new Wait<>();
+        HotSpotManager.getInstance().scanWifiChannel(0, scan);
+        assertFalse(scan.get().isEmpty());
     }
 
     private List<AccessPointInfo> saveMainSsidAndReadBack(String wifiNvApiVersion) throws Exception {

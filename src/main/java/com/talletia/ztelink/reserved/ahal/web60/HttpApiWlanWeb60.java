@@ -95,7 +95,7 @@ public class HttpApiWlanWeb60 extends HttpApiWlan {
     @Override
     public RequestHandle getScanHotspotChannelStatus(int chipIndex, RespHandler<ScanChannelStatus> handler) {
         RequestParams reqParams = new RequestParams();
-        reqParams.add("cmd", "queryChannelScanResult");
+        reqParams.add("cmd", "queryChannelScanStatus");
         reqParams.add("ChipIndex", chipIndex + "");
         return sendRequest("/goform/goform_get_cmd_process", reqParams, handler);
     }
@@ -103,7 +103,7 @@ public class HttpApiWlanWeb60 extends HttpApiWlan {
     @Override
     public RequestHandle getScanHotspotChannelResult(int chipIndex, RespHandler<ScanChannelResult> handler) {
         RequestParams reqParams = new RequestParams();
-        reqParams.add("cmd", "queryChannelScanStatus");
+        reqParams.add("cmd", "queryChannelScanResult");
         reqParams.add("ChipIndex", chipIndex + "");
         return sendRequest("/goform/goform_get_cmd_process", reqParams, handler);
     }

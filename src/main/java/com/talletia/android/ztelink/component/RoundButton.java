@@ -275,9 +275,9 @@ public class RoundButton extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The width spec value is used directly: width is spec/2 + mesureOffset and height is
-        // spec/4 + 2 × mesureOffset. heightMeasureSpec is not consulted.
-        final int measuredWidth = widthMeasureSpec;
+        // Width is the spec's size/2 + mesureOffset and height is size/4 + 2 × mesureOffset.
+        // heightMeasureSpec is not consulted.
+        final int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         final float width = (measuredWidth / 2) + this.mesureOffset;
         final float height = (measuredWidth / 4) + this.mesureOffset * 2;
         this.setMeasuredDimension((int) width, (int) height);

@@ -31,6 +31,7 @@ import com.talletia.android.ztelink.business.ApplicationConfiguration;
 import com.talletia.android.ztelink.business.DeviceBiz;
 import com.talletia.android.ztelink.business.httpshare.HTTPShareBiz;
 import com.talletia.android.ztelink.component.LoginDialog;
+import com.talletia.android.ztelink.component.RoundButton;
 import com.talletia.android.ztelink.component.TrafficView;
 import com.talletia.android.ztelink.services.MonitorService;
 import com.talletia.android.ztelink.testing.Phone;
@@ -211,6 +212,9 @@ public class HomeTest extends PhoneTest {
         }
         Object[][] items = {{R.string.connected_devices, HotSpotWifiActivity.class}, {R.string.free_share, FileShareActivity.class},
                 {R.string.sms, MessageSessionActivity.class}, {R.string.useful_switch, CommonFunctionActivity.class}};
+        // the More button is measured from its layout width: half of it plus the ring's margin
+        RoundButton more = phone.view(R.id.roundButton);
+        assertEquals(more.getLayoutParams().width / 2 + (int) more.dip2px(more.getContext(), 10), more.getMeasuredWidth());
         for (Object[] item : items) {
             phone.click(R.id.roundButton);
             phone.clickText(phone.top().getString((Integer) item[0]));

@@ -179,8 +179,8 @@ public class PayloadManager implements Runnable {
     }
 
     /**
-     * 2xx → true. 403 or 404 → false. Any other 400–500 code, e.g. 500 → true, so the record is
-     * deleted. Anything else, e.g. 302 → false.
+     * 2xx → true. 403 or 404 → false. Any other 4xx code, e.g. 400 → true, so the record is
+     * deleted. Anything else, e.g. 302 or 500 → false.
      */
     private boolean send(String jsonStr, RecordType type) {
 
@@ -196,8 +196,8 @@ public class PayloadManager implements Runnable {
 
         } else {
 
-            // http res code: 400≤x≤500
-            if (responesCode >= 400 && responesCode <= 500) {
+            // http res code: 400≤x<500
+            if (responesCode >= 400 && responesCode < 500) {
 
                 if (responesCode == 403 || responesCode == 404) {
                     result = false;

@@ -43,7 +43,7 @@ public class FeedbackManager {
     private static final String KEY_SDK_VERSION = "sdkVer";
 	private static final int MAX_RETRY_TIME = 3;
     private static final String KEY = "feedback information";
-    private final String PORTAL_URL = "http://portal.example/feedback/";
+    private final String PORTAL_URL = "https://portal.example/feedback/";
 
     private WeakReference<Activity> wfActivity = null;
 	private IMyService myService = null;

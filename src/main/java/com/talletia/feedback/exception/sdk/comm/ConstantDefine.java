@@ -6,7 +6,7 @@ public final class ConstantDefine {
      * Fifteen digits, the length of an IMEI. Used when the device id is null.
      */
     public static String defualtIMEI = "999999999999999";
-    public static String defualtUrl = "http://feedback.example/feedback/"; 
+    public static String defualtUrl = "https://feedback.example/feedback/"; 
 
     /**
      * getTypeValue strings appear in the send log in PayloadManager.

@@ -66,7 +66,7 @@ public final class SdkSession {
         }
 
         public T get() throws InterruptedException {
-            for (int i = 0; i < 500 && value == null && error == null; i++) idle();
+            await();
             assertEquals(null, error);
             assertNotNull(value);
             return value;
@@ -74,10 +74,14 @@ public final class SdkSession {
 
         /** Waits for the call to fail and gives its code. */
         public int failure() throws InterruptedException {
-            for (int i = 0; i < 500 && value == null && error == null; i++) idle();
+            await();
             assertEquals(null, value);
             assertNotNull(error);
             return error;
+        }
+
+        private void await() throws InterruptedException {
+            for (int i = 0; i < 500 && value == null && error == null; i++) idle();
         }
     }
 }
